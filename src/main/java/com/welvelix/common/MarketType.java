@@ -1,0 +1,6 @@
+package com.welvelix.common;
+
+public enum MarketType {
+	AndroidMarket,
+	AmazonMarket
+}

@@ -1,0 +1,19 @@
+package com.welvelix.common.tabactivity;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the activity's right button hook and nothing else.
+ */
+final class ShowTabsClickListener implements View.OnClickListener {
+
+	final SimpleTabContentActivity activity;
+
+	ShowTabsClickListener(SimpleTabContentActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		activity.onRightButtonClick();
+	}
+}

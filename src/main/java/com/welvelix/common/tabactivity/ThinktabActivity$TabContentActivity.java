@@ -1,0 +1,14 @@
+package com.welvelix.common.tabactivity;
+
+import android.app.Activity;
+
+/**
+ * Common base for the tab content activities in this package.
+ */
+public abstract class ThinktabActivity$TabContentActivity extends Activity
+{
+
+	public ThinktabActivity$TabContentActivity()
+	{
+	}
+}

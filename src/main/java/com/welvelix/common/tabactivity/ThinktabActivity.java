@@ -1,0 +1,111 @@
+package com.welvelix.common.tabactivity;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import fbk.tel.antispy.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab activity whose indicators take an icon, a title and an underline from one TabInfo per tab.
+ */
+public abstract class ThinktabActivity extends TabActivity {
+
+	private TabHost tabHost;
+	private TabWidget tabWidget;
+	private List tabInfos;
+
+	/**
+	 * tabInfos must follow the same order as the widget's children; addTab keeps the two aligned.
+	 */
+	final void updateTabIndicators() {
+		TabInfo tabinfo = (TabInfo) tabInfos.get(getTabHost().getCurrentTab());
+		// Every tab is reset to the unselected look first. Then only the current tab gets the
+		// selected style.
+		for (int i = 0; i < tabWidget.getChildCount(); i++) {
+			TabInfo tabinfo1 = (TabInfo) tabInfos.get(i);
+			View view = tabWidget.getChildAt(i);
+			((ImageView) view.findViewById(R.id.iv_tab_icon)).setImageResource(tabinfo1.getIconResId());
+			((TextView) view.findViewById(R.id.tv_tab_title)).setTextColor(-3355444);
+			((TextView) view.findViewById(R.id.tv_tab_title)).setText(tabinfo1.getTitleResId());
+			// 4 is INVISIBLE, so hidden underlines keep their space and the tabs do not shift.
+			// -3355444 is 0xFFCCCCCC gray.
+			view.findViewById(R.id.v_line).setVisibility(4);
+		}
+
+		((ImageView) tabHost.getCurrentTabView().findViewById(R.id.iv_tab_icon)).setImageResource(tabinfo.getSelectedIconResId());
+		((TextView) tabHost.getCurrentTabView().findViewById(R.id.tv_tab_title)).setTextColor(-1);
+		tabHost.getCurrentTabView().findViewById(R.id.v_line).setVisibility(0);
+	}
+
+	protected abstract void setupTabs();
+
+	/**
+	 * The tab spec and its TabInfo are appended together so their indices stay equal.
+	 */
+	protected final void addTab(String s, TabInfo tabinfo, Class class1) {
+		TabHost.TabSpec tabspec = tabHost.newTabSpec(s);
+		tabspec.setIndicator((LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabWidget, false));
+		tabspec.setContent((new Intent()).setClass(this, class1));
+		tabHost.addTab(tabspec);
+		tabInfos.add(tabinfo);
+	}
+
+	protected abstract int getDefaultTabIndex();
+
+	public final void hideTabWidget() {
+		// 8 is GONE, so the content area takes the freed space.
+		tabWidget.setVisibility(8);
+	}
+
+	public final void showTabWidget() {
+		tabWidget.setVisibility(0);
+	}
+
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// Feature 1 (FEATURE_NO_TITLE) has to be requested before setContentView.
+		requestWindowFeature(1);
+		tabInfos = new ArrayList();
+		setContentView(R.layout.main);
+		tabHost = getTabHost();
+		tabWidget = tabHost.getTabWidget();
+		setupTabs();
+		// The default index must refer to a tab that setupTabs added.
+		tabHost.setCurrentTab(getDefaultTabIndex());
+		updateTabIndicators();
+		// The listener is attached after the first styling, and it restyles the indicators on
+		// every later change.
+		tabHost.setOnTabChangedListener(new TabChangeListener(this));
+		int i = getRequestedOrientation();
+		boolean flag;
+		// Requested orientation 0 means landscape and 1 means portrait. Any other value falls back
+		// to comparing the display's width with its height.
+		if (i == 0 || i == 1) {
+			if (i == 0)
+				flag = true;
+			else
+				flag = false;
+		} else {
+			Display display = getWindowManager().getDefaultDisplay();
+			if (display.getWidth() > display.getHeight())
+				flag = true;
+			else
+				flag = false;
+		}
+		// In landscape the tab widget is laid out vertically (1 is VERTICAL).
+		if (flag)
+			tabHost.getTabWidget().setOrientation(1);
+	}
+}

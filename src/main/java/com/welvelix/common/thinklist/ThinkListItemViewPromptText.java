@@ -1,0 +1,92 @@
+package com.welvelix.common.thinklist;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import fbk.tel.antispy.R;
+
+/**
+ * Row with id 0 holding a prompt label, a text and an optional icon shown only when one is given.
+ */
+public class ThinkListItemViewPromptText extends ThinkListItemView
+{
+
+    private boolean bold;
+    private Drawable icon;
+    private String promptText;
+    private String text;
+    private int textColor;
+    private TextView textView;
+    private float textSize;
+
+    public ThinkListItemViewPromptText(Context context, String s, String s1)
+    {
+        this(context, s, s1, null);
+    }
+
+    public ThinkListItemViewPromptText(Context context, String s, String s1, Drawable drawable)
+    {
+        super(context, 0);
+        // Defaults are 0xff666666 gray text at 16 dip in normal weight.
+        textColor = 0xff666666;
+        textSize = 16F;
+        bold = false;
+        promptText = s;
+        text = s1;
+        icon = drawable;
+    }
+
+    protected final int getLayoutId()
+    {
+        return R.layout.thinklist_item_view_prompt_text;
+    }
+
+    protected final void initContent()
+    {
+        super.initContent();
+        ((TextView)findViewById(R.id.tv_list_item_prompt)).setText(promptText);
+        textView = (TextView)findViewById(R.id.tv_list_item_text);
+        textView.setText(text);
+        textView.setTextColor(textColor);
+        // Unit 1 is COMPLEX_UNIT_DIP, which matches setTextSizeInDip.
+        textView.setTextSize(1, textSize);
+        // Style 1 is Typeface.BOLD.
+        if(bold)
+            textView.setTypeface(textView.getTypeface(), 1);
+        if(icon != null)
+        {
+            ImageView imageview = (ImageView)findViewById(R.id.iv_operation);
+            imageview.setVisibility(0);
+            imageview.setImageDrawable(icon);
+        }
+    }
+
+    /**
+     * textView is looked up only in initContent, so this works only after the first draw.
+     */
+    public final String getText()
+    {
+        return textView.getText().toString();
+    }
+
+    /**
+     * These setters only store values. They take effect only if called before the row is first
+     * drawn.
+     */
+    public void setTextBold(boolean flag)
+    {
+        bold = flag;
+    }
+
+    public void setTextColor(int i)
+    {
+        textColor = i;
+    }
+
+    public void setTextSizeInDip(float f)
+    {
+        textSize = f;
+    }
+}

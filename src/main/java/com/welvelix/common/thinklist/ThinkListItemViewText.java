@@ -1,0 +1,60 @@
+package com.welvelix.common.thinklist;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import fbk.tel.antispy.R;
+
+/**
+ * Clickable single-text row with a configurable color, size and weight.
+ */
+public class ThinkListItemViewText extends ThinkListItemView
+{
+
+    private boolean bold;
+    private String text;
+    private int textColor;
+    private float textSize;
+
+    public ThinkListItemViewText(Context context, int i, String s)
+    {
+        super(context, i);
+        textColor = 0xff666666;
+        textSize = 16F;
+        bold = false;
+        text = s;
+    }
+
+    protected final int getLayoutId()
+    {
+        return R.layout.thinklist_item_view_text;
+    }
+
+    protected final void initContent()
+    {
+        super.initContent();
+        TextView textview = (TextView)findViewById(R.id.tv_list_item_text);
+        textview.setText(text);
+        textview.setTextColor(textColor);
+        // Unit 1 is dip and style 1 is bold. The setters below only store values, so call them
+        // before the first draw.
+        textview.setTextSize(1, textSize);
+        if(bold)
+            textview.setTypeface(textview.getTypeface(), 1);
+    }
+
+    public void setTextBold(boolean flag)
+    {
+        bold = flag;
+    }
+
+    public void setTextColor(int i)
+    {
+        textColor = i;
+    }
+
+    public void setTextSizeInDip(float f)
+    {
+        textSize = f;
+    }
+}

@@ -1,0 +1,121 @@
+package com.welvelix.common.thinklist;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import fbk.tel.antispy.R;
+
+/**
+ * Row with an on/off switch. Only clicks on the switch change its state.
+ */
+public class ThinkListItemViewToggle extends ThinkListItemView
+{
+
+    private boolean checked;
+    private LinearLayout toggleButton;
+    private ToggleListener toggleListener;
+    private TextView stateLabel;
+    private String title;
+
+    public ThinkListItemViewToggle(Context context, int i, String s, boolean flag)
+    {
+        super(context, i);
+        title = s;
+        checked = flag;
+    }
+
+    /**
+     * On gives the switch_on background with a white label. Off gives switch_off with a 0xFFCCCCCC
+     * gray label.
+     */
+    private void updateToggleState()
+    {
+        if(checked)
+        {
+            toggleButton.setBackgroundResource(R.drawable.button_switch_on);
+            stateLabel.setTextColor(-1);
+            return;
+        } else
+        {
+            toggleButton.setBackgroundResource(R.drawable.button_switch_off);
+            stateLabel.setTextColor(-3355444);
+            return;
+        }
+    }
+
+    protected final int getLayoutId()
+    {
+        return R.layout.thinklist_item_view_text_toggle;
+    }
+
+    /**
+     * super.initContent is not called, so the row itself gets no click listener; only the switch
+     * does.
+     */
+    protected final void initContent()
+    {
+        ((TextView)findViewById(R.id.tv_list_item_text)).setText(title);
+        toggleButton = (LinearLayout)findViewById(R.id.ll_toggle);
+        toggleButton.setOnClickListener(this);
+        stateLabel = (TextView)findViewById(R.id.tv_toggle_left);
+        updateToggleState();
+    }
+
+    public void onClick(View view)
+    {
+        boolean flag = false;
+        // With no listener the switch simply flips its state.
+        if(view == toggleButton)
+            if(toggleListener == null)
+            {
+                boolean flag1;
+                if(!checked)
+                    flag1 = true;
+                else
+                    flag1 = false;
+                checked = flag1;
+                updateToggleState();
+            } else
+            {
+                ToggleListener togglelistener = toggleListener;
+                int i = getId();
+                boolean flag2 = checked;
+                int j = getPosition();
+                // The listener sees the id and the current state and can refuse by returning
+                // false. If it agrees, the state flips and onToggled gets the position, id and new
+                // state.
+                if(togglelistener.onToggleRequested(i, flag2))
+                {
+                    boolean flag3;
+                    if(!checked)
+                        flag3 = true;
+                    else
+                        flag3 = flag;
+                    checked = flag3;
+                    updateToggleState();
+                    ToggleListener togglelistener1 = toggleListener;
+                    int k = getPosition();
+                    int l = getId();
+                    boolean flag4 = checked;
+                    togglelistener1.onToggled(k, l, flag4);
+                }
+            }
+    }
+
+    public void setToggleButtonClickListener(ToggleListener togglelistener)
+    {
+        toggleListener = togglelistener;
+    }
+
+    /**
+     * Sets the state without notifying the listener. The switch views exist only after the first
+     * draw, so call this only after that.
+     */
+    public void setToggleButtonEnabled(boolean flag)
+    {
+        checked = flag;
+        updateToggleState();
+    }
+}

@@ -1,0 +1,13 @@
+package com.welvelix.common.thinklist;
+
+/**
+ * onToggleRequested returns false to keep the current state. onToggled gets the position, id and
+ * new state.
+ */
+public interface ToggleListener
+{
+
+    public abstract boolean onToggleRequested(int i, boolean flag);
+
+    public abstract void onToggled(int i, int j, boolean flag);
+}

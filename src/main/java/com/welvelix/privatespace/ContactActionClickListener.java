@@ -1,0 +1,38 @@
+package com.welvelix.privatespace;
+
+import android.content.DialogInterface;
+
+import com.welvelix.privatespace.contact.model.ContactDataItem;
+
+import java.util.List;
+
+/**
+ * Handles a pick from a contact-choice dialog; `which` is the picked row and indexes `contacts`,
+ * so the list must be in the same order as the dialog items.
+ */
+final class ContactActionClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ContactsListActivity activity;
+  private final int mode;
+  private final List<ContactDataItem> contacts;
+
+  ContactActionClickListener(ContactsListActivity paramContactsListActivity, int paramInt, List<ContactDataItem> paramList)
+  {
+    activity = paramContactsListActivity;
+    mode = paramInt;
+    contacts = paramList;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // Mode 0, 1 or 2 selects the action on the picked number; any other mode does nothing.
+    if (mode == 0)
+      ContactsListActivity.access$3000(activity, ((ContactDataItem)contacts.get(which)).number);
+    else if (mode == 1)
+      activity.composeSms(((ContactDataItem)contacts.get(which)).number);
+    else if (mode == 2)
+      activity.sendRecommendation(((ContactDataItem)contacts.get(which)).number);
+  }
+}

@@ -1,0 +1,27 @@
+package com.welvelix.privatespace;
+
+import android.content.DialogInterface;
+
+final class ConversationDeleteClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ConversationsListActivity activity;
+
+  ConversationDeleteClickListener(ConversationsListActivity paramConversationsListActivity)
+  {
+    activity = paramConversationsListActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // Does nothing if no conversation is selected. A selected conversation with a null ID throws
+    // when it is unboxed.
+    if (activity.selectedConversation != null)
+    {
+      activity.conversationAdapter.deleteConversation(activity.selectedConversation.getId().longValue());
+      activity.conversationAdapter.notifyDataSetChanged();
+      ConversationsListActivity.access$3800(activity);
+    }
+  }
+}

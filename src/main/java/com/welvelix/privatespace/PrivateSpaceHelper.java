@@ -1,0 +1,7 @@
+package com.welvelix.privatespace;
+
+/**
+ * Declares no members.
+ */
+public final class PrivateSpaceHelper {
+}

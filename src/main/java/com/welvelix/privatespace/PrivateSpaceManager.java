@@ -1,0 +1,383 @@
+package com.welvelix.privatespace;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
+
+import com.welvelix.common.Logger;
+import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.activitymanager.ActivityStateListener;
+import com.welvelix.common.activitymanager.ActivityStateTracker;
+import com.welvelix.privatespace.calllog.CallLogManager;
+import com.welvelix.privatespace.contact.ContactManager;
+import com.welvelix.privatespace.contact.model.ConciseContact;
+import com.welvelix.privatespace.setting.PasswordHelper;
+
+/**
+ * Process-wide singleton that reads and writes the app's settings and reacts when the app goes to
+ * the foreground or background.
+ */
+public class PrivateSpaceManager
+  implements ActivityStateListener
+{
+  private static final Logger logger = new Logger(PrivateSpaceManager.class.getSimpleName());
+
+  private static PrivateSpaceManager instance = null;
+  private Context context;
+  private ActivityStateTracker activityMonitor;
+  private SensorListenerHelper blockingManager;
+  private ContactManager contactManager;
+  private CallLogManager callLogManager;
+
+  /**
+   * Registers itself as the only listener on the shared ActivityStateTracker.
+   */
+  private PrivateSpaceManager(Context context)
+  {
+    this.context = context;
+    activityMonitor = ActivityStateTracker.getInstance();
+    activityMonitor.setListener(this);
+    blockingManager = new SensorListenerHelper(context);
+    contactManager = new ContactManager(context);
+    callLogManager = new CallLogManager(context);
+  }
+
+  /**
+   * The Context from the first call is kept; contexts passed in later calls are ignored.
+   */
+  public static PrivateSpaceManager getInstance(Context paramContext)
+  {
+    synchronized (PrivateSpaceManager.class)
+    {
+      if (instance == null)
+        instance = new PrivateSpaceManager(paramContext);
+
+      return instance;
+    }
+  }
+
+  /**
+   * Always returns null; callers must handle that.
+   */
+  public static CharSequence getDisplayTitle()
+  {
+    return null;
+  }
+
+  /**
+   * Always returns null.
+   */
+  public static String getDisplayName()
+  {
+    return null;
+  }
+
+  /**
+   * Always false.
+   */
+  public static boolean isDebugMode()
+  {
+    return false;
+  }
+
+  public static boolean isPrivateSpaceEnabled(Context context)
+  {
+    return PrivateSpacePrefs.markNotFreshInstall(context);
+  }
+
+  /**
+   * Only codes beginning with "##" are checked; for example, "##1234" checks "1234". A null code
+   * throws.
+   */
+  public static boolean isValidUnlockCode(String unlockCode)
+  {
+    if (unlockCode.startsWith("##"))
+    {
+      return PasswordHelper.matchesFixedHash(unlockCode.substring(2));
+    }
+    else
+      return false;
+  }
+
+  @Override
+  public final void onBackground()
+  {
+    // Always stops listening in the background; onForeground restarts it only if isShakeClose is
+    // set.
+    blockingManager.stopListening();
+  }
+
+  @Override
+  public final void onForeground()
+  {
+    if (PrivateSpacePrefs.isShakeClose(context))
+      blockingManager.startListening();
+  }
+
+  public final boolean checkPassword(String password)
+  {
+    return PrivateSpacePrefs.setAlertAudioUri(context, password);
+  }
+
+  /**
+   * True when the stored version code equals the installed one. Otherwise it stores the installed
+   * code and returns whether the write succeeded. False if the package cannot be found.
+   */
+  public final boolean checkVersionUpgraded()
+  {
+    boolean bool = false;
+    PackageManager pm = context.getPackageManager();
+    try
+    {
+      PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+      int currentVerCode = pi.versionCode;
+      if (PrivateSpacePrefs.getVersionCode(context) == currentVerCode)
+      {
+        bool = true;
+      }
+      else
+      {
+        bool = PrivateSpacePrefs.setVersionCode(context, currentVerCode);
+      }
+    }
+    catch (NameNotFoundException e)
+    {
+      return false;
+    }
+    return bool;
+  }
+
+  public final boolean setNotificationEnabled(boolean aEnable)
+  {
+    return PrivateSpacePrefs.setDummySmsAlert(context, aEnable);
+  }
+
+  public final boolean isContactsHidden()
+  {
+    return PrivateSpacePrefs.isCallBlock(context);
+  }
+
+  /**
+   * Same "##" rule as isValidUnlockCode, but checked against the stored password rather than the
+   * fixed hash.
+   */
+  public final boolean isDialCodeMatch(String dialCode)
+  {
+    if (dialCode.startsWith("##"))
+    {
+      return PasswordHelper.matchesStoredPassword(context, dialCode.substring(2));
+    }
+    else
+      return false;
+  }
+
+  public final boolean setContactsProtected(boolean paramBoolean)
+  {
+    return PrivateSpacePrefs.setCallBlock(context, paramBoolean);
+  }
+
+  /**
+   * A stored version code of zero or less counts as the first launch.
+   */
+  public final boolean isFirstLaunch()
+  {
+    return PrivateSpacePrefs.getVersionCode(context) <= 0;
+  }
+
+  /**
+   * Logs a blocked call and, if enabled, posts a missed-call notification.
+   */
+  public final void onCallBlocked(String phone)
+  {
+    ConciseContact contact = contactManager.findConciseContact(phone);
+    // Nothing is logged or notified for a number with no matching contact.
+    if (contact == null)
+    {
+      logger.warn("fail to get contact in onCallBlocked(): " + phone);
+      return;
+    }
+    callLogManager.insertCallLog(phone, System.currentTimeMillis(), 0L, 4, contact.getDisplayName(), contact.getPhone());
+    if (PrivateSpacePrefs.isDummyCallAlert(context))
+    {
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+      String phoneDisplay = ContactManager.getDisplayName(context, contact.getAddress());
+      Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, new Object[] { phoneDisplay }), System.currentTimeMillis());
+      // 16 is Notification.FLAG_AUTO_CANCEL, so the notification clears when tapped.
+      notification.flags = 16;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setData(Uri.parse("tel:"));
+
+      // Request code 0 with no flags means every notification shares one PendingIntent.
+      PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+      String title = context.getString(fbk.tel.antispy.R.string.notification_call_blocked_content_title);
+      String message = phoneDisplay;
+
+      notification.setLatestEventInfo(context, title, message, pi);
+      // The ID comes from the current time, so each blocked call adds a new notification rather
+      // than replacing the last one. The long is truncated to int.
+      notificationManager.notify((int)System.currentTimeMillis(), notification);
+    }
+  }
+
+  public final boolean isCallBlockEnabled()
+  {
+    return PrivateSpacePrefs.isHideIcon(context);
+  }
+
+  public final boolean setCallBlockEnabled(boolean aEnable)
+  {
+    return PrivateSpacePrefs.setInsertDummySms(context, aEnable);
+  }
+
+  public final boolean isSmsProtected()
+  {
+    return PrivateSpacePrefs.isShakeClose(context);
+  }
+
+  public final boolean setSmsProtected(boolean paramBoolean)
+  {
+    return PrivateSpacePrefs.setVibrationAlert(context, paramBoolean);
+  }
+
+  public final boolean setContactsHidden(boolean aEnable)
+  {
+    return PrivateSpacePrefs.setDummyCallAlert(context, aEnable);
+  }
+
+  public final boolean isCallLogHidden()
+  {
+    return PrivateSpacePrefs.isDummySmsAlert(context);
+  }
+
+  public final boolean setCallLogHidden(boolean paramBoolean)
+  {
+    return PrivateSpacePrefs.setCallLogMonitor(context, paramBoolean);
+  }
+
+  public final boolean isMessagesHidden()
+  {
+    return PrivateSpacePrefs.isInsertDummySms(context);
+  }
+
+  public final boolean setMessagesHidden(boolean paramBoolean)
+  {
+    return PrivateSpacePrefs.setAlertAudioMute(context, paramBoolean);
+  }
+
+  public final boolean isNotificationShown()
+  {
+    return PrivateSpacePrefs.isVibrationAlert(context);
+  }
+
+  public final boolean isBlockedContact(String phone)
+  {
+    return contactManager.containsContact(phone);
+  }
+
+  /**
+   * Applies the change to the listener at once, then stores it; the return value reports only
+   * whether the store succeeded.
+   */
+  public final boolean setBlockingEnabled(boolean enabled)
+  {
+    if (enabled)
+      blockingManager.startListening();
+    else
+      blockingManager.stopListening();
+    return PrivateSpacePrefs.setShakeClose(context, enabled);
+  }
+
+  public final boolean isBlockNotificationEnabled()
+  {
+    return PrivateSpacePrefs.isDummyCallAlert(context);
+  }
+
+  /**
+   * True disables LockingActivity (state 2) and false enables it (state 1). Flag 1 is
+   * DONT_KILL_APP, so the process is not killed by the change.
+   */
+  public final boolean setCallBlockNotify(boolean paramBoolean)
+  {
+    PackageManager pm = context.getPackageManager();
+    ComponentName LockActivity = new ComponentName(context, LockingActivity.class);
+    if (paramBoolean)
+      pm.setComponentEnabledSetting(LockActivity, 2, 1);
+    else
+      pm.setComponentEnabledSetting(LockActivity, 1, 1);
+    return PrivateSpacePrefs.setHideIcon(context, paramBoolean);
+  }
+
+  public final boolean isAutoRestoreEnabled()
+  {
+    return PrivateSpacePrefs.isCallLogMonitor(context);
+  }
+
+  public final String getUnlockCode()
+  {
+    return PrivateSpacePrefs.getAlertAudioUri(context);
+  }
+
+  public final boolean isFakePasswordEnabled()
+  {
+    return PrivateSpacePrefs.isAlertAudioMute(context);
+  }
+
+  public final boolean isRecordingEnabled()
+  {
+    return PrivateSpacePrefs.isDialPadLaunched(context);
+  }
+
+  public final boolean isAppIconHidden()
+  {
+    return PrivateSpacePrefs.markDialPadLaunched(context);
+  }
+
+  public final boolean isScreenLockEnabled()
+  {
+    return PrivateSpacePrefs.isFreshInstall(context);
+  }
+
+  /**
+   * True when a lock PIN is stored, that is, when it is not empty.
+   */
+  public final boolean hasNoDefaultCode()
+  {
+    String lockPin = PrivateSpacePrefs.getLockPin(context);
+    return !NumberMatcher.isEmpty(lockPin);
+  }
+
+  /**
+   * Hides system call logs before requesting garbage collection.
+   */
+  public final void releaseMemory()
+  {
+    callLogManager.hideSystemCallLogs();
+    System.gc();
+  }
+
+  /**
+   * True only when the stored version code is lower than the installed one; for example, stored 12
+   * and installed 13 gives true. False if the package cannot be found.
+   */
+  public final boolean isUpdateAvailable()
+  {
+    PackageManager pm = context.getPackageManager();
+    try
+    {
+      PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+      int currentVerCode = pi.versionCode;
+      return PrivateSpacePrefs.getVersionCode(context) < currentVerCode;
+    }
+    catch (NameNotFoundException e)
+    {
+    }
+    return false;
+  }
+}

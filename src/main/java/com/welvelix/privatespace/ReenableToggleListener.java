@@ -1,0 +1,29 @@
+package com.welvelix.privatespace;
+
+import android.content.DialogInterface;
+
+import com.welvelix.common.thinklist.ThinkListItem;
+import com.welvelix.common.thinklist.ThinkListItemViewToggle;
+
+/**
+ * 重新启用核心保护开关提醒确认Dialog的事件侦听器。
+ * 
+ */
+final class ReenableToggleListener implements DialogInterface.OnClickListener {
+	final SettingActivity activity;
+
+	ReenableToggleListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Expects the lock toggle at row 0 of the general list. If that row is another item type,
+		// only the preference is set.
+		ThinkListItem generalItem = activity.generalAdapter.getListItem(0);
+		if (generalItem instanceof ThinkListItemViewToggle) {
+			((ThinkListItemViewToggle) generalItem).setToggleButtonEnabled(true);
+		}
+		activity.prefs.setLockEnabled(true);
+	}
+}

@@ -1,0 +1,59 @@
+package com.welvelix.privatespace;
+
+import com.welvelix.common.thinklist.ToggleListener;
+
+/**
+ * 设置页开关的事件侦听器。
+ *
+ */
+final class SettingToggleListener implements ToggleListener {
+	final SettingActivity activity;
+
+	SettingToggleListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 实时侦听设置项开关的变化。
+	 */
+	@Override
+	public final void onToggled(int position, int id,
+                                boolean isChecked) {
+		// Id 0 is the core lock switch and id 1 is blocking. Other ids are ignored.
+		switch (id) {
+		case 0:
+			// 核心保护开关
+			activity.prefs.setLockEnabled(isChecked);
+			if (!isChecked) {
+				activity.showDialog(2);
+			}
+			break;
+		case 1:
+			activity.prefs.setBlockingEnabled(isChecked);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 在核心保护开关真实更改之前，对其更改时发生。
+	 */
+	@Override
+	public final boolean onToggleRequested(int id, boolean isChecked) {
+		switch (id) {
+		case 0:
+			// Turning the lock off is vetoed here and handed to handleLockDisabled. Returning
+			// false keeps the switch on.
+			if (!isChecked) {
+				SettingActivity.handleLockDisabled(activity);
+				return false;
+			}
+			break;
+
+		default:
+			break;
+		}
+		return true;
+	}
+}

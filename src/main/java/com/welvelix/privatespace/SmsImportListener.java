@@ -1,0 +1,86 @@
+package com.welvelix.privatespace;
+
+import android.app.ProgressDialog;
+
+import com.welvelix.common.NumberMatcher;
+import com.welvelix.privatespace.message.MessageOperationListener;
+import com.welvelix.privatespace.message.SmsImporter;
+
+/**
+ * Shows progress for a system SMS import and reports how many messages were imported.
+ */
+final class SmsImportListener
+  implements MessageOperationListener
+{
+  final ContactsListActivity activity;
+  /**
+   * Holds the last count from onItemRemoved, so a stopped import can still report its partial
+   * total.
+   */
+  private int importedCount;
+  SmsImporter importTask;
+
+  public SmsImportListener(ContactsListActivity paramContactsListActivity, SmsImporter paramSmsImporter)
+  {
+    activity = paramContactsListActivity;
+    importedCount = 0;
+    importTask = paramSmsImporter;
+  }
+
+  @Override
+  public final void onDataChanged()
+  {
+    // The dialog may not exist yet if this fires before onItemInserted.
+    if (activity.importDialog != null)
+      activity.importDialog.dismiss();
+    // No toast when nothing was imported.
+    if (importedCount > 0)
+    {
+      String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, new Object[] { Integer.valueOf(importedCount) });
+      NumberMatcher.showToast(activity, str);
+    }
+  }
+
+  @Override
+  public final void onItemInserted(int total)
+  {
+    // A new dialog for each import replaces any earlier one held by the activity.
+    activity.importDialog = new ProgressDialog(activity);
+    activity.importDialog.setTitle(fbk.tel.antispy.R.string.dialog_title_import_sys_msg);
+    activity.importDialog.setIcon(0);
+    // Style 1 is ProgressDialog.STYLE_HORIZONTAL, so the bar runs from 0 to `total`.
+    activity.importDialog.setProgressStyle(1);
+    // Not cancelable by Back, so the Cancel button is the only way to stop the import.
+    activity.importDialog.setCancelable(false);
+    activity.importDialog.setMax(total);
+    // Button -1 is DialogInterface.BUTTON_POSITIVE.
+    activity.importDialog.setButton(-1, activity.getText(fbk.tel.antispy.R.string.btn_cancel), new ImportCancelListener(this));
+
+    activity.importDialog.setProgress(0);
+
+    activity.showTrackedDialog(activity.importDialog);
+  }
+
+  @Override
+  public final void onItemRemoved(int count)
+  {
+    importedCount = count;
+
+    if (activity.importDialog != null)
+      activity.importDialog.setProgress(count);
+  }
+
+  @Override
+  public final void onItemUpdated(int count)
+  {
+    if (activity.importDialog != null)
+      activity.importDialog.dismiss();
+
+    // Same rule as onDataChanged: no toast for zero.
+    if (count > 0)
+    {
+      String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, new Object[] { Integer.valueOf(count) });
+      NumberMatcher.showToast(activity, str);
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.welvelix.privatespace;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View holder.<br/>
+ */
+final class ViewHolder {
+
+    /**
+     * The adapter reference is stored but not read by the holder.
+     */
+    final ConversationAdapter adapter;
+
+    public TextView dateView;
+    /** Contact head */
+    public ImageView headImageView;
+    /** Message count */
+    public TextView msgCountView;
+    /** Unread tip */
+    public ImageView unreadTipView;
+    /** Contact name */
+    public TextView fromView;
+    /** Message detail */
+    public TextView subjectView;
+    /** Delete button */
+    public Button deleteButton;
+    /** Check button */
+    public Button checkButton;
+
+    private ViewHolder(ConversationAdapter conversationAdapter) {
+        adapter = conversationAdapter;
+    }
+
+    /**
+     * The byte parameter is ignored. It only lets the adapter reach the private constructor.
+     */
+    ViewHolder(ConversationAdapter conversationAdapter, byte byte0) {
+        this(conversationAdapter);
+    }
+}

@@ -1,0 +1,52 @@
+package com.welvelix.privatespace;
+
+import android.app.WallpaperManager;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import fbk.tel.antispy.R;
+
+/**
+ * Loads the system wallpaper off the main thread and shows it behind the lock screen with a
+ * zoom-in animation.
+ */
+final class WallpaperLoadTask extends AsyncTask<Object, Object, Object> {
+    final LockingActivity activity;
+
+    private WallpaperLoadTask(LockingActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    WallpaperLoadTask(LockingActivity activity2, byte b) {
+        this(activity2);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objs) {
+        WallpaperManager wallpaperManager = WallpaperManager
+                .getInstance(this.activity);
+        // Read in the background; the view is only touched in onPostExecute, which runs on the
+        // main thread.
+        Drawable wallpaperDrawable = wallpaperManager.getDrawable();
+        return wallpaperDrawable;
+    }
+
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Drawable wallpaperDrawable = (Drawable) result;
+        // When no wallpaper drawable comes back, the background and animation are left as they
+        // are.
+        if (wallpaperDrawable != null) {
+            this.activity.backgroundView.setImageDrawable(wallpaperDrawable);
+
+            Animation zoom = AnimationUtils.loadAnimation(this.activity,
+                    R.anim.zoomin);
+            this.activity.backgroundView.startAnimation(zoom);
+        }
+    }
+
+}

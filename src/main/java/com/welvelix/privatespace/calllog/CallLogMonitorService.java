@@ -1,0 +1,76 @@
+package com.welvelix.privatespace.calllog;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.provider.CallLog;
+
+import com.welvelix.common.Logger;
+import com.welvelix.common.NumberMatcher;
+
+import java.util.LinkedList;
+import java.util.Queue;
+import java.util.Timer;
+
+/**
+ * This service is to monitor calls that go to contacts who have been blocked.<br/>
+ * Private call logs of system call logs are handled here. To achieve this, when
+ * a call is ended and it is a contact blocked, we could start this service.
+ */
+public class CallLogMonitorService extends Service {
+
+    /**
+     * Shared with CallLogProcessTask, which logs through it.
+     */
+    static final Logger logger = new Logger(CallLogMonitorService.class.getSimpleName());
+
+    /** Default system call log column. */
+    static final String[] CALL_LOG_PROJECTION = new String[]{
+            CallLog.Calls._ID,
+            CallLog.Calls.NUMBER, CallLog.Calls.DATE,
+            CallLog.Calls.DURATION, CallLog.Calls.TYPE
+    };
+
+    /** Cached phone calls to be process. */
+    volatile Queue pendingCalls;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        // The queue is created once per service instance. Every start command adds to it and every
+        // task takes from it.
+        pendingCalls = new LinkedList();
+    }
+
+    /**
+     * Handles this request.<br/>
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Because onStartCommand returns 1 (START_STICKY), the system may restart the service with
+        // a null intent, and that case throws here.
+        if (intent == null) {
+            throw new IllegalStateException("Intent is null when start CallLogMonitorService");
+        }
+
+        PendingCall call = new PendingCall(this, (byte) 0);
+        call.phoneNumber = intent.getStringExtra("PhoneNumber");
+        call.date = intent.getLongExtra("Date", -1L);
+        // -1 is the default when "Date" is missing, so a missing date or an empty number is
+        // rejected.
+        if (NumberMatcher.isEmpty(call.phoneNumber) || call.date == -1L) {
+            throw new IllegalStateException("phone number and date is not passed to service");
+        }
+
+        // Each start queues one call and schedules its own one-shot Timer, which does the lookup
+        // after 1.5 s.
+        pendingCalls.offer(call);
+        Timer timer = new Timer();
+        timer.schedule(new CallLogProcessTask(this), 1500L);
+        return 1;
+    }
+}

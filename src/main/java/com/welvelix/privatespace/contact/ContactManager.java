@@ -1,0 +1,198 @@
+package com.welvelix.privatespace.contact;
+
+import android.content.Context;
+
+import com.welvelix.common.NumberMatcher;
+import com.welvelix.privatespace.contact.database.ContactCursorWrapper;
+import com.welvelix.privatespace.contact.database.ContactDao;
+import com.welvelix.privatespace.contact.database.ContactDao2;
+import com.welvelix.privatespace.contact.database.ContactDataAccess;
+import com.welvelix.privatespace.contact.database.ContactPhotoDao;
+import com.welvelix.privatespace.contact.database.SectionedContactCursor;
+import com.welvelix.privatespace.contact.model.ConciseContact;
+import com.welvelix.privatespace.contact.model.ContactCard;
+import com.welvelix.privatespace.contact.model.ContactPhoto;
+
+import fbk.tel.antispy.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Routes each call to one of four stores: ContactDao for lists and number lookups, ContactDao2 for
+ * cards, ContactPhotoDao for photos, ContactDataAccess for newEmailQuery and card copies.
+ */
+public final class ContactManager
+    implements ContactLookup
+{
+
+    public ContactManager(Context context)
+    {
+        contactStore = new ContactDao(context);
+        phoneStore = new ContactDao2(context);
+        groupStore = new ContactPhotoDao(context);
+        emailStore = new ContactDataAccess(context);
+    }
+
+    /**
+     * Falls back to a string resource whenever NumberMatcher.isEmpty reports s as empty.
+     */
+    public static String getDisplayName(Context context, String s)
+    {
+        if(NumberMatcher.isEmpty(s))
+            s = context.getString(R.string.default_notification_from_name);
+        return s;
+    }
+
+    public static String getNotificationMessages(Context context, String s)
+    {
+        if(NumberMatcher.isEmpty(s))
+            s = context.getString(R.string.default_notification_messages);
+        return s;
+    }
+
+    public final long saveContact(ContactPhoto contactphoto)
+    {
+        return groupStore.insertPhoto(contactphoto);
+    }
+
+    public final long savePhone(ContactCard contactcard)
+    {
+        return phoneStore.insertContact(contactcard);
+    }
+
+    /**
+     * ContactListAdapter builds its section index from this wrapper's getProjection and
+     * getColumnIndexes, so both must be filled before it is returned.
+     */
+    public final ContactCursorSource newContactQuery()
+    {
+        ContactCursorWrapper contactcursorwrapper = new ContactCursorWrapper();
+        contactcursorwrapper.setProjection(contactStore.queryAllContacts());
+        contactStore.getSortKeyTagCounts(contactcursorwrapper);
+        return contactcursorwrapper;
+    }
+
+	@Override
+	public final ConciseContact findConciseContact(String s) {
+        return contactStore.findContactDetailsByNumber(s);
+    }
+
+    public final ContactCard findPhone(long l)
+    {
+        return phoneStore.loadContact(l);
+    }
+
+    public final ArrayList filterContacts(ArrayList arraylist)
+    {
+        return groupStore.getPhotos(arraylist);
+    }
+
+    public final ContactCursorSource newContactQueryByGroup()
+    {
+        ContactCursorWrapper contactcursorwrapper = new ContactCursorWrapper();
+        contactcursorwrapper.setProjection(contactStore.queryContactsWithPhones());
+        contactStore.getSortKeyTagCountsForContacts(contactcursorwrapper);
+        return contactcursorwrapper;
+    }
+
+    public final ConciseContact findContactByName(String s)
+    {
+        return contactStore.findContactByNumber(s);
+    }
+
+    /**
+     * Stores or removes a photo. No data deletes the stored one. Otherwise an update is tried
+     * first, then an insert. Returns false only when the update fails and the insert id is 0 or
+     * less.
+     */
+    public final boolean ensureContact(ContactPhoto contactphoto)
+    {
+        if(!contactphoto.hasData())
+        {
+            groupStore.deletePhoto(contactphoto);
+            return true;
+        }
+        if(groupStore.updatePhoto(contactphoto))
+            return true;
+        if(groupStore.insertPhoto(contactphoto) > 0L)
+            return true;
+        return false;
+    }
+
+    public final boolean deletePhone(ContactCard contactcard)
+    {
+        return phoneStore.updateContact(contactcard);
+    }
+
+    public final boolean hasContact(long l)
+    {
+        return phoneStore.deleteContact(l);
+    }
+
+    public final ContactCursorSource newEmailQuery()
+    {
+        SectionedContactCursor sectionedcontactcursor = new SectionedContactCursor();
+        sectionedcontactcursor.setCursor(emailStore.queryContacts());
+        sectionedcontactcursor.buildIndex();
+        return sectionedcontactcursor;
+    }
+
+    public final boolean containsContact(String s)
+    {
+        return contactStore.containsNumber(s);
+    }
+
+    /**
+     * Returns null, not an empty list, for a null card or a card with no phones.
+     */
+    public final List getPhoneGroups(ContactCard contactcard)
+    {
+        if(contactcard == null || contactcard.getPhones() == null || contactcard.getPhones().size() <= 0)
+            return null;
+        return phoneStore.findSimilarContacts(contactcard);
+    }
+
+	@Override
+	public final ContactPhoto getContact(long l) {
+        return groupStore.getPhoto(l);
+    }
+
+    public final Set getAllContactNames()
+    {
+        return contactStore.getMinMatchSet();
+    }
+
+    public final ContactCard getPhoneByContact(long l)
+    {
+        return emailStore.loadContact(l);
+    }
+
+    public final ContactPhoto getPhoneData(long l)
+    {
+        return emailStore.loadPhoto(l);
+    }
+
+    public final boolean isEmailContact(long l)
+    {
+        return emailStore.deleteContact(l);
+    }
+
+    /**
+     * Copies the card with this id, together with its photo, into the ContactDataAccess store.
+     * Returns false when no card has that id.
+     */
+    public final boolean isSyncedPhone(long l)
+    {
+        ContactCard contactcard = phoneStore.loadContact(l);
+        if(contactcard == null)
+            return false;
+        return emailStore.addContact(contactcard, groupStore.getPhoto(l));
+    }
+
+    private ContactDao contactStore;
+    private ContactDao2 phoneStore;
+    private ContactPhotoDao groupStore;
+    private ContactDataAccess emailStore;
+}

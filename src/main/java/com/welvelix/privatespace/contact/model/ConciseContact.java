@@ -1,0 +1,121 @@
+package com.welvelix.privatespace.contact.model;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import fbk.tel.antispy.R;
+
+/**
+ * A parcelable summary of one contact: id, display name, lookup key, photo id, phone, email,
+ * address and note.
+ */
+public class ConciseContact implements Parcelable {
+	public static final Parcelable.Creator CREATOR = new ConciseContactCreator();
+	public static ConciseContact EMPTY = new ConciseContact();
+
+	String note;
+	String phone;
+	long contactId;
+	long photoId;
+	String lookupKey;
+	String address;
+	String displayName;
+	String email;
+
+
+	private ConciseContact() {
+	}
+
+	/**
+	 * Creates an empty contact; used by {@link ConciseContactCreator}.
+	 */
+	ConciseContact(final byte unused) {
+		this();
+	}
+
+	public ConciseContact(final long contactId, final String displayName) {
+		this.contactId = contactId;
+		this.displayName = displayName;
+	}
+
+	/**
+	 * Get the contact id.
+	 */
+	public final long getContactId() {
+		return contactId;
+	}
+
+	/**
+	 * Resolve the display name. If the display name is empty it is replaced
+	 * by the "no name" string resource.
+	 */
+	public final String resolveDisplayName(final Context context) {
+		// The fallback is stored in displayName, so later getDisplayName calls also return the "no
+		// name" text.
+		if (TextUtils.isEmpty(displayName)) {
+			displayName = context.getString(R.string.contact_no_name);
+		}
+		return displayName;
+	}
+
+	public final void setPhotoId(final long photoId) {
+		this.photoId = photoId;
+	}
+
+	public final void setPhone(final String phone) {
+		this.phone = phone;
+	}
+
+	public final String getDisplayName() {
+		return displayName;
+	}
+
+	public final void setEmail(final String s) {
+		email = s;
+	}
+
+	public final String getPhone() {
+		return phone;
+	}
+
+	public final void setAddress(final String s) {
+		address = s;
+	}
+
+	public final String getEmail() {
+		return email;
+	}
+
+	public final void setNote(String s) {
+		note = s;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public final String getAddress() {
+		return address;
+	}
+
+	public final String getNote() {
+		return note;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		// The write order must match the read order in ConciseContactCreator.createFromParcel;
+		// changing one side alone shifts every later field.
+		dest.writeLong(contactId);
+		dest.writeString(displayName);
+		dest.writeString(lookupKey);
+		dest.writeLong(photoId);
+		dest.writeString(phone);
+		dest.writeString(email);
+		dest.writeString(address);
+		dest.writeString(note);
+	}
+}

@@ -1,0 +1,27 @@
+package com.welvelix.privatespace.contact.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ConciseContactCreator implements Parcelable.Creator {
+
+	public final Object createFromParcel(Parcel in) {
+		// Fields are read in the order writeToParcel wrote them: contactId, displayName,
+		// lookupKey, photoId, then phone, email, address and note.
+		ConciseContact contact = new ConciseContact((byte) 0);
+		contact.contactId = in.readLong();
+		contact.displayName = in.readString();
+		contact.lookupKey = in.readString();
+		contact.photoId = in.readLong();
+		contact.phone = in.readString();
+		contact.email = in.readString();
+		contact.address = in.readString();
+		contact.note = in.readString();
+		return contact;
+	}
+
+	public final Object[] newArray(int size) {
+		return null;
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.welvelix.privatespace.contact.model;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Holds the raw photo bytes of one contact with its id and a version number.
+ */
+public final class ContactPhoto {
+	private long contactId;
+
+	private byte[] data;
+
+	private long version;
+
+	/**
+	 * The contact id.
+	 */
+	public final long getContactId() {
+		return contactId;
+	}
+
+	/**
+	 * The contact id.
+	 */
+	public final void setContactId(final long contactId) {
+		this.contactId = contactId;
+	}
+
+	/**
+	 * The image data.
+	 */
+	public final void setData(final byte[] data) {
+		this.data = data;
+	}
+
+	/**
+	 * The version.
+	 */
+	public final void setVersion(final long version) {
+		this.version = version;
+	}
+
+	/**
+	 * The image data.
+	 */
+	public final byte[] getData() {
+		return data;
+	}
+
+	/**
+	 * The bitmap.
+	 */
+	public final Bitmap getBitmap() {
+		// A null array throws here, so check hasData first; bytes that cannot be decoded give a
+		// null bitmap.
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/**
+	 * The version.
+	 */
+	public final long getVersion() {
+		return version;
+	}
+
+	/**
+	 * Has the contact picture.
+	 */
+	public final boolean hasData() {
+		// An empty array counts as having no photo.
+		return data != null && data.length > 0;
+	}
+}

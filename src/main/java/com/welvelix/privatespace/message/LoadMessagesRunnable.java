@@ -1,0 +1,58 @@
+package com.welvelix.privatespace.message;
+
+import android.os.Message;
+
+import com.welvelix.privatespace.message.model.SmsMessage2;
+
+/**
+ * Loads the conversation and one page of its messages, then posts a code to the activity's
+ * handler.
+ */
+final class LoadMessagesRunnable implements Runnable {
+
+    final MsgComopseActivity parent;
+    /**
+     * The one-argument constructor sets 1, the two-argument one sets 0.
+     */
+    private int mode = 0;
+
+    public LoadMessagesRunnable(MsgComopseActivity aParent) {
+        parent = aParent;
+        mode = 1;
+    }
+
+    public LoadMessagesRunnable(MsgComopseActivity aParent, byte mode) {
+        parent = aParent;
+        this.mode = 0;
+    }
+
+    @Override
+    public final void run() {
+        parent.conversation = parent.smsManager.getConversation(parent.threadId);
+        parent.messageList = parent.smsManager.getMessageListByThreadId(
+                parent.threadId, parent.pageSize);
+        // If either load returns null, no handler message is sent.
+        if (parent.conversation != null && parent.messageList != null) {
+            String cachedBody = parent.conversation.getSnippet();
+            SmsMessage2 latestMsg;
+            if (parent.messageList.getCount() > 0) {
+                latestMsg = (SmsMessage2) parent.messageList.getMessage(parent.messageList.getCount() - 1);
+                String latestBody = latestMsg.getBody();
+
+                // When the stored snippet differs from the newest message body, the conversation
+                // is updated with that body.
+                if (!cachedBody.equals(latestBody)) {
+                    parent.smsManager.updateConversationRecipients(parent.conversation.getThreadId(), latestBody);
+                }
+            }
+            // the activity's handler tells the two load modes apart by the message code
+            Message message = new Message();
+            if (mode == 0) {
+                message.what = 257;
+            } else {
+                message.what = 258;
+            }
+            parent.handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvelix.privatespace.message;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welvelix.privatespace.contact.ContactSelectActivity;
+
+final class PickContactListener implements View.OnClickListener {
+
+    final MsgComopseActivity parent;
+
+    PickContactListener(MsgComopseActivity aParent) {
+        parent = aParent;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(parent.context, ContactSelectActivity.class);
+        // The picked contact arrives in the activity's onActivityResult with request code 20.
+        parent.startActivityForResult(intent, 20);
+    }
+}

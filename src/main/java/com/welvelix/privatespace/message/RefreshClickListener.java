@@ -1,0 +1,18 @@
+package com.welvelix.privatespace.message;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+
+    final MsgComopseActivity parent;
+
+    RefreshClickListener(MsgComopseActivity aParent) {
+        parent = aParent;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Switches the activity's manage mode.
+        parent.updateManageMode();
+    }
+}
