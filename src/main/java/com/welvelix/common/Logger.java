@@ -25,4 +25,12 @@ public final class Logger {
 	public final void verbose(String msg) {
 		if (this.enabled) Log.v(tag, msg);
 	}
+
+	public final void debug(String msg) {
+		if (this.enabled) Log.d(tag, msg);
+	}
+
+	public final void log(String msg) {
+		if (this.enabled) Log.i(tag, msg);
+	}
 }

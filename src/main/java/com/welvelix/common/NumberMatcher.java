@@ -13,7 +13,7 @@ import java.util.Date;
 public class NumberMatcher {
 	static final Logger logger = new Logger(NumberMatcher.class.getSimpleName());
 
-	public static boolean isPrefix(String a, String b) {
+	public static boolean matches(String a, String b) {
 		String longOne, shortOne;
 		if (a.length() > b.length()) {
 			longOne = a;
@@ -28,7 +28,7 @@ public class NumberMatcher {
 		return false;
 	}
 
-	public static boolean isBlank(String str) {
+	public static boolean isEmpty(String str) {
 		return str == null
 				|| str.trim().length() <= 0 ? true : false;
 	}
@@ -41,7 +41,7 @@ public class NumberMatcher {
 		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
-	public static void goHome(Context context) {
+	public static void process(Context context) {
 		Intent home = new Intent(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
 		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -576,7 +576,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 			if (contact != null && contact != ConciseContact.EMPTY) {
 				dataChanged = true;
 			} else {
-				contact = activity.contactLookup.findContact(lookup.number);
+				contact = activity.contactLookup.findConciseContact(lookup.number);
 				// Not found: the cache keeps EMPTY and bindView will not queue this number again.
 				if (contact == null) {
 					continue;
@@ -594,7 +594,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 					entry.number = lookup.number;
 					entry.name = contact.getDisplayName();
 					entry.displayNumberType = contact.getPhone();
-					activity.callLogManager.updateCallLog(entry);
+					activity.callLogManager.updateCallDetails(entry);
 				}
 			}
 

@@ -24,7 +24,7 @@ final class CallLogQueryTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         // Runs off the main thread. The resulting cursor reaches the adapter only in
         // onPostExecute.
-        return activity.callLogManager.queryCallLogs();
+        return activity.callLogManager.getCallLogs();
     }
 
     /**

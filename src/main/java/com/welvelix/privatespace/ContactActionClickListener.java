@@ -29,7 +29,7 @@ final class ContactActionClickListener
   {
     // Mode 0, 1 or 2 selects the action on the picked number; any other mode does nothing.
     if (mode == 0)
-      ContactsListActivity.access$3000(activity, ((ContactDataItem)contacts.get(which)).number);
+      activity.callNumber(((ContactDataItem)contacts.get(which)).number);
     else if (mode == 1)
       activity.composeSms(((ContactDataItem)contacts.get(which)).number);
     else if (mode == 2)

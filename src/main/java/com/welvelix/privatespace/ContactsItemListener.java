@@ -19,10 +19,10 @@ final class ContactsItemListener implements ItemClickListener {
 		// Position 0 and position 1 each have their own handler. Other rows are ignored.
 		switch (position) {
 			case 0:
-				activity.onFirstItemClick();
+				activity.onLeftButtonClick();
 				break;
 			case 1:
-				activity.onSecondItemClick();
+				activity.onRightButtonClick();
 				break;
 			default:
 				break;

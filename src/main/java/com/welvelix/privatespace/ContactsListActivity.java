@@ -119,7 +119,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		contactDataWatcher.clear();
 		contactAdapter.disableSectionHeaders();
 
-		new ContactsLoadTask(this).execute();
+		new ContactsLoadTask(this, (byte) 0).execute();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	 * ACTION_CALL places the call directly, with no dial screen. The number goes into the tel: URI
 	 * unchanged. If no activity handles the intent, the failure is only logged.
 	 */
-	private void callNumber(final String number) {
+	void callNumber(final String number) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + number));
@@ -207,7 +207,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	 * return a card for it. A card with null or no phones leaves both the displayed list and
 	 * phoneNumbers empty.
 	 */
-	private void showRestoreContactDialog() {
+	void showRestoreContactDialog() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View dialogContentView = inflater.inflate(
 				R.layout.dialog_content_restore_contact, null, false);
@@ -246,7 +246,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	 * Relies on contactId from the last context menu. The reload refreshes the list after the
 	 * delete.
 	 */
-	private void deleteSelectedContact() {
+	void deleteSelectedContact() {
 		contactRepository.deleteContact(contactId);
 		reloadContacts();
 	}
@@ -509,10 +509,10 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		// Listens for the app's own CONTACTS_CHANGED action. It must stay registered until
 		// onDestroy unregisters it.
-		contactsChangeReceiver = new ContactsChangedReceiver(this);
+		contactsChangeReceiver = new ContactsChangedReceiver(this, (byte) 0);
 		IntentFilter intentFilter = new IntentFilter(
 				"welvelix.intent.action.CONTACTS_CHANGED");
-		registerReceiver(contactsChangeReceiver, intentFilter);
+		registerReceiver(contactsChangeReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

@@ -35,8 +35,8 @@ final class ContactsLoadTask extends AsyncTask
   protected final void onPostExecute(Object result)
   {
     ContactCursorSource cursorSource = (ContactCursorSource)result;
-    activity.contactAdapter.setCursorSource(cursorSource);
-    activity.rulerView.bind(activity.contactListView, activity.contactAdapter);
+    activity.contactAdapter.changeCursor(cursorSource);
+    activity.rulerView.bindSections(activity.contactListView, activity.contactAdapter);
 
     // INVISIBLE rather than GONE, so the ruler keeps its layout space while the list is empty.
     if (activity.contactAdapter.getCount() > 0)

@@ -149,7 +149,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
      * Sets empty allowable.<br/>
      * @param allowEmpty <code>true</code> - allow empty
      */
-    public final void setAllowEmptyList(boolean allowEmpty) {
+    public final void setLoading(boolean allowEmpty) {
         allowEmptyList = allowEmpty;
     }
 

@@ -19,9 +19,9 @@ final class ConversationDeleteClickListener
     // when it is unboxed.
     if (activity.selectedConversation != null)
     {
-      activity.conversationAdapter.deleteConversation(activity.selectedConversation.getId().longValue());
+      activity.conversationAdapter.removeConversationById(activity.selectedConversation.getId().longValue());
       activity.conversationAdapter.notifyDataSetChanged();
-      ConversationsListActivity.access$3800(activity);
+      activity.reload();
     }
   }
 }

@@ -41,7 +41,7 @@ final class DummyCallToggleListener implements ToggleListener {
 				} else {
 					activity.callAdapter.removeItem(position + 1);
 				}
-				activity.callAdapter.refresh();
+				activity.callAdapter.notifyDataChanged();
 				break;
 			case 1:
 				activity.prefs.setContactsHidden(isChecked);

@@ -44,7 +44,7 @@ final class DummySmsToggleListener implements ToggleListener {
 			}
 
 			// Redraws the list after the insert or removal.
-			activity.smsAdapter.refresh();
+			activity.smsAdapter.notifyDataChanged();
 			break;
 
 		case 1:

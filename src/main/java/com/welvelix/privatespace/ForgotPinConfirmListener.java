@@ -40,7 +40,7 @@ final class ForgotPinConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String enterdPin = pinInput.getText().toString().trim();
-        String realDisplayName = PrivateSpaceManager.getDisplayName().trim();
+        String realDisplayName = PrivateSpaceManager.getDisplayName();
 
         // Empty input or an empty display name shakes the field and keeps the dialog open.
         if (realDisplayName == null || realDisplayName.length() <= 0

@@ -94,7 +94,7 @@ public class LockingActivity extends Activity {
 		keyboardView = (PasswordEntryKeyboardView) findViewById(R.id.keyboard);
 		passwordEditText = (EditText) findViewById(R.id.passwordEntry);
 		passwordEditText.setOnEditorActionListener(new PinEditorActionListener(
-				this));
+				this, (byte) 0));
 		keyboardController = new PasswordEntryController(this, keyboardView,
 				passwordEditText);
 		keyboardController.setKeyboardMode(1);
@@ -139,7 +139,7 @@ public class LockingActivity extends Activity {
 			}
 		}
 
-		(new WallpaperLoadTask(this)).execute();
+		(new WallpaperLoadTask(this, (byte) 0)).execute();
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class LockingActivity extends Activity {
 	 * current time of 100000, the countdown runs for 30000 ms. Input is disabled before the timer
 	 * starts.
 	 */
-	private void startLockout(long deadline) {
+	void startLockout(long deadline) {
 		updatePromptForState(LockState.LockedOut);
 		long diff = deadline - SystemClock.elapsedRealtime();
 		this.lockoutTimer = new LockoutCountdownTimer(this, diff).start();
@@ -166,7 +166,7 @@ public class LockingActivity extends Activity {
 	 * LockedOut only disables input and leaves the prompt text unchanged. Only the two unlock
 	 * states enable input again.
 	 */
-	private void updatePromptForState(LockState state) {
+	void updatePromptForState(LockState state) {
 		switch (state) {
 		case LockedOut:
 			passwordEditText.setEnabled(false);
@@ -197,7 +197,7 @@ public class LockingActivity extends Activity {
 		}
 	}
 
-	private void showForgotPasswordDialog() {
+	final void onActionClick() {
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_forgot, null);
 		Dialog dialog = new AlertDialog.Builder(this)
@@ -210,10 +210,10 @@ public class LockingActivity extends Activity {
 		EditText answerText = (EditText) dialogView
 				.findViewById(R.id.et_forgot_pattern_answer);
 		((Button) dialogView.findViewById(R.id.btn_forgot_pattern_ok))
-				.setOnClickListener(new ForgotAnswerClickListener(this,
+				.setOnClickListener(new ForgotPinConfirmListener(this,
 						answerText, questionView, dialog));
 		((Button) dialogView.findViewById(R.id.btn_forgot_pattern_cancel))
-				.setOnClickListener(new ForgotCancelClickListener(this, dialog));
+				.setOnClickListener(new DismissDialogClickListener(this, dialog));
 		dialog.show();
 	}
 

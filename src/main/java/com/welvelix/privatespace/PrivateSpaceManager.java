@@ -66,7 +66,7 @@ public class PrivateSpaceManager
   /**
    * Always returns null; callers must handle that.
    */
-  public static CharSequence getDisplayTitle()
+  public static CharSequence getSecurityQuestion()
   {
     return null;
   }
@@ -85,6 +85,14 @@ public class PrivateSpaceManager
   public static boolean isDebugMode()
   {
     return false;
+  }
+
+  /**
+   * Called after the fifth counted failure; the caller has already started the lockout.
+   */
+  public static void onLockedOut()
+  {
+    logger.info("locked out after too many failed attempts");
   }
 
   public static boolean isPrivateSpaceEnabled(Context context)
@@ -303,7 +311,7 @@ public class PrivateSpaceManager
    * True disables LockingActivity (state 2) and false enables it (state 1). Flag 1 is
    * DONT_KILL_APP, so the process is not killed by the change.
    */
-  public final boolean setCallBlockNotify(boolean paramBoolean)
+  public final boolean setLockEnabled(boolean paramBoolean)
   {
     PackageManager pm = context.getPackageManager();
     ComponentName LockActivity = new ComponentName(context, LockingActivity.class);

@@ -20,7 +20,7 @@ final class ReenableToggleListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Expects the lock toggle at row 0 of the general list. If that row is another item type,
 		// only the preference is set.
-		ThinkListItem generalItem = activity.generalAdapter.getListItem(0);
+		ThinkListItem generalItem = activity.generalAdapter.getItem(0);
 		if (generalItem instanceof ThinkListItemViewToggle) {
 			((ThinkListItemViewToggle) generalItem).setToggleButtonEnabled(true);
 		}

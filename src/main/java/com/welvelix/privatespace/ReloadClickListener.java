@@ -16,6 +16,6 @@ final class ReloadClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Every button on the dialog triggers the same action, whichever one was pressed.
-    ContactsListActivity.access$4100(activity);
+    activity.showRestoreContactDialog();
   }
 }

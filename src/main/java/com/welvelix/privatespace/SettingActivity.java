@@ -63,7 +63,7 @@ public class SettingActivity extends SimpleTabContentActivity {
 
     // Ask to confirm hiding the icon, or to set a PIN first if none is set
     void confirmHideIcon() {
-        if (prefs.isLockPinSet()) {
+        if (prefs.hasNoDefaultCode()) {
             showDialog(0);
         } else {
             showDialog(1);

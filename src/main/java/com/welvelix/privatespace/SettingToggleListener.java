@@ -43,10 +43,10 @@ final class SettingToggleListener implements ToggleListener {
 	public final boolean onToggleRequested(int id, boolean isChecked) {
 		switch (id) {
 		case 0:
-			// Turning the lock off is vetoed here and handed to handleLockDisabled. Returning
-			// false keeps the switch on.
+			// Turning the lock on (the switch is off now) is vetoed here and handed to
+			// confirmHideIcon. Returning false keeps the switch off.
 			if (!isChecked) {
-				SettingActivity.handleLockDisabled(activity);
+				activity.confirmHideIcon();
 				return false;
 			}
 			break;

@@ -3,17 +3,13 @@ package com.welvelix.privatespace.calllog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.welvelix.common.Logger;
 import com.welvelix.privatespace.NavigationActivity;
 import com.welvelix.privatespace.PrivateSpaceActivity;
 import com.welvelix.privatespace.PrivateSpaceManager;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * Broadcast receiver for monitoring phone call states.
@@ -24,34 +20,6 @@ public class CallEventReceiver extends BroadcastReceiver {
 
     /** The number of last phone call. */
     private static String lastPhoneNumber = null;
-
-    /**
-     * Gets the telephony instance.
-     * @param telephonyManager Telephony manager.
-     * @return Telephony instance or null.
-     */
-    private static ITelephony getTelephony(TelephonyManager telephonyManager) {
-        ITelephony telephony = null;
-        try {
-            // getITelephony is not public API, so it is reached by reflection. Any failure is
-            // logged and null is returned, and the caller then skips ending the call.
-            Method telephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony");
-            telephonyMethod.setAccessible(true);
-            telephony = (ITelephony) telephonyMethod.invoke(telephonyManager);
-        } catch (SecurityException e) {
-            logger.error(e.getMessage());
-        } catch (NoSuchMethodException e) {
-            logger.error(e.getMessage());
-        } catch (IllegalArgumentException e) {
-            logger.error(e.getMessage());
-        } catch (IllegalAccessException e) {
-            logger.error(e.getMessage());
-        } catch (InvocationTargetException e) {
-            logger.error(e.getMessage());
-        }
-
-        return telephony;
-    }
 
     /**
      * Gets the phone number from "android.intent.action.NEW_OUTGOING_CALL"
@@ -118,17 +86,17 @@ public class CallEventReceiver extends BroadcastReceiver {
 
             if (privateSpaceManager.isBlockedContact(lastPhoneNumber)) {
                 int callState = telephonyManager.getCallState();
-                // A ringing call is ended only when contacts are hidden and the telephony instance
-                // was obtained. onCallBlocked2 runs only if endCall did not throw.
+                // A ringing call is ended only when contacts are hidden and the telecom service
+                // was obtained. onCallBlocked runs only if endCall did not throw.
                 if (callState == TelephonyManager.CALL_STATE_RINGING) {
                     String phoneNumber = lastPhoneNumber;
                     if (privateSpaceManager.isContactsHidden()) {
-                        ITelephony telephony = getTelephony(telephonyManager);
+                        TelecomManager telephony = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                         if (telephony != null) {
                             try {
                                 telephony.endCall();
-                                privateSpaceManager.onCallBlocked2(phoneNumber);
-                            } catch (RemoteException e) {
+                                privateSpaceManager.onCallBlocked(phoneNumber);
+                            } catch (SecurityException e) {
                                 logger.error(e.getMessage());
                             }
                         }

@@ -73,7 +73,7 @@ public class CallLogManager {
                         // A min-match key can be shared by different numbers, so the full number
                         // is checked before the row is deleted.
                         if (contactManager.containsContact(phone)) {
-                            privateCallLogs.deleteCallLogRows(cursor.getLong(columnId));
+                            privateCallLogs.deleteCallLog(cursor.getLong(columnId));
                         }
                     }
                 } while (cursor.moveToNext());

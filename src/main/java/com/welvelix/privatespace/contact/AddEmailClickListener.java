@@ -23,7 +23,7 @@ final class AddEmailClickListener implements View.OnClickListener {
 		// get max tag
 		int maxTag = (Integer) listAdapter.getItem(listAdapter.getCount() - 1).getTag();
 		// add item
-		listAdapter.addItem(ContactEditActivity.createEmailItem(activity, maxTag));
+		listAdapter.addItem(activity.createEmailItem(maxTag));
 		// notify data change
 		listAdapter.notifyDataChanged();
 	}

@@ -23,7 +23,7 @@ final class AddPhoneClickListener implements View.OnClickListener {
 		// get max tag
 		int maxTag = (Integer) listAdapter.getItem(listAdapter.getCount() - 1).getTag();
 		// add item to list
-		listAdapter.addItem(ContactEditActivity.createPhoneItem(activity, maxTag));
+		listAdapter.addItem(activity.createPhoneItem(maxTag));
 		// notify data change
 		listAdapter.notifyDataChanged();
 	}

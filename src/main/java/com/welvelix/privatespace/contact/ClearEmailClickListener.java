@@ -3,7 +3,7 @@ package com.welvelix.privatespace.contact;
 import android.view.View;
 
 /**
- * Clearing the email list is left to the editor activity.
+ * The delete button: the editor asks before deleting the contact.
  */
 final class ClearEmailClickListener implements View.OnClickListener {
 	final ContactEditActivity activity;
@@ -14,6 +14,6 @@ final class ClearEmailClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ContactEditActivity.clearEmails(activity);
+		activity.onDeleteButtonClicked();
 	}
 }

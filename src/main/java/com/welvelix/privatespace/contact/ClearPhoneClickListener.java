@@ -3,7 +3,7 @@ package com.welvelix.privatespace.contact;
 import android.view.View;
 
 /**
- * Clearing the phone list is left to the editor activity.
+ * The Save title button: the editor checks and stores the card.
  */
 final class ClearPhoneClickListener implements View.OnClickListener {
 	final ContactEditActivity activity;
@@ -14,6 +14,6 @@ final class ClearPhoneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ContactEditActivity.clearPhones(activity);
+		activity.onSaveButtonClicked();
 	}
 }

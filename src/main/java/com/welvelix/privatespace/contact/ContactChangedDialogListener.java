@@ -16,9 +16,9 @@ final class ContactChangedDialogListener implements DialogInterface.OnClickListe
 		Intent i = new Intent("welvelix.intent.action.CONTACTS_CHANGED");
 		activity.sendBroadcast(i);
 
-		if (!ContactEditActivity.hasContactChanged(activity)) {
-			// only finish the activity when there's
-			// no change at all
+		if (!activity.importSystemMessages()) {
+			// only finish the activity when no message import
+			// was offered
 			activity.finish();
 		}
 	}

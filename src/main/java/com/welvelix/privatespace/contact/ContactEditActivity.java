@@ -172,7 +172,7 @@ public class ContactEditActivity extends ManageredActivity {
         if (phones != null && phones.size() > 0) {
           for (ContactDataItem phone : phones) {
             ThinkListItemInputPromptText item = new ThinkListItemInputPromptText(this, PhoneTypeLabels.getPhoneTypeLabel(
-                getResources(), phone.type, phone.label), getString(R.string.item_hint_phone), phone.value);
+                getResources(), phone.type, phone.label), getString(R.string.item_hint_phone), phone.number);
             item.setTag(phone.type);
             item.setInputType(InputType.TYPE_CLASS_PHONE);
             item.setPromptClickListener(phoneTypeAdapter);
@@ -229,7 +229,7 @@ public class ContactEditActivity extends ManageredActivity {
    * deleted.
    */
   boolean deleteContact(ContactCard target) {
-    boolean deleted = contactStore.deleteContact(target.getId());
+    boolean deleted = contactStore.deleteContact(target.getContactId());
     if (deleted) {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_DELETE);
@@ -343,7 +343,7 @@ public class ContactEditActivity extends ManageredActivity {
         if (emails != null && emails.size() > 0) {
           for (ContactDataItem em : emails) {
             ThinkListItemInputPromptText item = new ThinkListItemInputPromptText(this, EmailTypeLabels.getEmailTypeLabel(
-                getResources(), em.type, em.label), getString(R.string.item_hint_email), em.value);
+                getResources(), em.type, em.label), getString(R.string.item_hint_email), em.number);
             item.setTag(em.type);
             item.setPromptClickListener(emailTypeAdapter);
             items.add(item);
@@ -396,7 +396,7 @@ public class ContactEditActivity extends ManageredActivity {
       // being edited. The activity finishes only when both the contact update and the photo update
       // succeed.
       if (mode == 2) {
-        editedContact.setId(contactId);
+        editedContact.setContactId(contactId);
         List<Pair<String, String>> existedPhones = contactStore.findExistedPhones(editedContact);
         if (existedPhones != null && existedPhones.size() > 0) {
           showExistedPhonesDialog(existedPhones);
@@ -469,8 +469,8 @@ public class ContactEditActivity extends ManageredActivity {
     ArrayList<String> allPhones = new ArrayList<String>();
     if (phones != null && phones.size() > 0) {
       for (ContactDataItem item : phones) {
-        adapter.add(item.value);
-        allPhones.add(item.value);
+        adapter.add(item.number);
+        allPhones.add(item.number);
       }
     }
     listView.setAdapter(adapter);
@@ -491,7 +491,7 @@ public class ContactEditActivity extends ManageredActivity {
       List<ContactDataItem> phones = editedContact.getPhones();
       if (phones != null && phones.size() > 0) {
         for (ContactDataItem phone : phones) {
-          phoneNumbers.add(phone.value);
+          phoneNumbers.add(phone.number);
         }
       }
       SmsImporter smsImporter = new SmsImporter(this, phoneNumbers);
@@ -669,6 +669,7 @@ public class ContactEditActivity extends ManageredActivity {
         contactPhoto = new ContactPhoto();
       } else if (mode == 2) {
         contactPhoto = contactStore.getContact(contactId);
+        contactPhoto.setVersion(contactId);
       } else if (mode == 3) {
         contactPhoto = contactStore.getPhoneData(contactId);
       }

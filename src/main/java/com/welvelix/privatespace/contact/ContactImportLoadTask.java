@@ -21,7 +21,7 @@ final class ContactImportLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		ContactCursorSource contactcursorsource = (ContactCursorSource) obj;
 		activity.adapter.changeCursor(contactcursorsource);
-		activity.indexBar.attach(activity.listView, activity.adapter);
+		activity.indexBar.bindSections(activity.listView, activity.adapter);
 		// 0 is VISIBLE and 4 is INVISIBLE, so an empty list keeps the bar's layout space.
 		if (activity.adapter.getCount() > 0)
 			activity.indexBar.setVisibility(0);

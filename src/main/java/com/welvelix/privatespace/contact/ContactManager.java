@@ -52,12 +52,12 @@ public final class ContactManager
         return s;
     }
 
-    public final long saveContact(ContactPhoto contactphoto)
+    public final long insertPhoto(ContactPhoto contactphoto)
     {
         return groupStore.insertPhoto(contactphoto);
     }
 
-    public final long savePhone(ContactCard contactcard)
+    public final long insertContact(ContactCard contactcard)
     {
         return phoneStore.insertContact(contactcard);
     }
@@ -69,7 +69,7 @@ public final class ContactManager
     public final ContactCursorSource newContactQuery()
     {
         ContactCursorWrapper contactcursorwrapper = new ContactCursorWrapper();
-        contactcursorwrapper.setProjection(contactStore.queryAllContacts());
+        contactcursorwrapper.swapCursor(contactStore.queryAllContacts());
         contactStore.getSortKeyTagCounts(contactcursorwrapper);
         return contactcursorwrapper;
     }
@@ -92,7 +92,7 @@ public final class ContactManager
     public final ContactCursorSource newContactQueryByGroup()
     {
         ContactCursorWrapper contactcursorwrapper = new ContactCursorWrapper();
-        contactcursorwrapper.setProjection(contactStore.queryContactsWithPhones());
+        contactcursorwrapper.swapCursor(contactStore.queryContactsWithPhones());
         contactStore.getSortKeyTagCountsForContacts(contactcursorwrapper);
         return contactcursorwrapper;
     }
@@ -107,7 +107,7 @@ public final class ContactManager
      * first, then an insert. Returns false only when the update fails and the insert id is 0 or
      * less.
      */
-    public final boolean ensureContact(ContactPhoto contactphoto)
+    public final boolean updatePhoto(ContactPhoto contactphoto)
     {
         if(!contactphoto.hasData())
         {
@@ -121,12 +121,12 @@ public final class ContactManager
         return false;
     }
 
-    public final boolean deletePhone(ContactCard contactcard)
+    public final boolean updateContact(ContactCard contactcard)
     {
         return phoneStore.updateContact(contactcard);
     }
 
-    public final boolean hasContact(long l)
+    public final boolean deleteContact(long l)
     {
         return phoneStore.deleteContact(l);
     }
@@ -134,7 +134,7 @@ public final class ContactManager
     public final ContactCursorSource newEmailQuery()
     {
         SectionedContactCursor sectionedcontactcursor = new SectionedContactCursor();
-        sectionedcontactcursor.setCursor(emailStore.queryContacts());
+        sectionedcontactcursor.swapCursor(emailStore.queryContacts());
         sectionedcontactcursor.buildIndex();
         return sectionedcontactcursor;
     }
@@ -147,7 +147,7 @@ public final class ContactManager
     /**
      * Returns null, not an empty list, for a null card or a card with no phones.
      */
-    public final List getPhoneGroups(ContactCard contactcard)
+    public final List findExistedPhones(ContactCard contactcard)
     {
         if(contactcard == null || contactcard.getPhones() == null || contactcard.getPhones().size() <= 0)
             return null;
@@ -174,7 +174,7 @@ public final class ContactManager
         return emailStore.loadPhoto(l);
     }
 
-    public final boolean isEmailContact(long l)
+    public final boolean deleteSystemContact(long l)
     {
         return emailStore.deleteContact(l);
     }

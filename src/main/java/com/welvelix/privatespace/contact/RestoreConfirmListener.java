@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Restores the contact to the system store, restores its messages too if the dialog's checkbox is
- * ticked, and always saves the contact.
+ * ticked, and always deletes the private contact.
  */
 final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
@@ -30,7 +30,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// A failed restore only skips the toast; the steps below still run.
-		if (activity.contactStore.restoreToSystem(activity.contact.getId())) {
+		if (activity.contactStore.isSyncedPhone(activity.contact.getContactId())) {
 			NumberMatcher.showToast(activity, activity.getString(R.string.toast_restore_contact));
 		}
 		CheckBox restoreSysSmsCheckBox = (CheckBox) view.findViewById(R.id.restore_sys_sms_checkBox);
@@ -41,6 +41,6 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 			task.setCallback(new RestoreProgressHandler(activity, task));
 			task.execute();
 		}
-		ContactEditActivity.saveContact(activity, activity.contact);
+		activity.deleteContact(activity.contact);
 	}
 }

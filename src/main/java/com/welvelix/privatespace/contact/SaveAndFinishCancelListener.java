@@ -3,7 +3,7 @@ package com.welvelix.privatespace.contact;
 import android.content.DialogInterface;
 
 /**
- * Dismissing the dialog still saves the contact before the editor closes.
+ * Dismissing the restore dialog still deletes the private contact before the editor closes.
  */
 final class SaveAndFinishCancelListener implements DialogInterface.OnCancelListener {
 	final ContactEditActivity activity;
@@ -14,7 +14,7 @@ final class SaveAndFinishCancelListener implements DialogInterface.OnCancelListe
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		ContactEditActivity.saveContact(activity, activity.contact);
+		activity.deleteContact(activity.contact);
 		activity.finish();
 	}
 }

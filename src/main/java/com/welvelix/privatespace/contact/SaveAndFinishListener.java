@@ -3,7 +3,7 @@ package com.welvelix.privatespace.contact;
 import android.content.DialogInterface;
 
 /**
- * Confirm button: saves the current contact, then closes the editor.
+ * No on the restore dialog: deletes the private contact unrestored, then closes the editor.
  */
 final class SaveAndFinishListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
@@ -14,7 +14,7 @@ final class SaveAndFinishListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ContactEditActivity.saveContact(activity, activity.contact);
+		activity.deleteContact(activity.contact);
 		activity.finish();
 	}
 }

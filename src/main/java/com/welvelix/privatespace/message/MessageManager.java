@@ -135,7 +135,7 @@ public class MessageManager {
 	return holder;
     }
 
-    public final List<Conversation> getConversations() {
+    public final List<Conversation> loadConversations() {
 	logger.debug(">>>>getConversations");
 	List<Conversation> list = conversationDao.getAllThreads();
 	logger.debug(">>>>getConversations");

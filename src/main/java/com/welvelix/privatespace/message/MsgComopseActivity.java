@@ -213,7 +213,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Only asks for confirmation; deletion happens from the dialog's positive button. An
      * out-of-range position returns false without showing the dialog.
      */
-    static boolean confirmDeleteMessage(MsgComopseActivity activity,
+    static boolean deleteMessage(MsgComopseActivity activity,
             int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
@@ -280,8 +280,8 @@ public class MsgComopseActivity extends ManageredActivity implements
                     if (recipient.getContactId() > 0L) {
                         ContactPhoto contact = this.contactLookup
                                 .getContact(recipient.getContactId());
-                        if ((contact != null) && (contact.hasPhoto())) {
-                            photo.setImageBitmap(contact.getPhoto());
+                        if ((contact != null) && (contact.hasData())) {
+                            photo.setImageBitmap(contact.getBitmap());
                         } else {
                             photo.setImageResource(R.drawable.default_head);
                         }
@@ -469,7 +469,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                 // list. The editor is cleared either way.
                 if (sent != null) {
                     if (activity.draft != null) {
-                        activity.smsManager.deleteMessage(activity.draft);
+                        activity.smsManager.deleteMessageRecord(activity.draft);
                         activity.draft = null;
                     }
                     activity.loadMessages();
@@ -630,7 +630,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         button.setOnClickListener(new LoadMoreClickListener(this, button));
 
         MessageListAdapter adapter = new MessageListAdapter(this.context);
-        adapter.setCursor(this.smsManager);
+        adapter.setListener(this.smsManager);
         // The header shifts list positions; onItemLongClick subtracts this offset before indexing
         // messageList.
         adapter.setHeaderOffset();

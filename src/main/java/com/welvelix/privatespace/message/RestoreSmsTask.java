@@ -183,7 +183,7 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
             // each the message list
             SmsCursor cursor = this.manager.getMessageListByThread(conversation.getThreadId());
             if (cursor != null && cursor.getCount() > 0) {
-                this.resultCount += this.importMessages(this.conversation.getRecipients(), cursor);
+                this.resultCount += this.importMessages(this.conversation.getAddresses(), cursor);
             }
             if (cursor != null) {
                 cursor.close();

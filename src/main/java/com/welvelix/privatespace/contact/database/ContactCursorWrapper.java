@@ -13,7 +13,7 @@ import com.welvelix.privatespace.contact.model.PhoneTypeLabels;
  * Owns the wrapped cursor: it closes the previous one on swap, and on failed binding it closes the
  * new one as well.
  */
-public class ContactCursorWrapper implements ContactCursorSource {
+public class ContactCursorWrapper implements ContactCursorSource, TagCountCallback {
     private static final Logger LOG = new Logger(ContactCursorWrapper.class.getSimpleName());
     private Cursor cursor;
     private int count;
@@ -126,11 +126,13 @@ public class ContactCursorWrapper implements ContactCursorSource {
      * Only stored and returned through getColumnIndexes; the cursor reads here use the indexes
      * bound in bindColumnIndexes.
      */
-    public final void setColumnIndexes(int[] indexes) {
+    @Override
+    public final void setTagCounts(int[] indexes) {
         this.columnIndexes = indexes;
     }
 
-    public final void setProjection(String[] projection) {
+    @Override
+    public final void setTags(String[] projection) {
         this.projection = projection;
     }
 

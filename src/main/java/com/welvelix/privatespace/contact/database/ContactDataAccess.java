@@ -256,7 +256,10 @@ public class ContactDataAccess {
                                 .withValueBackReference(Data.RAW_CONTACT_ID, 0)
                                 .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
                                 .withValue(Phone.NUMBER, phone.number)
-                                .withValue(Phone.TYPE, phone.type)
+                                // The card's codes back to the provider's: the reverse of loadContact.
+                                .withValue(Phone.TYPE, phone.type == 1 ? Phone.TYPE_MOBILE
+                                        : phone.type == 2 ? Phone.TYPE_HOME
+                                        : phone.type == 4 ? Phone.TYPE_OTHER : phone.type)
                                 .withValue(Phone.LABEL, phone.label).build();
                 ops.add(op);
             }

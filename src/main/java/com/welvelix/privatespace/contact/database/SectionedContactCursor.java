@@ -33,22 +33,22 @@ public class SectionedContactCursor implements ContactCursorSource {
      * No concise name is offered, so the buffer is emptied.
      */
     @Override
-    public final void copyConciseName(Context context, CharArrayBuffer buffer) {
+    public final void copyLabelToBuffer(Context context, CharArrayBuffer buffer) {
         buffer.sizeCopied = 0;
     }
 
     @Override
-    public final void copyDisplayName(CharArrayBuffer buffer) {
+    public final void copyDisplayNameToBuffer(CharArrayBuffer buffer) {
         cursor.copyStringToBuffer(displayNameColumn, buffer);
     }
 
     @Override
-    public final void copySortKey(CharArrayBuffer buffer) {
+    public final void copyNumberToBuffer(CharArrayBuffer buffer) {
         buffer.sizeCopied = 0;
     }
 
     @Override
-    public final int[] getSectionCounts() {
+    public final int[] getColumnIndexes() {
         return sectionCounts;
     }
 
@@ -63,12 +63,12 @@ public class SectionedContactCursor implements ContactCursorSource {
     }
 
     @Override
-    public final long getId() {
+    public final long getContactId() {
         return cursor.getLong(idColumn);
     }
 
     @Override
-    public final String[] getSections() {
+    public final String[] getProjection() {
         return sections;
     }
 
@@ -90,7 +90,7 @@ public class SectionedContactCursor implements ContactCursorSource {
     }
 
     @Override
-    public final void setCursor(Cursor newCursor) {
+    public final void swapCursor(Cursor newCursor) {
 
         // The previous cursor is closed here, so callers must not use it after handing over a new
         // one.

@@ -13,6 +13,9 @@ public final class ContactPhoto {
 
 	private long version;
 
+	/** The photos row id; nothing reads it back. */
+	private long id;
+
 	/**
 	 * The contact id.
 	 */
@@ -25,6 +28,10 @@ public final class ContactPhoto {
 	 */
 	public final void setContactId(final long contactId) {
 		this.contactId = contactId;
+	}
+
+	public final void setId(final long id) {
+		this.id = id;
 	}
 
 	/**

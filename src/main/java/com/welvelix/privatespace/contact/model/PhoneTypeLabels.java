@@ -6,7 +6,7 @@ import fbk.tel.antispy.R;
 
 public final class PhoneTypeLabels {
 
-	public static String getPhoneTypeLabel(final Resources resources) {
+	public static String getDefaultPhoneTypeLabel(final Resources resources) {
 		// Returns the first array entry, the same label type 1 gets below.
 		return resources.getStringArray(R.array.phone_type_labels)[0];
 	}

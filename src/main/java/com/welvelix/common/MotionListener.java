@@ -1,0 +1,8 @@
+package com.welvelix.common;
+
+public interface MotionListener {
+	/**
+	 * Called when the device is shaken.
+	 */
+	public void onMotionDetected();
+}

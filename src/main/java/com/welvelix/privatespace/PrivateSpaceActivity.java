@@ -1,0 +1,57 @@
+package com.welvelix.privatespace;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.welvelix.common.WhatsNewDialog;
+import com.welvelix.common.tabactivity.ThinktabActivity;
+import com.welvelix.privatespace.message.CoreService;
+import com.welvelix.privatespace.message.MessageManager;
+
+import fbk.tel.antispy.R;
+
+/**
+ * The main screen: the five tabs, reopened on the one that showed when the user left.
+ */
+public class PrivateSpaceActivity extends ThinktabActivity {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        startService(new Intent(this, CoreService.class));
+        PrivateSpaceManager manager = PrivateSpaceManager.getInstance(getApplicationContext());
+        if (manager.isFirstLaunch()) {
+            MessageManager.getInstance(getApplicationContext()).addWelcomeMessages();
+        } else if (manager.isUpdateAvailable()) {
+            String version = "";
+            try {
+                version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            }
+            WhatsNewDialog.createWhatsNewDialog(this,
+                    getResources().getStringArray(R.array.dialog_what_is_new_content), version)
+                    .show();
+        }
+        manager.checkVersionUpgraded();
+    }
+
+    @Override
+    protected void setupTabs() {
+        addTab("contacts", ContactsListActivity.createTabFactory(), ContactsListActivity.class);
+        addTab("messages", new MessageThreadTabInfo(), ConversationsListActivity.class);
+        addTab("calllog", new CallLogTab(), RecentCallsListActivity.class);
+        addTab("setting", SettingActivity.getTabInfo(), SettingActivity.class);
+        addTab("more", MoreActivity.createTabFactory(), MoreActivity.class);
+    }
+
+    @Override
+    protected int getDefaultTabIndex() {
+        return PrivateSpacePrefs.getExitingTabIndex(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PrivateSpacePrefs.setExitingTabIndex(this, getTabHost().getCurrentTab());
+    }
+}

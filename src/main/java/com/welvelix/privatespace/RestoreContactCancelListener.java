@@ -1,0 +1,22 @@
+package com.welvelix.privatespace;
+
+import android.content.DialogInterface;
+
+final class RestoreContactCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final ContactsListActivity activity;
+
+  RestoreContactCancelListener(ContactsListActivity paramContactsListActivity)
+  {
+    activity = paramContactsListActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // Same action as RestoreDialogCancelListener, so pressing the button and cancelling the dialog end
+    // the same way.
+    activity.deleteSelectedContact();
+  }
+}

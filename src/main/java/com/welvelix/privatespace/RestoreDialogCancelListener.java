@@ -1,0 +1,21 @@
+package com.welvelix.privatespace;
+
+import android.content.DialogInterface;
+
+final class RestoreDialogCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final ContactsListActivity activity;
+
+  RestoreDialogCancelListener(ContactsListActivity paramContactsListActivity)
+  {
+    activity = paramContactsListActivity;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface dialog)
+  {
+    // Cancelling the dialog ends the same way as pressing the button in RestoreContactCancelListener.
+    activity.deleteSelectedContact();
+  }
+}

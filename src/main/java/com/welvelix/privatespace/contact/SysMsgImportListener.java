@@ -1,0 +1,64 @@
+package com.welvelix.privatespace.contact;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.welvelix.common.NumberMatcher;
+import com.welvelix.privatespace.message.MessageOperationListener;
+import com.welvelix.privatespace.message.SmsImporter;
+
+import fbk.tel.antispy.R;
+
+/**
+ * The editor's side of a system SMS import: a progress dialog whose Cancel button stops the task,
+ * a toast with the imported count, then the editor closes.
+ */
+final class SysMsgImportListener implements MessageOperationListener, DialogInterface.OnClickListener {
+	final ContactEditActivity activity;
+	private final SmsImporter importTask;
+	/** The last progress count, reported when the import is cancelled. */
+	private int importedCount;
+
+	SysMsgImportListener(ContactEditActivity activity, SmsImporter importTask) {
+		this.activity = activity;
+		this.importTask = importTask;
+	}
+
+	@Override
+	public final void onItemInserted(int total) {
+		activity.loadingDialog = new ProgressDialog(activity);
+		activity.loadingDialog.setTitle(R.string.dialog_title_import_sys_msg);
+		activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		activity.loadingDialog.setCancelable(false);
+		activity.loadingDialog.setMax(total);
+		activity.loadingDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getText(R.string.btn_cancel), this);
+		activity.showTrackedDialog(activity.loadingDialog);
+	}
+
+	@Override
+	public final void onItemRemoved(int count) {
+		importedCount = count;
+		if (activity.loadingDialog != null)
+			activity.loadingDialog.setProgress(count);
+	}
+
+	@Override
+	public final void onItemUpdated(int count) {
+		if (activity.loadingDialog != null)
+			activity.loadingDialog.dismiss();
+		if (count > 0)
+			NumberMatcher.showToast(activity, activity.getString(R.string.toast_text_import_sys_msg_done, count));
+		activity.finish();
+	}
+
+	@Override
+	public final void onDataChanged() {
+		onItemUpdated(importedCount);
+	}
+
+	/** The Cancel button of the progress dialog. */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		importTask.cancel(true);
+	}
+}

@@ -1,0 +1,20 @@
+package com.welvelix.privatespace.message;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler with no action; the click still dismisses the dialog.
+ */
+final class AddContactCancelListener implements DialogInterface.OnClickListener {
+
+    final MsgComopseActivity parent;
+
+    AddContactCancelListener(MsgComopseActivity aParent) {
+        parent = aParent;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+
+    }
+}

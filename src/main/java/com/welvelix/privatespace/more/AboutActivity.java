@@ -1,0 +1,28 @@
+package com.welvelix.privatespace.more;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.TextView;
+
+import fbk.tel.antispy.R;
+
+/**
+ * The app's name and version.
+ */
+public class AboutActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.about);
+        ((TextView) findViewById(R.id.title)).setText(R.string.title_message_about);
+        try {
+            ((TextView) findViewById(R.id.tv_version)).setText(getString(R.string.app_name) + " "
+                    + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+    }
+}
