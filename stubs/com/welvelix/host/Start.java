@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting the app here (Robolectric stands in for the device): registers the
  * stand-in providers, starts the manifest's MAIN/LAUNCHER activity as a launcher does, then each
- * activity and service the app starts next. Optional input (-Dstart.input=1234,1234): each item is
- * typed into the screen's focused field and sent with the keyboard's enter key. The screen that
+ * activity and service the app starts next. Optional input (-Dstart.input=1234,1234,@btn_bottom):
+ * each item is typed into the screen's focused field and sent with the keyboard's enter key, or,
+ * as @name, taps the view with that id. The screen that
  * shows at the end is drawn into target/start.png and named.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +54,14 @@ public class Start {
             if (input.isEmpty()) {
                 continue;
             }
-            EditText field = focusedField(shown.getWindow().getDecorView());
-            field.append(input);
-            field.onEditorAction(EditorInfo.IME_NULL);
+            if (input.startsWith("@")) {
+                shown.findViewById(shown.getResources().getIdentifier(input.substring(1), "id",
+                        shown.getPackageName())).performClick();
+            } else {
+                EditText field = focusedField(shown.getWindow().getDecorView());
+                field.append(input);
+                field.onEditorAction(EditorInfo.IME_NULL);
+            }
             follow();
         }
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelix.common.tabactivity.SimpleTabContentActivity;
-import com.welvelix.common.tabactivity.TabInfo;
 import com.welvelix.privatespace.contact.ContactEditActivity;
 import com.welvelix.privatespace.message.MessageManager;
 import com.welvelix.privatespace.message.MsgComopseActivity;
@@ -48,10 +47,6 @@ public class ConversationsListActivity extends SimpleTabContentActivity implemen
 
     /** Dialogs shown through displayDialog, dismissed in onDestroy. */
     private ArrayList dialogs = new ArrayList();
-
-    public static TabInfo createTabFactory() {
-        return new MessageThreadTabInfo();
-    }
 
     final void displayDialog(Dialog dialog) {
         dialogs.add(dialog);

@@ -2,13 +2,17 @@ package com.welvelix.privatespace.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelix.TestStatics;
+import com.welvelix.privatespace.ConversationsListActivity;
+import com.welvelix.privatespace.PrivateSpaceActivity;
 import com.welvelix.privatespace.message.model.Conversation;
 import com.welvelix.privatespace.message.model.SmsMessage2;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,15 +44,32 @@ public class WelcomeMessagesTest {
     }
 
     @Test
-    public void theWelcomeConversationHoldsTwoUnreadMessagesAndOffersNoCallOrContact() {
+    public void theFirstStartAddsTheWelcomeConversationOnceAndStartsTheSmsService() {
+        ActivityController<PrivateSpaceActivity> first =
+                Robolectric.buildActivity(PrivateSpaceActivity.class).setup();
+        assertEquals(CoreService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        first.get().getTabHost().setCurrentTabByTag("messages");
+        ConversationsListActivity tab = (ConversationsListActivity)
+                first.get().getLocalActivityManager().getActivity("messages");
+        ListView list = (ListView) tab.findViewById(R.id.lv_convs);
+        MsgComopseActivityTest.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        assertEquals(app.getString(R.string.welvelix_welcome_name),
+                ((TextView) list.getChildAt(0).findViewById(R.id.from)).getText().toString());
+        assertEquals("(2)", ((TextView) list.getChildAt(0).findViewById(R.id.msgs_count)).getText().toString());
+        first.pause().stop().destroy();
+
+        Robolectric.buildActivity(PrivateSpaceActivity.class).setup();
+        List<Conversation> all = MessageManager.getInstance(app).loadConversations();
+        assertEquals(1, all.size());
+        assertEquals(2, all.get(0).getMessageCount());
+    }
+
+    @Test
+    public void theWelcomeConversationOffersNoCallAndNoNewContact() {
         MessageManager messages = MessageManager.getInstance(app);
         messages.addWelcomeMessages();
-
-        List<Conversation> all = messages.loadConversations();
-        assertEquals(1, all.size());
-        Conversation welcome = all.get(0);
-        assertEquals(app.getString(R.string.welvelix_welcome_name), welcome.getFromName());
-        assertEquals(2, welcome.getMessageCount());
+        Conversation welcome = messages.loadConversations().get(0);
         assertFalse(welcome.isRead());
         assertEquals(app.getString(R.string.welcome_sms02), welcome.getSubject());
 
@@ -63,7 +85,5 @@ public class WelcomeMessagesTest {
                 app.getString(R.string.welcome_sms02))), shown);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.phone_button).getVisibility());
         assertFalse(screen.findViewById(R.id.head_img).hasOnClickListeners());
-        assertEquals(app.getString(R.string.welvelix_welcome_name),
-                ((TextView) screen.findViewById(R.id.sender_name)).getText().toString());
     }
 }
