@@ -117,14 +117,19 @@ public class CallEventReceiverTest {
 
     @Test
     public void dialCodeRules() {
-        // No PIN yet: a "##" number that is not the unlock code is dialed like any other.
+        // No PIN yet: the fixed unlock code opens the setup's introduction; other codes are dialed.
+        assertNull(dial("##0000"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(NavigationActivity.introductionStage, started.getExtras().get("ui_stage"));
         assertEquals("##1234", dial("##1234"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // First run with the dial pad not yet used: the setup's last step gets the PIN.
         PrivateSpacePrefs.setLockPin(app, "1234");
+        assertEquals("##0000", dial("##0000"));
         assertNull(dial("##1234"));
-        Intent started = shadowOf(app).getNextStartedActivity();
+        started = shadowOf(app).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(NavigationActivity.navDoneStage, started.getExtras().get("ui_stage"));
         assertEquals("1234", started.getStringExtra("first_pin"));
