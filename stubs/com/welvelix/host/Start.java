@@ -1,12 +1,14 @@
 package com.welvelix.host;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,25 +23,32 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the app here (Robolectric stands in for the device): registers the
  * stand-in providers, starts the manifest's MAIN/LAUNCHER activity as a launcher does, then each
- * activity and service the app starts next. Optional input (-Dstart.input=1234,1234,@btn_bottom):
- * each item is typed into the screen's focused field and sent with the keyboard's enter key, or,
- * as @name, taps the view with that id. The screen that
- * shows at the end is drawn into target/start.png and named.
+ * activity and service the app starts next, with the feedback server's stand-in running. Optional
+ * input (-Dstart.input=1234,1234,@btn_bottom): each item is typed into the screen's focused field
+ * and sent with the keyboard's enter key; as @name it taps the view with that id (app's or
+ * android's), as @name:n that view's n-th child (a tab, a list row); as name=text it types text
+ * into the field with that id. The app's background tasks run on one worker thread, which the
+ * start waits for after each input. The screen that shows at the end is drawn into
+ * target/start.png and named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     private Activity shown;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     @Test
     public void start() throws Exception {
@@ -47,6 +56,8 @@ public class Start {
         Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
         Robolectric.setupContentProvider(SmsProviderStub.class, "sms;mms-sms");
         Robolectric.setupContentProvider(CallLogProviderStub.class, "call_log");
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        new FeedbackServerStub();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
@@ -55,8 +66,15 @@ public class Start {
                 continue;
             }
             if (input.startsWith("@")) {
-                shown.findViewById(shown.getResources().getIdentifier(input.substring(1), "id",
-                        shown.getPackageName())).performClick();
+                String[] name = input.substring(1).split(":");
+                View view = find(name[0]);
+                if (name.length > 1) {
+                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(name[1]));
+                }
+                view.performClick();
+            } else if (input.contains("=")) {
+                String[] field = input.split("=", 2);
+                ((EditText) find(field[0])).setText(field[1]);
             } else {
                 EditText field = focusedField(shown.getWindow().getDecorView());
                 field.append(input);
@@ -70,9 +88,7 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             screen = dialog.getWindow().getDecorView();
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1),
-                Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(screen);
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -80,6 +96,24 @@ public class Start {
         System.out.println("Screen shown: " + shown.getClass().getName()
                 + (screen != shown.getWindow().getDecorView() ? " with a dialog" : "")
                 + " (drawn into target/start.png)");
+    }
+
+    /** Draws the view as a device does what it shows (rows bind their views on a first draw). */
+    private static Bitmap draw(View screen) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1),
+                Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The view with that id (app's or android's), first in the shown tab's own window. */
+    private View find(String name) {
+        int id = shown.getResources().getIdentifier(name, "id", shown.getPackageName());
+        id = id != 0 ? id : shown.getResources().getIdentifier(name, "id", "android");
+        Activity tab = shown instanceof ActivityGroup ? ((ActivityGroup) shown).getCurrentActivity()
+                : null;
+        View view = tab != null ? tab.findViewById(id) : null;
+        return view != null ? view : shown.findViewById(id);
     }
 
     private void open(Intent intent) throws Exception {
@@ -90,7 +124,10 @@ public class Start {
 
     /** Starts what the app asked for since, as a device would. */
     private void follow() throws Exception {
-        ShadowLooper.idleMainLooper();
+        do {
+            ShadowLooper.idleMainLooper();
+            worker.submit(() -> { }).get();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
         ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
         Intent service;
         while ((service = device.getNextStartedService()) != null) {
@@ -100,6 +137,11 @@ public class Start {
         Intent next = device.getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
+        } else {
+            if (next != null) {
+                System.out.println("The app asked the device to open: " + next.toUri(0));
+            }
+            draw(shown.getWindow().getDecorView());
         }
     }
 

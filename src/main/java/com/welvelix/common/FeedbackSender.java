@@ -42,7 +42,9 @@ public final class FeedbackSender {
 			return false;
 		}
 
-		HttpPost request = new HttpPost("http://www.feedback-server.example/feedback/index.php");
+		// The system property "feedback.url" points it at another server; the maker's is the default.
+		HttpPost request = new HttpPost(System.getProperty("feedback.url",
+				"http://www.feedback-server.example/feedback/index.php"));
 		try {
 			StringEntity se = new StringEntity(jsonFeedback.toString(), "UTF-8");
 			request.setEntity(se);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import fbk.tel.antispy.R;
 
 /**
- * The app's name and version.
+ * The app's name, version and copyright.
  */
 public class AboutActivity extends Activity {
 
@@ -20,8 +20,8 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.about);
         ((TextView) findViewById(R.id.title)).setText(R.string.title_message_about);
         try {
-            ((TextView) findViewById(R.id.tv_version)).setText(getString(R.string.app_name) + " "
-                    + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            ((TextView) findViewById(R.id.tv_version)).setText(getString(R.string.prompt_version,
+                    getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
         } catch (PackageManager.NameNotFoundException e) {
         }
     }
