@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvelix.TestStatics.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 /** The Messages tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,20 +82,6 @@ public class ConversationsListActivityTest {
         DatabaseManager.getWritableDatabase().execSQL("UPDATE threads SET date=? WHERE _id=?",
                 new Object[] {1700000000000L + 1000L * threadId, threadId});
         return threadId;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private ListView open() {

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +30,7 @@ import java.util.concurrent.Executors;
 
 import fbk.tel.antispy.R;
 
+import static com.welvelix.TestStatics.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +51,7 @@ public class MoreActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(worker);
         server = new FeedbackServerStub();
         more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        View decor = more.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-                Bitmap.Config.ARGB_8888)));
+        draw(more);
     }
 
     @After

@@ -8,8 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
@@ -53,6 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvelix.TestStatics.draw;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -69,13 +68,6 @@ public class SettingActivityTest {
     private void openSettings() {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         draw(settings);
-    }
-
-    /** A device draws what it shows; the rows bind their views on that first draw. */
-    private static void draw(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-                Bitmap.Config.ARGB_8888)));
     }
 
     private static ThinkListItem row(Activity activity, int listId, int index) {

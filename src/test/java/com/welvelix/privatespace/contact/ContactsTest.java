@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -61,6 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvelix.TestStatics.draw;
 
 /** The jobs of the private contacts, each from the screen where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,13 +99,6 @@ public class ContactsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A device draws what it shows; the list rows bind their views on that first draw. */
-    private static void draw(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-                Bitmap.Config.ARGB_8888)));
     }
 
     private static void type(Activity activity, int list, int row, String text) {

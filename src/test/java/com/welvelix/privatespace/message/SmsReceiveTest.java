@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvelix.TestStatics.waitFor;
 
 import android.app.Application;
 import android.app.Notification;
@@ -99,11 +100,11 @@ public class SmsReceiveTest {
         receive(PDU_FROM_ANNA);
 
         assertEquals(0, phoneInbox);
-        MsgComopseActivityTest.waitFor(() -> privateRows("1") == 1);
+        waitFor(() -> privateRows("1") == 1);
         assertEquals(1, privateRows("type=1 AND read=0 AND direction=0 AND body='Meet at noon'"
                 + " AND phone_number='" + ANNA + "' AND contact_id=" + anna + " AND thread_id=" + annasThread()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        MsgComopseActivityTest.waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
         Notification shown = shadowOf(nm).getNotification(1);
         assertEquals("Mom", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Dinner at 7?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -133,12 +134,12 @@ public class SmsReceiveTest {
         MessageManager.getInstance(app).insertMessage(earlier);
         ActivityController<MsgComopseActivity> screen = Robolectric.buildActivity(MsgComopseActivity.class,
                 new Intent(app, MsgComopseActivity.class).putExtra("bundle_sms_thread_id", threadId)).setup();
-        MsgComopseActivityTest.waitFor(() -> screen.get().chatAdapter.getCount() == 1);
+        waitFor(() -> screen.get().chatAdapter.getCount() == 1);
 
         receive(PDU_FROM_ANNA);
 
-        MsgComopseActivityTest.waitFor(() -> screen.get().chatAdapter.getCount() == 2);
+        waitFor(() -> screen.get().chatAdapter.getCount() == 2);
         // shown, so read
-        MsgComopseActivityTest.waitFor(() -> privateRows("read=0") == 0);
+        waitFor(() -> privateRows("read=0") == 0);
     }
 }

@@ -3,6 +3,7 @@ package com.welvelix.privatespace.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.welvelix.TestStatics.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class WelcomeMessagesTest {
         ConversationsListActivity tab = (ConversationsListActivity)
                 first.get().getLocalActivityManager().getActivity("messages");
         ListView list = (ListView) tab.findViewById(R.id.lv_convs);
-        MsgComopseActivityTest.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         assertEquals(app.getString(R.string.welvelix_welcome_name),
                 ((TextView) list.getChildAt(0).findViewById(R.id.from)).getText().toString());
         assertEquals("(2)", ((TextView) list.getChildAt(0).findViewById(R.id.msgs_count)).getText().toString());
@@ -76,7 +77,7 @@ public class WelcomeMessagesTest {
         MsgComopseActivity screen = Robolectric.buildActivity(MsgComopseActivity.class,
                 new Intent(app, MsgComopseActivity.class).putExtra("bundle_sms_thread_id",
                         welcome.getId().longValue())).setup().get();
-        MsgComopseActivityTest.waitFor(() -> screen.chatAdapter.getCount() == 2);
+        waitFor(() -> screen.chatAdapter.getCount() == 2);
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             shown.add(((SmsMessage2) screen.messageList.getMessage(i)).getBody());
