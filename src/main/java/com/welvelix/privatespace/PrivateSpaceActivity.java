@@ -23,14 +23,9 @@ public class PrivateSpaceActivity extends ThinktabActivity {
         if (manager.isFirstLaunch()) {
             MessageManager.getInstance(getApplicationContext()).addWelcomeMessages();
         } else if (manager.isUpdateAvailable()) {
-            String version = "";
-            try {
-                version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            }
             WhatsNewDialog.createWhatsNewDialog(this,
-                    getResources().getStringArray(R.array.dialog_what_is_new_content), version)
-                    .show();
+                    getResources().getStringArray(R.array.dialog_what_is_new_content),
+                    manager.getVersionName()).show();
         }
         manager.checkVersionUpgraded();
     }

@@ -370,6 +370,19 @@ public class PrivateSpaceManager
     System.gc();
   }
 
+  /** The installed versionName; "" if the package cannot be found. */
+  public final String getVersionName()
+  {
+    try
+    {
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    }
+    catch (NameNotFoundException e)
+    {
+      return "";
+    }
+  }
+
   /**
    * True only when the stored version code is lower than the installed one; for example, stored 12
    * and installed 13 gives true. False if the package cannot be found.

@@ -3,7 +3,6 @@ package com.welvelix.privatespace.more;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.welvelix.common.FeedbackInfo;
 import com.welvelix.common.FeedbackSender;
+import com.welvelix.privatespace.PrivateSpaceManager;
 
 import java.util.Locale;
 
@@ -60,10 +60,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         }
         final FeedbackInfo info = new FeedbackInfo();
         info.setProductName(getString(R.string.app_name));
-        try {
-            info.setProductVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-        }
+        info.setProductVersion(PrivateSpaceManager.getInstance(getApplicationContext()).getVersionName());
         info.setAdvice(advice);
         info.setUserName(nameText.getText().toString().trim());
         info.setUserMail(mail);
