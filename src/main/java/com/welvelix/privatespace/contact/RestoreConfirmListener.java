@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Restores the contact to the system store, restores its messages too if the dialog's checkbox is
- * ticked, and always deletes the private contact.
+ * ticked, and always deletes the private contact. The editor closes at once unless a message
+ * restore runs, whose handler closes it at its end.
  */
 final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
@@ -42,5 +43,8 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 			task.execute();
 		}
 		activity.deleteContact(activity.contact);
+		if (!restoreSysSmsCheckBox.isChecked()) {
+			activity.finish();
+		}
 	}
 }

@@ -323,6 +323,20 @@ public class ContactsTest {
     }
 
     @Test
+    public void editorDeleteRestoresTheCardAndClosesTheEditor() {
+        long id = addContact("Anna", "Smith", "5550101");
+        ContactsListActivity list = openList();
+        menu(list, 0, R.string.contact_menu_edit_contact);
+        ContactEditActivity editor = open(ContactEditActivity.class, shadowOf(list).getNextStartedActivity());
+        editor.findViewById(R.id.btn_delete_contact).performClick();
+        click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        assertNull(contacts.findPhone(id));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void importTakesAPhoneContactIntoThePrivateSpace() {
         phoneContact("Zoe", "Ray", Phone.TYPE_WORK, "5550109");
         long anna = phoneContact("Anna", "Smith", Phone.TYPE_MOBILE, "5550101");
