@@ -412,19 +412,23 @@ public class MsgComopseActivity extends ManageredActivity implements
         new Thread(new LoadMessagesRunnable(this)).start();
     }
 
+    /** A new message takes its recipients from the recipients box. */
+    private void takeBoxRecipients() {
+        if (1 == composeMode) {
+            List recipients_list = recipientsBox.getRecipients();
+            recipients = new HashSet();
+            for (Object item : recipients_list) {
+                recipients.add(((Recipient) item).getAddress());
+            }
+        }
+    }
+
     /**
      * Checks run in order: empty body, no recipients, invalid numbers. Each one aborts, and only
      * invalid numbers show a toast.
      */
     static void sendMessage(MsgComopseActivity activity) {
-        // a new message takes its recipients from the recipients box
-        if (1 == activity.composeMode) {
-            List recipients_list = activity.recipientsBox.getRecipients();
-            activity.recipients = new HashSet();
-            for (Object item : recipients_list) {
-                activity.recipients.add(((Recipient) item).getAddress());
-            }
-        }
+        activity.takeBoxRecipients();
         String body = activity.bodyEditor.getText().toString().trim();
         if (body.length() == 0) {
             log.warn("SMS Body can not be empty");
@@ -821,6 +825,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
         // if is new message, create a draft
         if (this.draft == null) {
+            takeBoxRecipients();
             // Saves only with a non-empty body and valid recipients, creating the thread if
             // needed. Only the first address is stored on the row; the array is never empty
             // because areRecipientsValid rejects empty sets.

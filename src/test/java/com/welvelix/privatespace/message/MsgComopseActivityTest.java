@@ -186,6 +186,19 @@ public class MsgComopseActivityTest {
     }
 
     @Test
+    public void aNewMessageLeftUnsentKeepsItsDraft() {
+        MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class));
+        ((EditText) screen.findViewById(R.id.recipients_editor)).setText(ANNA);
+        screen.bodyEditor.setText("see you");
+        controller.pause().stop().destroy();
+
+        assertEquals(1, count("type=3 AND body='see you'"));
+        MsgComopseActivity again = open(new Intent(app, MsgComopseActivity.class)
+                .putExtra("bundle_sms_thread_id", thread(ANNA)));
+        assertEquals("see you", again.bodyEditor.getText().toString());
+    }
+
+    @Test
     public void aFailedReportMarksTheMessageFailedAndResendSendsItAgain() {
         long threadId = thread(ANNA);
         received(threadId, "hi", 1700000000000L, true);
