@@ -77,7 +77,8 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
             Set<String> recipients = new HashSet<String>();
             recipients.add(number);
             long threadId = manager.getOrCreateThreadId(recipients);
-            for (int i = 0; i < cursor.getCount() && !isCancelled(); i++) {
+            // The cursor is newest first; oldest first leaves the newest as the snippet.
+            for (int i = cursor.getCount() - 1; i >= 0 && !isCancelled(); i--) {
                 MessageItem sms = (MessageItem) cursor.getItem(i);
                 SmsMessage2 message = new SmsMessage2(threadId, sms.getAddress(), sms.getBody());
                 message.setDate(sms.getDate());
