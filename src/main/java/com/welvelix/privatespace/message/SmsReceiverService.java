@@ -71,7 +71,8 @@ public class SmsReceiverService extends Service {
     /**
      * Stores the SMS as an unread message of the sender's private conversation, tells an open
      * conversation screen, and announces it with the contact's notification name and message
-     * (notification id 1) when the dummy SMS alert is on.
+     * (notification id 1) when the dummy SMS alert is on, then also with a dummy SMS of the same
+     * cover in the phone's inbox when that is on.
      */
     static void handleSmsReceived(SmsReceiverService service, Intent intent) {
         SmsMessage[] messages = SmsProviderHelper.getSmsMessagesFromIntent(intent);
@@ -100,9 +101,6 @@ public class SmsReceiverService extends Service {
         message.setRead(false);
         manager.insertMessage(message);
 
-        service.sendBroadcast(new Intent("welvelix.sms.receivestatus").putExtra(
-                "bundle_sms_thread_id", threadId));
-
         if (PrivateSpacePrefs.isDummySmsAlert(context)) {
             String title = ContactManager.getDisplayName(context, contact.getAddress());
             String text = ContactManager.getNotificationMessages(context, contact.getNote());
@@ -115,7 +113,13 @@ public class SmsReceiverService extends Service {
             notification.setLatestEventInfo(context, title, text, pi);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                     .notify(1, notification);
+            if (PrivateSpacePrefs.isInsertDummySms(context)) {
+                SmsProviderHelper.insertInboxSms(context, title, text);
+            }
         }
+        // After the notification, so that an open conversation clears it.
+        service.sendBroadcast(new Intent("welvelix.sms.receivestatus").putExtra(
+                "bundle_sms_thread_id", threadId));
         if (PrivateSpacePrefs.isVibrationAlert(context)) {
             NumberMatcher.vibrate2(context, new long[] { 0, 300, 200, 300 });
         }

@@ -14,8 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.welvelix.TestStatics;
+import com.welvelix.host.SmsProviderStub;
+import com.welvelix.privatespace.PrivateSpacePrefs;
 import com.welvelix.privatespace.contact.ContactManager;
 import com.welvelix.privatespace.contact.model.ContactCard;
 import com.welvelix.privatespace.database.DatabaseManager;
@@ -113,6 +116,35 @@ public class SmsReceiveTest {
         Robolectric.buildActivity(MsgComopseActivity.class, new Intent(app, MsgComopseActivity.class)
                 .putExtra("bundle_sms_thread_id", annasThread())).setup();
         assertNull(shadowOf(nm).getNotification(1));
+    }
+
+    private int phoneInboxRows(String where) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms/inbox"), null,
+                where, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void insertDummySmsPutsOnlyTheCoverIntoThePhonesInbox() {
+        Robolectric.setupContentProvider(SmsProviderStub.class, "sms;mms-sms");
+        int[] told = {0};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0]++;
+            }
+        }, new IntentFilter("welvelix.sms.receivestatus"));
+        PrivateSpacePrefs.setInsertDummySms(app, false);
+        receive(PDU_FROM_ANNA);
+        waitFor(() -> told[0] == 1);
+        assertEquals(0, phoneInboxRows(null));
+
+        PrivateSpacePrefs.setInsertDummySms(app, true);
+        receive(PDU_FROM_ANNA);
+        waitFor(() -> told[0] == 2);
+        assertEquals(1, phoneInboxRows(null));
+        assertEquals(1, phoneInboxRows("address='Mom' AND body='Dinner at 7?'"));
     }
 
     @Test
