@@ -58,7 +58,7 @@ public class NavigationActivity extends Activity implements View.OnClickListener
         boolean pinStep = step.ordinal() < hideAppIconStage;
         findViewById(R.id.pin_panel).setVisibility(pinStep ? View.VISIBLE : View.GONE);
         findViewById(R.id.hide_appicon_panel).setVisibility(
-                step == NavigationStep.HideAppIcon ? View.VISIBLE : View.GONE);
+                pinStep ? View.GONE : View.VISIBLE);
         findViewById(R.id.nav_done_panel).setVisibility(
                 step == NavigationStep.NavDone ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_run_without_hide_appicon).setVisibility(
