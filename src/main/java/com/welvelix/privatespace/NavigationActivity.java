@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvelix.privatespace.setting.ChoosePasswordActivity;
+
 import fbk.tel.antispy.R;
 
 /**
@@ -92,7 +94,10 @@ public class NavigationActivity extends Activity implements View.OnClickListener
         switch (stage) {
         case Introduction:
         case ConfirmWrong:
-            if (pin.length() > 0) {
+            int error = ChoosePasswordActivity.validatePin(pin);
+            if (error != 0) {
+                headerView.setText(error);
+            } else {
                 firstPin = pin;
                 setStage(NavigationStep.NeedToConfirm);
             }

@@ -70,6 +70,16 @@ public class LockingActivityTest {
     }
 
     @Test
+    public void setupRefusesAPinThePinChooserRefusesAndStoresNothing() {
+        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        enter(nav, "1");
+        enter(nav, "1");
+        assertEquals(app.getString(R.string.lockpassword_pin_too_short),
+                ((TextView) nav.findViewById(R.id.hide_app_tip)).getText().toString());
+        assertEquals("", PrivateSpacePrefs.getLockPin(app));
+    }
+
+    @Test
     public void theRightPinOnTheKeyboardUnlocks() {
         LockingActivity lock = storedPinLockScreen();
         type(lock, "1234");

@@ -76,7 +76,7 @@ public class ChoosePasswordActivity extends Activity implements View.OnClickList
     }
 
     /** Returns the message for a PIN that cannot be used, or 0 when it can. */
-    private static int validatePin(String pin) {
+    public static int validatePin(String pin) {
         if (pin.length() < MIN_PIN_LENGTH) {
             return R.string.lockpassword_pin_too_short;
         }
