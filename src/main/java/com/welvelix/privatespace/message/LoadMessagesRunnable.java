@@ -42,7 +42,7 @@ final class LoadMessagesRunnable implements Runnable {
                 // When the stored snippet differs from the newest message body, the conversation
                 // is updated with that body.
                 if (!cachedBody.equals(latestBody)) {
-                    parent.smsManager.updateConversationRecipients(parent.conversation.getThreadId(), latestBody);
+                    parent.smsManager.updateConversationSnippet(parent.conversation.getThreadId(), latestBody);
                 }
             }
             // the activity's handler tells the two load modes apart by the message code

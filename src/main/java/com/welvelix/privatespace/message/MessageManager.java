@@ -68,7 +68,7 @@ public class MessageManager {
 	return instance;
     }
 
-    public final int deleteMessagesByAddress(String contactName) {
+    public final int countMessagesByAddress(String contactName) {
 	return messageDao.countByAddress(contactName);
     }
 
@@ -106,9 +106,9 @@ public class MessageManager {
 	messageDao.markAsRead(messageId, threadId, messageType);
     }
 
-    public final void updateConversationRecipients(long threadId,
-	    String recipients) {
-	conversationDao.updateSnippet(threadId, recipients);
+    public final void updateConversationSnippet(long threadId,
+	    String snippet) {
+	conversationDao.updateSnippet(threadId, snippet);
     }
 
     public final boolean deleteConversation(Conversation thread) {
@@ -119,7 +119,7 @@ public class MessageManager {
 	return false;
     }
 
-    public final long saveMessage(SmsMessage2 message2) {
+    public final long findMessageId(SmsMessage2 message2) {
 	return messageDao.findMessageId(message2);
     }
 
@@ -142,8 +142,8 @@ public class MessageManager {
 	return list;
     }
 
-    public final boolean deleteThread(long threadId) {
-	return messageDao.deleteById(threadId);
+    public final boolean deleteMessage(long messageId) {
+	return messageDao.deleteById(messageId);
     }
 
     // returns the message detail data

@@ -506,7 +506,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                     break;
                 }
                 long id = ((Long) iterator.next()).longValue();
-                if (smsManager.deleteThread(id)) {
+                if (smsManager.deleteMessage(id)) {
                     this.conversation
                             .setMessageCount(this.conversation.getMessageCount() - 1);
                 }

@@ -86,7 +86,7 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
                 message.setRead(!sms.isUnread());
                 // every type but received (1) is the user's own message
                 message.setDirection(sms.getType() != 1);
-                if (manager.saveMessage(message) <= 0) {
+                if (manager.findMessageId(message) <= 0) {
                     manager.insertMessage(message);
                 }
                 if (deleteSystemSms) {
