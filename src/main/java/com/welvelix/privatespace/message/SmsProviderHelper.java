@@ -72,12 +72,13 @@ public class SmsProviderHelper {
 		}
 
 		logger.debug("Trying to find message ID");
-		// type 1 also compares the date in seconds
+		// type 1 (MMS) compares the date in seconds, SMS in milliseconds
 		if (1 == msgType) {
 			selection += " and date = " + (rawId / 1000);
+		} else {
+			selection += (" and date = " + rawId);
 		}
 
-		selection += (" and date = " + rawId);
 		selection += (" and thread_id =" + threadId);
 
 		// The conversation URI limits the query to this thread, in addition to the thread_id
