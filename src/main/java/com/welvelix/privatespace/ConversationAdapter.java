@@ -270,8 +270,8 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
                     recipient = (Recipient) iter.next();
                 }
 
-                // A contact id of -1 means no linked contact, so the default head is shown.
-                if (recipient.getContactId() != -1L) {
+                // No recipient, or a contact id of -1 (no linked contact), shows the default head.
+                if (recipient != null && recipient.getContactId() != -1L) {
                     avatarLoader.loadPhoto(headImageView, recipient.getContactId());
                 } else {
                     headImageView.setImageDrawable(defaultHead);

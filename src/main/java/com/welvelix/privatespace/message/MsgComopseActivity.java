@@ -299,9 +299,10 @@ public class MsgComopseActivity extends ManageredActivity implements
                         }
                     }
                 }
-                String phoneNum = recipient.getAddress();
-                // The call button is hidden for the welcome name; otherwise it dials the address.
-                if (!MessageManager.isWelcomeName(this, phoneNum)) {
+                String phoneNum = recipient != null ? recipient.getAddress() : null;
+                // The call button is hidden with no recipient and for the welcome name; otherwise
+                // it dials the address.
+                if (recipient != null && !MessageManager.isWelcomeName(this, phoneNum)) {
                     call_button.setVisibility(View.VISIBLE);
                     call_button.setOnClickListener(new CallNumberListener(this,
                             phoneNum));
