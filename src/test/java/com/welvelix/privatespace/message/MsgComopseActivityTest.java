@@ -136,6 +136,19 @@ public class MsgComopseActivityTest {
         waitFor(() -> count("read=0") == 0);
     }
 
+    @Test
+    public void openingAConversationClearsItsUnreadCount() {
+        long threadId = thread(ANNA);
+        received(threadId, "hi", 1700000000000L, false);
+        openThread(threadId);
+        waitFor(() -> count("read=0") == 0);
+        try (Cursor c = DatabaseManager.getReadableDatabase().rawQuery(
+                "SELECT unread_count FROM threads WHERE _id=" + threadId, null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
+    }
+
     private static ShadowSmsManager smsManager() {
         return shadowOf(SmsManager.getSmsManagerForSubscriptionId(
                 SmsManager.getDefaultSmsSubscriptionId()));

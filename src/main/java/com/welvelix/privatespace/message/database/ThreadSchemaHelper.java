@@ -55,10 +55,11 @@ public final class ThreadSchemaHelper extends DatabaseTableAdapter {
             "CREATE TRIGGER sms_update_thread_date_subject_on_update    AFTER  UPDATE OF date, body, type  ON sms   BEGIN \tUPDATE threads \tSET    date = (strftime('%s','now') * 1000),   \tsnippet = new.body, \tsnippet_cs = 0  \tWHERE threads._id = new.thread_id AND new.type != 3;        UPDATE threads SET message_count =           (SELECT COUNT(sms._id) \t\t    FROM sms LEFT JOIN threads   ON threads._id = thread_id \t\t    WHERE thread_id = new.thread_id \t    \tAND sms.type != 3)    WHERE threads._id = new.thread_id;      UPDATE threads SET read =            CASE (             SELECT COUNT(*)                FROM sms                    WHERE read = 0     AND thread_id = threads._id)              WHEN 0 THEN 1      ELSE 0           END  WHERE threads._id = new.thread_id;   UPDATE threads SET unread_count =              ( SELECT COUNT(*)                   FROM sms                       WHERE read = 0     AND thread_id = threads._id)        WHERE threads._id = new.thread_id; END;";
 
         /**
-         * Updates the thread's read state whenever a message's read flag is updated.
+         * Updates the thread's read state and unread count whenever a message's read flag is
+         * updated.
          */
         String createSmsUpdateThread3 =
-            "CREATE TRIGGER sms_update_thread_read_on_update AFTER  UPDATE OF read  ON sms BEGIN  \tUPDATE threads \tSET read = \t\tCASE (SELECT COUNT(*) \t\t      FROM sms              WHERE read = 0  AND thread_id = threads._id)                WHEN 0 THEN 1 ELSE 0    END    WHERE threads._id = new.thread_id;END;";
+            "CREATE TRIGGER sms_update_thread_read_on_update AFTER  UPDATE OF read  ON sms BEGIN  \tUPDATE threads \tSET read = \t\tCASE (SELECT COUNT(*) \t\t      FROM sms              WHERE read = 0  AND thread_id = threads._id)                WHEN 0 THEN 1 ELSE 0    END    WHERE threads._id = new.thread_id;   UPDATE threads SET unread_count =              ( SELECT COUNT(*)                   FROM sms                       WHERE read = 0     AND thread_id = threads._id)        WHERE threads._id = new.thread_id; END;";
 
         /**
          * Updates the thread's message count whenever a message is deleted.
