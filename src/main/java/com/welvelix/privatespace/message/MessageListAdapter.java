@@ -365,9 +365,12 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     @Override
     public void run() {
         // Does nothing when the cursor is missing or empty. The listener must be set with
-        // setListener before startLoading.
-        if (messageListCursor != null && messageListCursor.getCount() > 0) { 
-            mover.updateMessageStatus(mThreadId, firstMessageId, lastMessageId);
+        // setListener before startLoading. Holds the lock setCursor takes, so a cursor and its
+        // ids are never read while they are being replaced.
+        synchronized (this) {
+            if (messageListCursor != null && messageListCursor.getCount() > 0) { 
+                mover.updateMessageStatus(mThreadId, firstMessageId, lastMessageId);
+            }
         }
     }
 }
