@@ -38,7 +38,7 @@ public final class SmsCounterWatcher implements TextWatcher {
         MsgComopseActivity.log.debug("num: " + result[0]);
         MsgComopseActivity.log.debug("used: " + result[1]);
         MsgComopseActivity.log.debug("remained: " + result[2]);
-        MsgComopseActivity.log.debug("encode: " + result[2]);
+        MsgComopseActivity.log.debug("encode: " + result[3]);
         int curLength = result[0];
         // For example, 10 plain characters give "(150/1)".
         String smsCount = "(" + result[2] + "/" + curLength + ")";
