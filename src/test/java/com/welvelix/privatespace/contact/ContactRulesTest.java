@@ -64,6 +64,13 @@ public class ContactRulesTest {
     }
 
     @Test
+    public void aNumberIsKnownWhenAnotherNumberSharesItsTrailingDigits() {
+        contacts.insertContact(card("Bob", "Jones", "4155550199"));
+        contacts.insertContact(card("Anna", "Smith", "2125550199"));
+        assertTrue(contacts.containsContact("2125550199"));
+    }
+
+    @Test
     public void namesSortByTheirLatinSpellingAndNumbersUnderHash() {
         contacts.insertContact(card("三", "张"));
         contacts.insertContact(card("Иван", "Петров"));

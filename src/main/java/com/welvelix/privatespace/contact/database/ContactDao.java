@@ -513,9 +513,8 @@ public class ContactDao {
         qb.append("phones.contact_id");
         qb.append(" WHERE ");
         qb.append("min_match = ?");
-        // Only the first row sharing min_match is checked with NumberMatcher. A later row with the
-        // same key that would match is never examined.
-        qb.append(" LIMIT 1");
+        // Several numbers can share min_match, so each row with the key is checked with
+        // NumberMatcher until one matches.
         String minMatch = PhoneNumberUtils.toCallerIDMinMatch(number);
 
         Cursor cursor = null;
@@ -523,8 +522,8 @@ public class ContactDao {
         boolean contains = false;
         try {
             cursor = db.rawQuery(qb.toString(), new String[]{minMatch});
-            if (cursor.moveToFirst()) {
-                int numberIndex = cursor.getColumnIndexOrThrow("number_key");
+            int numberIndex = cursor.getColumnIndexOrThrow("number_key");
+            while (!contains && cursor.moveToNext()) {
                 contains = (NumberMatcher.matches(
                         PhoneNumberUtils.getStrippedReversed(number),
                         cursor.getString(numberIndex)));
