@@ -36,6 +36,7 @@ import com.welvelix.privatespace.contact.model.ContactCard;
 import com.welvelix.privatespace.contact.model.ContactDataItem;
 import com.welvelix.privatespace.contact.model.ContactPhoto;
 import com.welvelix.privatespace.contact.view.ContactListItemView;
+import com.welvelix.privatespace.contact.view.PinnedHeaderListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +202,15 @@ public class ContactsTest {
         idle();
         assertEquals(4, adapter.getCount());
         assertArrayEquals(new Object[] {"A", "B", "C"}, adapter.getSections());
+    }
+
+    @Test
+    public void listStillDrawsOnceItsPinnedHeaderIsTakenAway() {
+        addContact("Anna", "Smith", "5550101");
+        ContactsListActivity list = openList();
+        draw(list);
+        ((PinnedHeaderListView) list.findViewById(R.id.contactlistview)).setPinnedHeaderView(null);
+        draw(list);
     }
 
     @Test

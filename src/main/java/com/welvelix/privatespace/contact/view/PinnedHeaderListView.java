@@ -119,6 +119,8 @@ public class PinnedHeaderListView extends ListView {
 			// Setting the header back to null leaves the fading edge length at zero.
 			setFadingEdgeLength(0);
 		}
+		// Hidden until the next layout places the new header; a null one stays hidden.
+		this.headerVisible = false;
 		requestLayout();
 	}
 }
