@@ -675,6 +675,10 @@ public class ContactEditActivity extends ManageredActivity {
       }
     }
     photoEditor.setPhoto(contactPhoto);
+    // A camera capture may still be running: its result comes back to this new instance.
+    if (savedInstanceState != null && savedInstanceState.getString("bundlePhotoFile") != null) {
+      photoFile = new File(savedInstanceState.getString("bundlePhotoFile"));
+    }
     if (mode == 2) {
       Button deleteButton = (Button) findViewById(R.id.btn_delete_contact);
       deleteButton.setVisibility(View.VISIBLE);
@@ -831,6 +835,9 @@ public class ContactEditActivity extends ManageredActivity {
     // as no saved photo.
     if (contactPhoto != null && contactPhoto.hasData()) {
       outState.putByteArray("bundlePhotoData", contactPhoto.getData());
+    }
+    if (photoFile != null) {
+      outState.putString("bundlePhotoFile", photoFile.getAbsolutePath());
     }
   }
 }

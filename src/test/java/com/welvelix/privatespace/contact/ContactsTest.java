@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.ContextMenu;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -306,6 +308,22 @@ public class ContactsTest {
         assertEquals(9, contacts.getContact(id).getBitmap().getWidth());
         idle();
         assertEquals("Anna Jones", adapter(list).getContact(0).getDisplayName());
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedAfterTheEditorWasRecreated() {
+        ActivityController<ContactEditActivity> controller = Robolectric.buildActivity(ContactEditActivity.class,
+                new Intent(app, ContactEditActivity.class).setAction(Intent.ACTION_INSERT)).setup();
+        controller.get().findViewById(R.id.pev_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(3023, capture.requestCode);
+
+        ContactEditActivity editor = controller.recreate().get();
+        editor.onActivityResult(3023, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(3021, crop.requestCode);
+        assertEquals(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
     }
 
     @Test
