@@ -27,7 +27,7 @@ public class PhoneWidget extends LinearLayout {
 	}
 
 	/**
-	 * Null until onFinishInflate has looked the buttons up.
+	 * Null until onFinishInflate has looked the buttons up (the one-argument constructor calls it).
 	 */
 	public final Button getCallButton() {
 		return callButton;
@@ -39,8 +39,8 @@ public class PhoneWidget extends LinearLayout {
 
 	@Override
 	protected void onFinishInflate() {
-		// Runs when this widget is inflated from XML; the constructor has already added the
-		// phone_widget children, so the lookups find them.
+		// Runs when this widget is inflated from XML, or from the one-argument constructor; the
+		// constructor has already added the phone_widget children, so the lookups find them.
 		phoneNumberView = (TextView) findViewById(R.id.tv_phone_number);
 		sendMessageButton = (Button) findViewById(R.id.btn_send_message);
 		callButton = (Button) findViewById(R.id.btn_call_phone);
@@ -50,6 +50,8 @@ public class PhoneWidget extends LinearLayout {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.phone_widget, this);
+		// Built in code, not from XML, so no inflater calls onFinishInflate: look the views up here.
+		onFinishInflate();
 	}
 
 	public void setPhoneNumber(String text) {
