@@ -67,7 +67,12 @@ public final class ContactSectionIndexer implements SectionIndexer {
             if(j < 0)
                 k = -j - 2;
             else
+            {
+                // Empty sections share the start of the next one; the row is in the last of them.
+                while(j + 1 < positions.length && positions[j + 1] == i)
+                    j++;
                 k = j;
+            }
         }
         return k;
     }

@@ -177,12 +177,13 @@ public class ContactPhotoDao {
 		ContentValues values = new ContentValues();
 		values.put("contact_id", contactId);
 		values.put("data", photo.getData());
-		// The broadcast goes out before the insert runs and whatever its result. insert returns -1
-		// when it fails.
-		sendUpdateBroadcast();
 
 		SQLiteDatabase db2 = DatabaseManager.getWritableDatabase();
 		long res = db2.insert("photos", null, values);
+		// The broadcast goes out only once the row is stored. insert returns -1 when it fails.
+		if (res != -1) {
+			sendUpdateBroadcast();
+		}
 		return res;
 	}
 
