@@ -25,8 +25,10 @@ import com.welvelix.privatespace.contact.model.ConciseContact;
 
 import fbk.tel.antispy.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * call log列表adapter。
@@ -95,9 +97,10 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 	private boolean preDrawPending;
 
 	/**
-	 * 缓存查询过的联系人，以避免重复查询联系人。
+	 * 缓存查询过的联系人，以避免重复查询联系人。Synchronized: rows bind on the UI thread while the
+	 * worker fills it.
 	 */
-	private HashMap contactCache;
+	private Map contactCache;
 
 	/**
 	 * 号码反查请求队列，队列入口为列表getView方法中。
@@ -118,7 +121,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 		this.activity = activity;
 		this.context = context;
 		preDrawListener = null;
-		contactCache = new HashMap();
+		contactCache = Collections.synchronizedMap(new HashMap());
 		lookupQueue = new LinkedList();
 		incomingIcon = activity.getResources().getDrawable(
 				R.drawable.ic_calllog_incomming);
