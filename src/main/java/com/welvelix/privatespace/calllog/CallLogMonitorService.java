@@ -52,9 +52,10 @@ public class CallLogMonitorService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Because onStartCommand returns 1 (START_STICKY), the system may restart the service with
-        // a null intent, and that case throws here.
+        // a null intent after the process was killed; no call is queued then, so it stops again.
         if (intent == null) {
-            throw new IllegalStateException("Intent is null when start CallLogMonitorService");
+            stopSelf(startId);
+            return 2;
         }
 
         PendingCall call = new PendingCall(this, (byte) 0);

@@ -227,4 +227,11 @@ public class CallEventReceiverTest {
         assertEquals(1, c.getCount());
         c.close();
     }
+
+    @Test
+    public void monitorServiceRestartedWithoutIntentStopsItself() {
+        CallLogMonitorService service = Robolectric.buildService(CallLogMonitorService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
