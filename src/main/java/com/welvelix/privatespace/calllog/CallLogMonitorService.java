@@ -8,9 +8,9 @@ import android.provider.CallLog;
 import com.welvelix.common.Logger;
 import com.welvelix.common.NumberMatcher;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * This service is to monitor calls that go to contacts who have been blocked.<br/>
@@ -41,9 +41,9 @@ public class CallLogMonitorService extends Service {
 
     @Override
     public void onCreate() {
-        // The queue is created once per service instance. Every start command adds to it and every
-        // task takes from it.
-        pendingCalls = new LinkedList();
+        // The queue is created once per service instance. Every start command adds to it on the
+        // main thread and every task takes from it on its timer thread.
+        pendingCalls = new ConcurrentLinkedQueue();
     }
 
     /**
