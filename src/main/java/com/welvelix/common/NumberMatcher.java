@@ -88,6 +88,9 @@ public class NumberMatcher {
 					if (timeToWait > 0) {
 						AudioStopThread ast = new AudioStopThread(timeToWait, mp);
 						ast.start();
+					} else {
+						// Played to the end: the player is released when it completes.
+						mp.setOnCompletionListener(MediaPlayer::release);
 					}
 				}
 			} catch (Exception e1) {

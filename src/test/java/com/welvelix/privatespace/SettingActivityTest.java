@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.welvelix.TestStatics;
+import com.welvelix.common.NumberMatcher;
 import com.welvelix.common.thinklist.ThinkList;
 import com.welvelix.common.thinklist.ThinkListItem;
 import com.welvelix.host.CallLogProviderStub;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import fbk.tel.antispy.R;
 
@@ -246,6 +248,17 @@ public class SettingActivityTest {
         shadowOf(settings).receiveResult(started.intent, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         assertNull(shownDialog());
+    }
+
+    @Test
+    public void alertPlayedInFullReleasesItsPlayerAtTheEnd() {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        NumberMatcher.playAudio(app, Uri.parse(PrivateSpacePrefs.getAlertAudioUri(app)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
