@@ -16,7 +16,8 @@ public final class MotionDetector implements SensorEventListener {
 	private long shakeStartTime = 0;
 	private long lastShakeTime;
 	private int shakeCount = 0;
-	private float lastX=0.0f, lastY=0.0f, lastZ=0.0f;
+	// No reading yet: NaN makes the first event only store its reading, not count as a shake.
+	private float lastX=Float.NaN, lastY=Float.NaN, lastZ=Float.NaN;
 	
 	@Override
 	public final void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -174,6 +174,8 @@ public class SettingActivityTest {
         assertEquals(1, sensors.getListeners().size());
 
         sensors.sendSensorEventToListeners(SensorEventBuilder
+                .newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder
                 .newBuilder(accelerometer, new float[]{20f, 0f, 0f}).build());
         assertNull("one jolt is no shake", shadowOf(app).getNextStartedActivity());
         sensors.sendSensorEventToListeners(SensorEventBuilder
