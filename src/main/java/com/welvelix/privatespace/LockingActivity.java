@@ -253,8 +253,8 @@ public class LockingActivity extends Activity {
 		switch (requestCode) {
 		case SETTINGS_GO_TO_HOME:
 			if (resultCode == Activity.RESULT_OK) {
-				// The lockout is recorded before the private space opens, but only when the result
-				// is RESULT_OK.
+				// A new PIN was set: recordLockout clears the lockout deadline before the private
+				// space opens, but only when the result is RESULT_OK.
 				lockoutSettings.recordLockout();
 				openPrivateSpace();
 			}
