@@ -828,10 +828,12 @@ public class MsgComopseActivity extends ManageredActivity implements
         if (this.draft == null) {
             takeBoxRecipients();
             // Saves only with a non-empty body and valid recipients, creating the thread if
-            // needed. Only the first address is stored on the row; the array is never empty
-            // because areRecipientsValid rejects empty sets.
+            // needed; for a new message, only when the screen closes. Only the first address is
+            // stored on the row; the array is never empty because areRecipientsValid rejects
+            // empty sets.
             if ((!TextUtils.isEmpty(body))
-                    && (areRecipientsValid(recipients))) {
+                    && (areRecipientsValid(recipients))
+                    && (2 == this.composeMode || isFinishing())) {
                 if (this.threadId <= 0L) {
                     this.threadId = this.smsManager
                             .getOrCreateThreadId(this.recipients);

@@ -203,12 +203,28 @@ public class MsgComopseActivityTest {
         MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class));
         ((EditText) screen.findViewById(R.id.recipients_editor)).setText(ANNA);
         screen.bodyEditor.setText("see you");
+        screen.finish();
         controller.pause().stop().destroy();
 
         assertEquals(1, count("type=3 AND body='see you'"));
         MsgComopseActivity again = open(new Intent(app, MsgComopseActivity.class)
                 .putExtra("bundle_sms_thread_id", thread(ANNA)));
         assertEquals("see you", again.bodyEditor.getText().toString());
+    }
+
+    @Test
+    public void aNewMessageCoveredByThePickerStaysNewAndSendsToTheBox() {
+        MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class));
+        EditText box = (EditText) screen.findViewById(R.id.recipients_editor);
+        box.setText(ANNA);
+        screen.bodyEditor.setText("to both");
+        controller.pause().stop().restart().resume();
+
+        assertEquals(0, count("type=3"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recipients_subject_linear).getVisibility());
+        box.append(", 5550104");
+        screen.sendButton.performClick();
+        assertEquals(1, count("type=4 AND phone_number='5550104'"));
     }
 
     @Test
