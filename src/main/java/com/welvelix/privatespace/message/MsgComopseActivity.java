@@ -726,10 +726,10 @@ public class MsgComopseActivity extends ManageredActivity implements
 
     public boolean onItemLongClick(AdapterView parent, View view, int position,
             long id) {
-        // Subtracts the header rows so the position indexes messageList. In selection mode the
-        // long click is not consumed.
+        // Subtracts the header rows so the position indexes messageList. In selection mode, or on
+        // the header row itself, the long click is not consumed.
         position -= this.chatAdapter.getHeaderOffset();
-        if (!this.chatAdapter.isSelectionMode()) {
+        if (!this.chatAdapter.isSelectionMode() && position >= 0) {
             Resources res = this.context.getResources();
             List menuItems = new ArrayList();
             boolean resend_msg = ((SmsMessage2) this.messageList.getMessage(position)).canResend();

@@ -313,6 +313,18 @@ public class MsgComopseActivityTest {
     }
 
     @Test
+    public void longPressOnTheShowEarlierRowShowsNoMenu() {
+        long threadId = thread(ANNA);
+        for (int i = 0; i < 51; i++) {
+            received(threadId, "m" + i, 1700000000000L + i * 120000L, true);
+        }
+        MsgComopseActivity screen = openThread(threadId);
+        ListView list = screen.historyList;
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, screen.headerView, 0, 0));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void bulkDeleteOfEveryMessageClosesTheConversation() {
         long threadId = thread(ANNA);
         received(threadId, "first", 1700000000000L, true);
