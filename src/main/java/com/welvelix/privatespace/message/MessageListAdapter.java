@@ -68,8 +68,9 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     
     /**
      * The cursor must not be null, because getCount is called on it. The previous cursor is
-     * closed. Ids are read from row 0 and row count-1. On an empty cursor, the thread id and the
-     * first and last ids keep their earlier values.
+     * closed. The first and last ids are the lowest and highest ids of all rows, as ids need not
+     * follow dates. On an empty cursor, the thread id and the first and last ids keep their
+     * earlier values.
      */
     public final void setCursor(final SmsCursor cursor) {
         synchronized(this) {
@@ -82,8 +83,12 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
                 SmsMessage2 smsMsg = (SmsMessage2) messageListCursor.getMessage(0);
                 firstMessageId = smsMsg.getId();
                 mThreadId = smsMsg.getThreadId();
-                smsMsg = (SmsMessage2) messageListCursor.getMessage(messageListCursor.getCount() - 1);
-                lastMessageId = smsMsg.getId();
+                lastMessageId = firstMessageId;
+                for (int i = 1; i < messageListCursor.getCount(); i++) {
+                    long msgId = ((SmsMessage2) messageListCursor.getMessage(i)).getId();
+                    firstMessageId = Math.min(firstMessageId, msgId);
+                    lastMessageId = Math.max(lastMessageId, msgId);
+                }
             }
             notifyDataSetChanged();    
         }

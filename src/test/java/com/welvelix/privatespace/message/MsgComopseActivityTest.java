@@ -149,6 +149,15 @@ public class MsgComopseActivityTest {
         }
     }
 
+    @Test
+    public void openingMarksReadMessagesWhoseIdsDoNotFollowTheirDates() {
+        long threadId = thread(ANNA);
+        received(threadId, "later", 1700000120000L, false);
+        received(threadId, "imported earlier", 1700000000000L, false);
+        openThread(threadId);
+        waitFor(() -> count("read=0") == 0);
+    }
+
     private static ShadowSmsManager smsManager() {
         return shadowOf(SmsManager.getSmsManagerForSubscriptionId(
                 SmsManager.getDefaultSmsSubscriptionId()));
