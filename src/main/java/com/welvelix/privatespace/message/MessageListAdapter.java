@@ -68,14 +68,14 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     
     /**
      * The cursor must not be null, because getCount is called on it. The previous cursor is
-     * closed. The first and last ids are the lowest and highest ids of all rows, as ids need not
-     * follow dates. On an empty cursor, the thread id and the first and last ids keep their
-     * earlier values.
+     * closed unless it is the same one. The first and last ids are the lowest and highest ids of
+     * all rows, as ids need not follow dates. On an empty cursor, the thread id and the first and
+     * last ids keep their earlier values.
      */
     public final void setCursor(final SmsCursor cursor) {
         synchronized(this) {
             cursorUnset = false;
-            if (messageListCursor != null) {
+            if (messageListCursor != null && messageListCursor != cursor) {
                 messageListCursor.close();
             }
             messageListCursor = cursor;
