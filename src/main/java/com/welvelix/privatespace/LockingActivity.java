@@ -231,6 +231,10 @@ public class LockingActivity extends Activity {
 		if (deadline != 0) {
 			PrivateSpaceManager.isDebugMode();
 			startLockout(deadline);
+		} else if (wrongAttempts >= 5) {
+			// The lockout ran out while paused, so its timer's onFinish never ran: do its work here.
+			wrongAttempts = 0;
+			updatePromptForState(LockState.NeedToUnlock);
 		}
 	}
 

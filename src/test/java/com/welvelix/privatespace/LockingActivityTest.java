@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class LockingActivityTest {
 
     private Application app;
+    private ActivityController<LockingActivity> controller;
 
     @Before
     public void setUp() {
@@ -116,6 +118,19 @@ public class LockingActivityTest {
     }
 
     @Test
+    public void aLockoutThatRanOutWhilePausedGivesFiveTriesAgain() {
+        LockingActivity lock = storedPinLockScreen();
+        for (int i = 0; i < 5; i++) {
+            type(lock, "999");
+        }
+        controller.pause();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        controller.resume();
+        type(lock, "999");
+        assertTrue(lock.findViewById(R.id.passwordEntry).isEnabled());
+    }
+
+    @Test
     public void forgotPinKeepsTheDialogOnAnEmptyOrWrongAnswerOrResetCode() {
         LockingActivity lock = storedPinLockScreen();
         lock.findViewById(R.id.btn_forgot).performClick();
@@ -134,7 +149,8 @@ public class LockingActivityTest {
     private LockingActivity storedPinLockScreen() {
         PrivateSpacePrefs.setLockPin(app, "1234");
         PrivateSpacePrefs.markNotFreshInstall(app);
-        LockingActivity lock = Robolectric.buildActivity(LockingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LockingActivity.class).setup();
+        LockingActivity lock = controller.get();
         assertNull(shadowOf(app).getNextStartedActivity());
         return lock;
     }
