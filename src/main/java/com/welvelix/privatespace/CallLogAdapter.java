@@ -574,13 +574,17 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 
 			boolean dataChanged = false;
 			ConciseContact contact = (ConciseContact) contactCache.get(lookup.number);
-			// An earlier request already resolved this number, so no query is needed. The row
-			// still counts as changed.
-			if (contact != null && contact != ConciseContact.EMPTY) {
+			// An earlier request already resolved this number to the row's name and type, so no
+			// query is needed. The row still counts as changed. A cached contact that differs from
+			// the row is looked up again, as the contact may have changed since.
+			if (contact != null && contact != ConciseContact.EMPTY
+					&& TextUtils.equals(lookup.name, contact.getDisplayName())
+					&& TextUtils.equals(lookup.numberType, contact.getPhone())) {
 				dataChanged = true;
 			} else {
 				contact = activity.contactLookup.findConciseContact(lookup.number);
-				// Not found: the cache keeps EMPTY and bindView will not queue this number again.
+				// Not found: the cache keeps what it holds. EMPTY stays, and bindView will not queue
+				// this number again.
 				if (contact == null) {
 					continue;
 				}

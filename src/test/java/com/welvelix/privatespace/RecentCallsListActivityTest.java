@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.welvelix.TestStatics;
 import com.welvelix.privatespace.calllog.CallLogManager;
 import com.welvelix.privatespace.contact.ContactManager;
+import com.welvelix.privatespace.contact.model.ConciseContact;
 import com.welvelix.privatespace.contact.model.ContactCard;
 
 import fbk.tel.antispy.R;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The Call log tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,7 @@ public class RecentCallsListActivityTest {
     private static final String ANNA = "5551234";
 
     private Application app;
+    private long annaId;
     private CallLogManager callLog;
     private ActivityController<RecentCallsListActivity> controller;
 
@@ -55,7 +58,7 @@ public class RecentCallsListActivityTest {
         callLog = new CallLogManager(app);
         ContactCard card = new ContactCard("Anna", "Lee", null, null);
         card.addPhone(0, "Work", ANNA, true);
-        new ContactManager(app).insertContact(card);
+        annaId = new ContactManager(app).insertContact(card);
     }
 
     @After
@@ -128,6 +131,43 @@ public class RecentCallsListActivityTest {
             assertEquals("Work", c.getString(c.getColumnIndexOrThrow("display_number_type")));
         }
         c.close();
+    }
+
+    @Test
+    public void aNewCallWithTheRenamedContactsNameRenamesEveryRowOfItsNumber() throws Exception {
+        callLog.insertCallLog(ANNA, System.currentTimeMillis() - 60000L, 5L, CallLog.Calls.INCOMING_TYPE, "Anna Lee", "Work");
+        ListView list = open();
+        CallLogAdapter adapter = (CallLogAdapter) list.getAdapter();
+        waitFor(() -> adapter.getContact(ANNA) != ConciseContact.EMPTY);
+
+        ContactManager contacts = new ContactManager(app);
+        ContactCard card = contacts.findPhone(annaId);
+        card.setFamilyName("Smith");
+        contacts.updateContact(card);
+        callLog.insertCallLog(ANNA, System.currentTimeMillis(), 9L, CallLog.Calls.OUTGOING_TYPE, "Anna Smith", "Work");
+        app.sendBroadcast(new Intent("welvelix.intent.action.CALL_LOG_CHANGED"));
+        waitFor(() -> stored("Anna Smith") == 2);
+
+        assertEquals(2, stored("Anna Smith"));
+        assertEquals("Anna Smith", name(list, 0));
+        assertEquals("Anna Smith", name(list, 1));
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private int stored(String name) {
+        int n = 0;
+        try (Cursor c = callLog.getCallLogs()) {
+            while (c.moveToNext()) {
+                n += name.equals(c.getString(c.getColumnIndexOrThrow("name"))) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     @Test
