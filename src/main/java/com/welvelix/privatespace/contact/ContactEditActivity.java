@@ -790,7 +790,8 @@ public class ContactEditActivity extends ManageredActivity {
       cAdapter.add(getString(R.string.dialog_content_item_spoof_message, spoofMsg));
       listView.setAdapter(cAdapter);
       dialog = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_contact_added)
-          .setView(content).setPositiveButton(R.string.btn_ok, new ContactChangedDialogListener(this)).create();
+          .setView(content).setPositiveButton(R.string.btn_ok, new ContactChangedDialogListener(this))
+          .setCancelable(false).create();
       break;
     }
     return dialog;

@@ -257,6 +257,20 @@ public class ContactsTest {
     }
 
     @Test
+    public void backKeepsTheContactAddedDialogUntilItsOkClosesTheEditor() {
+        ContactEditActivity editor = open(ContactEditActivity.class,
+                new Intent(app, ContactEditActivity.class).setAction(Intent.ACTION_INSERT));
+        type(editor, R.id.tlv_name, 0, "Anna");
+        type(editor, R.id.tlv_phone, 0, "5550177");
+        editor.findViewById(R.id.btn_title_right_button).performClick();
+        Dialog added = ShadowDialog.getLatestDialog();
+        added.onBackPressed();
+        assertTrue(added.isShowing());
+        click(added, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void detailShowsTheCardCallsAPhoneAndFollowsTheEditor() {
         long id = addContact("Anna", "Smith", "5550101", "5550102");
         ContactsListActivity list = openList();
