@@ -676,8 +676,9 @@ public class ContactEditActivity extends ManageredActivity {
     }
     photoEditor.setPhoto(contactPhoto);
     // A camera capture may still be running: its result comes back to this new instance.
-    if (savedInstanceState != null && savedInstanceState.getString("bundlePhotoFile") != null) {
-      photoFile = new File(savedInstanceState.getString("bundlePhotoFile"));
+    final String photoPath = savedInstanceState != null ? savedInstanceState.getString("bundlePhotoFile") : null;
+    if (photoPath != null) {
+      photoFile = new File(photoPath);
     }
     if (mode == 2) {
       Button deleteButton = (Button) findViewById(R.id.btn_delete_contact);
