@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import fbk.tel.antispy.R;
 
-public abstract class DoubleBackActivity extends ThinktabActivity$TabContentActivity
+public abstract class DoubleBackActivity extends TabContentActivity
 {
 
 	private boolean exitPending;

@@ -5,10 +5,10 @@ import android.app.Activity;
 /**
  * Common base for the tab content activities in this package.
  */
-public abstract class ThinktabActivity$TabContentActivity extends Activity
+public abstract class TabContentActivity extends Activity
 {
 
-	public ThinktabActivity$TabContentActivity()
+	public TabContentActivity()
 	{
 	}
 }
