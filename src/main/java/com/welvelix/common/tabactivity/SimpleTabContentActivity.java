@@ -42,10 +42,10 @@ public abstract class SimpleTabContentActivity extends DoubleBackActivity {
 		leftButton = (Button) findViewById(R.id.btn_title_left_button);
 		// The layout must contain all three title bar ids. Clicks go to the overridable left and
 		// right hooks.
-		leftButton.setOnClickListener(new HideTabsClickListener(this));
+		leftButton.setOnClickListener(new LeftButtonClickListener(this));
 		titleView = (TextView) findViewById(R.id.tv_title);
 		rightButton = (Button) findViewById(R.id.btn_title_right_button);
-		rightButton.setOnClickListener(new ShowTabsClickListener(this));
+		rightButton.setOnClickListener(new RightButtonClickListener(this));
 		setupTitleBar(leftButton, titleView, rightButton);
 	}
 }

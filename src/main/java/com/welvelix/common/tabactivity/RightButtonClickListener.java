@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards a click to the activity's right button hook and nothing else.
  */
-final class ShowTabsClickListener implements View.OnClickListener {
+final class RightButtonClickListener implements View.OnClickListener {
 
 	final SimpleTabContentActivity activity;
 
-	ShowTabsClickListener(SimpleTabContentActivity activity) {
+	RightButtonClickListener(SimpleTabContentActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards a click to the activity's left button hook and nothing else.
  */
-final class HideTabsClickListener implements View.OnClickListener {
+final class LeftButtonClickListener implements View.OnClickListener {
 
 	final SimpleTabContentActivity activity;
 
-	HideTabsClickListener(SimpleTabContentActivity activity) {
+	LeftButtonClickListener(SimpleTabContentActivity activity) {
 		this.activity = activity;
 	}
 
