@@ -1,6 +1,7 @@
 package com.welvelix.common.tabactivity;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,9 +36,8 @@ public abstract class SimpleTabContentActivity extends DoubleBackActivity {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is
-		// set.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before the content view is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.setContentView(getContentLayout());
 		leftButton = (Button) findViewById(R.id.btn_title_left_button);
 		// The layout must contain all three title bar ids. Clicks go to the overridable left and

@@ -2,10 +2,13 @@ package com.welvelix.common.tabactivity;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
@@ -37,16 +40,15 @@ public abstract class ThinktabActivity extends TabActivity {
 			TabInfo tabinfo1 = (TabInfo) tabInfos.get(i);
 			View view = tabWidget.getChildAt(i);
 			((ImageView) view.findViewById(R.id.iv_tab_icon)).setImageResource(tabinfo1.getIconResId());
-			((TextView) view.findViewById(R.id.tv_tab_title)).setTextColor(-3355444);
+			((TextView) view.findViewById(R.id.tv_tab_title)).setTextColor(Color.LTGRAY);
 			((TextView) view.findViewById(R.id.tv_tab_title)).setText(tabinfo1.getTitleResId());
-			// 4 is INVISIBLE, so hidden underlines keep their space and the tabs do not shift.
-			// -3355444 is 0xFFCCCCCC gray.
-			view.findViewById(R.id.v_line).setVisibility(4);
+			// INVISIBLE, so hidden underlines keep their space and the tabs do not shift.
+			view.findViewById(R.id.v_line).setVisibility(View.INVISIBLE);
 		}
 
 		((ImageView) tabHost.getCurrentTabView().findViewById(R.id.iv_tab_icon)).setImageResource(tabinfo.getSelectedIconResId());
-		((TextView) tabHost.getCurrentTabView().findViewById(R.id.tv_tab_title)).setTextColor(-1);
-		tabHost.getCurrentTabView().findViewById(R.id.v_line).setVisibility(0);
+		((TextView) tabHost.getCurrentTabView().findViewById(R.id.tv_tab_title)).setTextColor(Color.WHITE);
+		tabHost.getCurrentTabView().findViewById(R.id.v_line).setVisibility(View.VISIBLE);
 	}
 
 	protected abstract void setupTabs();
@@ -65,18 +67,18 @@ public abstract class ThinktabActivity extends TabActivity {
 	protected abstract int getDefaultTabIndex();
 
 	public final void hideTabWidget() {
-		// 8 is GONE, so the content area takes the freed space.
-		tabWidget.setVisibility(8);
+		// GONE, so the content area takes the freed space.
+		tabWidget.setVisibility(View.GONE);
 	}
 
 	public final void showTabWidget() {
-		tabWidget.setVisibility(0);
+		tabWidget.setVisibility(View.VISIBLE);
 	}
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Feature 1 (FEATURE_NO_TITLE) has to be requested before setContentView.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE has to be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		tabInfos = new ArrayList();
 		setContentView(R.layout.main);
 		tabHost = getTabHost();
@@ -90,10 +92,10 @@ public abstract class ThinktabActivity extends TabActivity {
 		tabHost.setOnTabChangedListener(new TabChangeListener(this));
 		int i = getRequestedOrientation();
 		boolean flag;
-		// Requested orientation 0 means landscape and 1 means portrait. Any other value falls back
+		// A requested landscape or portrait orientation decides. Any other value falls back
 		// to comparing the display's width with its height.
-		if (i == 0 || i == 1) {
-			if (i == 0)
+		if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || i == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+			if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				flag = true;
 			else
 				flag = false;
@@ -104,8 +106,8 @@ public abstract class ThinktabActivity extends TabActivity {
 			else
 				flag = false;
 		}
-		// In landscape the tab widget is laid out vertically (1 is VERTICAL).
+		// In landscape the tab widget is laid out vertically.
 		if (flag)
-			tabHost.getTabWidget().setOrientation(1);
+			tabHost.getTabWidget().setOrientation(LinearLayout.VERTICAL);
 	}
 }

@@ -51,7 +51,7 @@ public class ThinkList extends LinearLayout
     protected void onMeasure(int i, int j)
     {
         // Height is measured unconstrained so all items are laid out in full
-        super.onMeasure(i, MeasureSpec.makeMeasureSpec(0, 0));
+        super.onMeasure(i, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 
     /**

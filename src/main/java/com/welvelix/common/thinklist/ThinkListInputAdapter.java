@@ -1,5 +1,7 @@
 package com.welvelix.common.thinklist;
 
+import android.view.View;
+
 import java.util.List;
 
 /**
@@ -31,12 +33,11 @@ public final class ThinkListInputAdapter extends ThinkListAdapter
             if(thinklistitem instanceof ThinkListItemInput)
             {
                 ThinkListItemInput thinklistiteminput = (ThinkListItemInput)thinklistitem;
-                // The last item hides its remove button (8 is GONE), and all others show it (0 is
-                // VISIBLE).
+                // The last item hides its remove button, and all others show it.
                 if(j >= i - 1)
-                    thinklistiteminput.setRemoveButtonVisibility(8);
+                    thinklistiteminput.setRemoveButtonVisibility(View.GONE);
                 else
-                    thinklistiteminput.setRemoveButtonVisibility(0);
+                    thinklistiteminput.setRemoveButtonVisibility(View.VISIBLE);
                 // Re-registered on every update so that newly inserted rows report removals as
                 // well.
                 thinklistiteminput.setListener(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -80,15 +81,15 @@ public abstract class ThinkListItem extends LinearLayout
             {
                 divider = new View(getContext());
                 divider.setBackgroundColor(getContext().getResources().getColor(R.color.thinklist_divider));
-                // Full width (-1 is MATCH_PARENT) and one pixel tall.
-                RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, 1);
+                // Full width and one pixel tall.
+                RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 divider.setLayoutParams(layoutparams);
                 addView(divider);
             }
-            divider.setVisibility(0);
+            divider.setVisibility(View.VISIBLE);
         } else
         if(divider != null)
-            divider.setVisibility(8);
+            divider.setVisibility(View.GONE);
         requestLayout();
         invalidate();
     }

@@ -1,6 +1,7 @@
 package com.welvelix.common.thinklist;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import fbk.tel.antispy.R;
@@ -35,10 +36,10 @@ public class ThinkListItemViewOperation extends ThinkListItemView
     {
         super.initContent();
         ((TextView)findViewById(R.id.tv_list_item_text)).setText(title);
-        // The background and the icon's visibility are set only on first draw. 8 is GONE.
+        // The background and the icon's visibility are set only on first draw.
         setBackgroundResource(R.drawable.list_item_select);
         if(!showIcon)
-            findViewById(R.id.iv_icon).setVisibility(8);
+            findViewById(R.id.iv_icon).setVisibility(View.GONE);
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.welvelix.common.thinklist;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,15 +53,14 @@ public class ThinkListItemViewPromptText extends ThinkListItemView
         textView = (TextView)findViewById(R.id.tv_list_item_text);
         textView.setText(text);
         textView.setTextColor(textColor);
-        // Unit 1 is COMPLEX_UNIT_DIP, which matches setTextSizeInDip.
-        textView.setTextSize(1, textSize);
-        // Style 1 is Typeface.BOLD.
+        // COMPLEX_UNIT_DIP matches setTextSizeInDip.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         if(bold)
-            textView.setTypeface(textView.getTypeface(), 1);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         if(icon != null)
         {
             ImageView imageview = (ImageView)findViewById(R.id.iv_operation);
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             imageview.setImageDrawable(icon);
         }
     }

@@ -1,6 +1,8 @@
 package com.welvelix.common.thinklist;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import fbk.tel.antispy.R;
@@ -36,11 +38,10 @@ public class ThinkListItemViewText extends ThinkListItemView
         TextView textview = (TextView)findViewById(R.id.tv_list_item_text);
         textview.setText(text);
         textview.setTextColor(textColor);
-        // Unit 1 is dip and style 1 is bold. The setters below only store values, so call them
-        // before the first draw.
-        textview.setTextSize(1, textSize);
+        // The setters below only store values, so call them before the first draw.
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         if(bold)
-            textview.setTypeface(textview.getTypeface(), 1);
+            textview.setTypeface(textview.getTypeface(), Typeface.BOLD);
     }
 
     public void setTextBold(boolean flag)

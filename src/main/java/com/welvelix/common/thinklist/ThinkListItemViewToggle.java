@@ -1,6 +1,7 @@
 package com.welvelix.common.thinklist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,12 +36,12 @@ public class ThinkListItemViewToggle extends ThinkListItemView
         if(checked)
         {
             toggleButton.setBackgroundResource(R.drawable.button_switch_on);
-            stateLabel.setTextColor(-1);
+            stateLabel.setTextColor(Color.WHITE);
             return;
         } else
         {
             toggleButton.setBackgroundResource(R.drawable.button_switch_off);
-            stateLabel.setTextColor(-3355444);
+            stateLabel.setTextColor(Color.LTGRAY);
             return;
         }
     }
