@@ -17,14 +17,12 @@ public final class ActivityStateTracker
 	 */
 	public static ActivityStateTracker getInstance()
 	{
-		ActivityStateTracker activitystatetracker;
 		synchronized (ActivityStateTracker.class)
 		{
 			if(instance == null)
 				instance = new ActivityStateTracker();
-			activitystatetracker = instance;
+			return instance;
 		}
-		return activitystatetracker;
 	}
 
 	public final void setListener(ActivityStateListener activitystatelistener)
@@ -44,9 +42,8 @@ public final class ActivityStateTracker
 	public final void activityPaused()
 	{
 		// onBackground fires only when the count reaches exactly zero after a pause.
-		int i = activityCount - 1;
-		activityCount = i;
-		if(i == 0 && listener != null)
+		activityCount--;
+		if(activityCount == 0 && listener != null)
 			listener.onBackground();
 	}
 }

@@ -18,11 +18,11 @@ import java.util.List;
 public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 	private static final Logger logger = new Logger(DatabaseOpenHelper.class.getSimpleName());
-	private final List migrations;
+	private final List<DatabaseTable> migrations;
 
 	public DatabaseOpenHelper(final Context context, final String dbName) {
 		super(context, dbName, null, 2);
-		migrations = new LinkedList();
+		migrations = new LinkedList<DatabaseTable>();
 		// registerTables runs inside this constructor, so subclass fields are not yet initialized
 		// when it is called.
 		registerTables();
@@ -36,10 +36,10 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 	public void onCreate(final SQLiteDatabase db) {
 		logger.info("DataHelper.OpenHelper onCreate creating database private.db");
-		Iterator iterator;
+		Iterator<DatabaseTable> iterator;
 		// Every table is created before any index, so an index may refer to any registered table.
-		for (iterator = migrations.iterator(); iterator.hasNext(); ((DatabaseTable) iterator.next()).createTable(db)) { }
-		for (iterator = migrations.iterator(); iterator.hasNext(); ((DatabaseTable) iterator.next()).createIndexes(db)){}
+		for (iterator = migrations.iterator(); iterator.hasNext(); iterator.next().createTable(db)) { }
+		for (iterator = migrations.iterator(); iterator.hasNext(); iterator.next().createIndexes(db)){}
 	}
 
 	public void onOpen(final SQLiteDatabase database) {
@@ -62,8 +62,8 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 		logger.info((new StringBuilder()).append("SQLiteOpenHelper onUpgrade - oldVersion:").append(oldVersion).append(" newVersion:").append(newVersion).toString());
 		// Tables upgrade in registration order, and each one decides what the version pair means
 		// for it.
-		for (final Iterator iterator = migrations.iterator(); iterator.hasNext();) {
-			final DatabaseTable databaseTable = (DatabaseTable) iterator.next();
+		for (final Iterator<DatabaseTable> iterator = migrations.iterator(); iterator.hasNext();) {
+			final DatabaseTable databaseTable = iterator.next();
 			databaseTable.upgrade(db, oldVersion, newVersion);
 		}
 

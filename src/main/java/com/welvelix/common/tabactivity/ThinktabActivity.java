@@ -27,17 +27,17 @@ public abstract class ThinktabActivity extends TabActivity {
 
 	private TabHost tabHost;
 	private TabWidget tabWidget;
-	private List tabInfos;
+	private List<TabInfo> tabInfos;
 
 	/**
 	 * tabInfos must follow the same order as the widget's children; addTab keeps the two aligned.
 	 */
 	final void updateTabIndicators() {
-		TabInfo tabinfo = (TabInfo) tabInfos.get(getTabHost().getCurrentTab());
+		TabInfo tabinfo = tabInfos.get(getTabHost().getCurrentTab());
 		// Every tab is reset to the unselected look first. Then only the current tab gets the
 		// selected style.
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
-			TabInfo tabinfo1 = (TabInfo) tabInfos.get(i);
+			TabInfo tabinfo1 = tabInfos.get(i);
 			View view = tabWidget.getChildAt(i);
 			((ImageView) view.findViewById(R.id.iv_tab_icon)).setImageResource(tabinfo1.getIconResId());
 			((TextView) view.findViewById(R.id.tv_tab_title)).setTextColor(Color.LTGRAY);
@@ -58,7 +58,7 @@ public abstract class ThinktabActivity extends TabActivity {
 	 */
 	protected final void addTab(String s, TabInfo tabinfo, Class class1) {
 		TabHost.TabSpec tabspec = tabHost.newTabSpec(s);
-		tabspec.setIndicator((LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabWidget, false));
+		tabspec.setIndicator(LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabWidget, false));
 		tabspec.setContent((new Intent()).setClass(this, class1));
 		tabHost.addTab(tabspec);
 		tabInfos.add(tabinfo);
@@ -79,7 +79,7 @@ public abstract class ThinktabActivity extends TabActivity {
 		super.onCreate(bundle);
 		// FEATURE_NO_TITLE has to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		tabInfos = new ArrayList();
+		tabInfos = new ArrayList<TabInfo>();
 		setContentView(R.layout.main);
 		tabHost = getTabHost();
 		tabWidget = tabHost.getTabWidget();

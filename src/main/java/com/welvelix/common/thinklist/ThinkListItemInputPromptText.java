@@ -57,10 +57,7 @@ public class ThinkListItemInputPromptText extends ThinkListItemInput
         super.onClick(view);
         if(view == promptView && promptClickListener != null)
         {
-            PromptClickListener promptclicklistener = promptClickListener;
-            TextView textview = (TextView)view;
-            getPosition();
-            promptclicklistener.onPromptClick(this, textview);
+            promptClickListener.onPromptClick(this, (TextView)view);
         }
     }
 

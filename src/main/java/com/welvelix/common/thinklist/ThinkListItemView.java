@@ -27,10 +27,7 @@ public abstract class ThinkListItemView extends ThinkListItem implements View.On
         // position.
         if(view == this && itemClickListener != null)
         {
-            ItemClickListener itemclicklistener = itemClickListener;
-            int i = getId();
-            int j = getPosition();
-            itemclicklistener.onItemClick(view, i);
+            itemClickListener.onItemClick(view, getId());
         }
     }
 

@@ -37,12 +37,10 @@ public class ThinkListItemViewToggle extends ThinkListItemView
         {
             toggleButton.setBackgroundResource(R.drawable.button_switch_on);
             stateLabel.setTextColor(Color.WHITE);
-            return;
         } else
         {
             toggleButton.setBackgroundResource(R.drawable.button_switch_off);
             stateLabel.setTextColor(Color.LTGRAY);
-            return;
         }
     }
 
@@ -66,41 +64,22 @@ public class ThinkListItemViewToggle extends ThinkListItemView
 
     public void onClick(View view)
     {
-        boolean flag = false;
         // With no listener the switch simply flips its state.
         if(view == toggleButton)
             if(toggleListener == null)
             {
-                boolean flag1;
-                if(!checked)
-                    flag1 = true;
-                else
-                    flag1 = false;
-                checked = flag1;
+                checked = !checked;
                 updateToggleState();
             } else
             {
-                ToggleListener togglelistener = toggleListener;
-                int i = getId();
-                boolean flag2 = checked;
-                int j = getPosition();
                 // The listener sees the id and the current state and can refuse by returning
                 // false. If it agrees, the state flips and onToggled gets the position, id and new
                 // state.
-                if(togglelistener.onToggleRequested(i, flag2))
+                if(toggleListener.onToggleRequested(getId(), checked))
                 {
-                    boolean flag3;
-                    if(!checked)
-                        flag3 = true;
-                    else
-                        flag3 = flag;
-                    checked = flag3;
+                    checked = !checked;
                     updateToggleState();
-                    ToggleListener togglelistener1 = toggleListener;
-                    int k = getPosition();
-                    int l = getId();
-                    boolean flag4 = checked;
-                    togglelistener1.onToggled(k, l, flag4);
+                    toggleListener.onToggled(getPosition(), getId(), checked);
                 }
             }
     }
