@@ -8,5 +8,5 @@ import android.view.View;
 public interface ItemClickListener
 {
 
-    public abstract void onItemClick(View view, int i);
+    public abstract void onItemClick(View view, int id);
 }

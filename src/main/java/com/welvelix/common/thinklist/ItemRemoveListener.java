@@ -6,5 +6,5 @@ package com.welvelix.common.thinklist;
 public interface ItemRemoveListener
 {
 
-    public abstract void onItemRemoved(int i);
+    public abstract void onItemRemoved(int position);
 }

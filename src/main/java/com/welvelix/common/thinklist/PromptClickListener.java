@@ -9,5 +9,5 @@ import android.widget.TextView;
 public interface PromptClickListener
 {
 
-    public abstract void onPromptClick(View view, TextView textview);
+    public abstract void onPromptClick(View view, TextView promptView);
 }

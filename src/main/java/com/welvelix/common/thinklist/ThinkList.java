@@ -18,9 +18,9 @@ public class ThinkList extends LinearLayout
         setOrientation(VERTICAL);
     }
 
-    public ThinkList(Context context, AttributeSet attributeset)
+    public ThinkList(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         setOrientation(VERTICAL);
     }
 
@@ -28,12 +28,12 @@ public class ThinkList extends LinearLayout
     {
         // Rows are removed and re-added in adapter order, and each one is told its new index.
         removeAllViewsInLayout();
-        int i = adapter.getCount();
-        for(int j = 0; j < i; j++)
+        int count = adapter.getCount();
+        for(int position = 0; position < count; position++)
         {
-            ThinkListItem thinklistitem = adapter.prepareItem(j);
-            thinklistitem.setPosition(j);
-            addView(thinklistitem, j);
+            ThinkListItem item = adapter.prepareItem(position);
+            item.setPosition(position);
+            addView(item, position);
         }
 
     }
@@ -48,19 +48,19 @@ public class ThinkList extends LinearLayout
         rebuildItems();
     }
 
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // Height is measured unconstrained so all items are laid out in full
-        super.onMeasure(i, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 
     /**
      * The adapter must not be null. It is linked back to this list so that notifyDataChanged
      * rebuilds it.
      */
-    public void setAdapter(ThinkListAdapter thinklistadapter)
+    public void setAdapter(ThinkListAdapter adapter)
     {
-        adapter = thinklistadapter;
+        this.adapter = adapter;
         adapter.setList(this);
         rebuildItems();
     }

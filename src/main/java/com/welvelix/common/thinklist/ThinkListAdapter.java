@@ -36,24 +36,24 @@ public class ThinkListAdapter
     /**
      * Edits do not redraw the list. Call notifyDataChanged afterwards.
      */
-    public void removeItem(int i)
+    public void removeItem(int position)
     {
-        items.remove(i);
+        items.remove(position);
     }
 
-    public void insertItem(int i, ThinkListItem thinklistitem)
+    public void insertItem(int position, ThinkListItem item)
     {
-        items.add(i, thinklistitem);
+        items.add(position, item);
     }
 
-    final void setList(ThinkList thinklist1)
+    final void setList(ThinkList list)
     {
-        list = thinklist1;
+        this.list = list;
     }
 
-    public void addItem(ThinkListItem thinklistitem)
+    public void addItem(ThinkListItem item)
     {
-        insertItem(items.size(), thinklistitem);
+        insertItem(items.size(), item);
     }
 
     public final int getCount()
@@ -61,14 +61,14 @@ public class ThinkListAdapter
         return items.size();
     }
 
-    public final ThinkListItem getItem(int i)
+    public final ThinkListItem getItem(int position)
     {
         // An index at or past the count returns null. A negative index reaches List.get and
         // throws.
-        if(i >= items.size())
+        if(position >= items.size())
             return null;
         else
-            return (ThinkListItem)items.get(i);
+            return (ThinkListItem)items.get(position);
     }
 
     public final void notifyDataChanged()
@@ -78,15 +78,15 @@ public class ThinkListAdapter
             list.refresh();
     }
 
-    public final ThinkListItem prepareItem(int i)
+    public final ThinkListItem prepareItem(int position)
     {
-        ThinkListItem thinklistitem = (ThinkListItem)items.get(i);
+        ThinkListItem item = (ThinkListItem)items.get(position);
         // Recomputed on each rebuild because positions shift. The last row never gets a divider,
         // and the others get one unless dividers are disabled.
-        if(i >= items.size() - 1 || !dividersVisible)
-            thinklistitem.setDividerVisible(false);
+        if(position >= items.size() - 1 || !dividersVisible)
+            item.setDividerVisible(false);
         else
-            thinklistitem.setDividerVisible(true);
-        return thinklistitem;
+            item.setDividerVisible(true);
+        return item;
     }
 }

@@ -26,50 +26,50 @@ public final class ThinkListInputAdapter extends ThinkListAdapter
 
     private void updateRemoveButtons()
     {
-        int i = items.size();
-        for(int j = 0; j < i; j++)
+        int count = items.size();
+        for(int position = 0; position < count; position++)
         {
-            ThinkListItem thinklistitem = (ThinkListItem)items.get(j);
-            if(thinklistitem instanceof ThinkListItemInput)
+            ThinkListItem item = (ThinkListItem)items.get(position);
+            if(item instanceof ThinkListItemInput)
             {
-                ThinkListItemInput thinklistiteminput = (ThinkListItemInput)thinklistitem;
+                ThinkListItemInput input = (ThinkListItemInput)item;
                 // The last item hides its remove button, and all others show it.
-                if(j >= i - 1)
-                    thinklistiteminput.setRemoveButtonVisibility(View.GONE);
+                if(position >= count - 1)
+                    input.setRemoveButtonVisibility(View.GONE);
                 else
-                    thinklistiteminput.setRemoveButtonVisibility(View.VISIBLE);
+                    input.setRemoveButtonVisibility(View.VISIBLE);
                 // Re-registered on every update so that newly inserted rows report removals as
                 // well.
-                thinklistiteminput.setListener(this);
+                input.setListener(this);
             }
         }
 
     }
 
-    public final void removeItem(int i)
+    public final void removeItem(int position)
     {
-        super.removeItem(i);
+        super.removeItem(position);
         updateRemoveButtons();
     }
 
-    public final void insertItem(int i, ThinkListItem thinklistitem)
+    public final void insertItem(int position, ThinkListItem item)
     {
-        super.insertItem(i, thinklistitem);
+        super.insertItem(position, item);
         updateRemoveButtons();
     }
 
-    public final void addItem(ThinkListItem thinklistitem)
+    public final void addItem(ThinkListItem item)
     {
-        insertItem(items.size(), thinklistitem);
+        insertItem(items.size(), item);
     }
 
     /**
      * A removal from a row's button also rebuilds the attached list, so every position is
      * reassigned.
      */
-    public final void onItemRemoved(int i)
+    public final void onItemRemoved(int position)
     {
-        removeItem(i);
+        removeItem(position);
         notifyDataChanged();
     }
 }

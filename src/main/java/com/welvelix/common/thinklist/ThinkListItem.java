@@ -34,9 +34,9 @@ public abstract class ThinkListItem extends LinearLayout
         inflate(context, getLayoutId(), this);
     }
 
-    public ThinkListItem(Context context, AttributeSet attributeset)
+    public ThinkListItem(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         bound = false;
         setOrientation(VERTICAL);
         inflate(context, getLayoutId(), this);
@@ -47,9 +47,9 @@ public abstract class ThinkListItem extends LinearLayout
     /**
      * Set on every rebuild. This is the index that listeners receive.
      */
-    final void setPosition(int i)
+    final void setPosition(int position)
     {
-        position = i;
+        this.position = position;
     }
 
     protected abstract void initContent();
@@ -71,9 +71,9 @@ public abstract class ThinkListItem extends LinearLayout
         super.dispatchDraw(canvas);
     }
 
-    public void setDividerVisible(boolean flag)
+    public void setDividerVisible(boolean visible)
     {
-        if(flag)
+        if(visible)
         {
             // The divider is created once and appended after the inflated content. After that it
             // is only shown or hidden.

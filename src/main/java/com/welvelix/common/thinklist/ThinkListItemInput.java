@@ -21,22 +21,22 @@ public abstract class ThinkListItemInput extends ThinkListItem
     protected ImageButton removeButton;
 
     /**
-     * s is the hint and s1 the initial text. Both are applied only when the row is first drawn.
+     * The hint and the initial text are applied only when the row is first drawn.
      */
-    public ThinkListItemInput(Context context, String s, String s1)
+    public ThinkListItemInput(Context context, String hint, String text)
     {
         super(context);
         listener = null;
-        hintText = s;
-        initialText = s1;
+        hintText = hint;
+        initialText = text;
         // The super constructor has already inflated the layout, so both ids must exist in it.
         removeButton = (ImageButton)findViewById(R.id.btn_remove);
         editText = (EditText)findViewById(R.id.et_list_item_text);
     }
 
-    protected final void setListener(ItemRemoveListener itemremovelistener)
+    protected final void setListener(ItemRemoveListener listener)
     {
-        listener = itemremovelistener;
+        this.listener = listener;
     }
 
     protected void initContent()
@@ -59,14 +59,14 @@ public abstract class ThinkListItemInput extends ThinkListItem
             listener.onItemRemoved(getPosition());
     }
 
-    public void setInputType(int i)
+    public void setInputType(int type)
     {
-        editText.setInputType(i);
+        editText.setInputType(type);
     }
 
-    public void setRemoveButtonVisibility(int i)
+    public void setRemoveButtonVisibility(int visibility)
     {
-        removeButton.setVisibility(i);
+        removeButton.setVisibility(visibility);
         invalidate();
     }
 }

@@ -16,18 +16,18 @@ public class ThinkListItemInputPromptText extends ThinkListItemInput
     private String promptText;
     private TextView promptView;
 
-    public ThinkListItemInputPromptText(Context context, String s, String s1)
+    public ThinkListItemInputPromptText(Context context, String prompt, String hint)
     {
-        this(context, s, s1, null);
+        this(context, prompt, hint, null);
     }
 
     /**
      * Arguments are prompt, hint and initial text. Only the last two go to the super constructor.
      */
-    public ThinkListItemInputPromptText(Context context, String s, String s1, String s2)
+    public ThinkListItemInputPromptText(Context context, String prompt, String hint, String text)
     {
-        super(context, s1, s2);
-        promptText = s;
+        super(context, hint, text);
+        promptText = prompt;
         // The layout is already inflated by the super constructor, so the prompt view can be
         // looked up here.
         promptView = (TextView)findViewById(R.id.tv_list_item_prompt);
@@ -61,8 +61,8 @@ public class ThinkListItemInputPromptText extends ThinkListItemInput
         }
     }
 
-    public void setPromptClickListener(PromptClickListener promptclicklistener)
+    public void setPromptClickListener(PromptClickListener listener)
     {
-        promptClickListener = promptclicklistener;
+        promptClickListener = listener;
     }
 }

@@ -5,19 +5,19 @@ import android.content.Context;
 import fbk.tel.antispy.R;
 
 /**
- * Input row without a prompt. s is the hint, and the initial text defaults to null.
+ * Input row without a prompt. The initial text defaults to null.
  */
 public class ThinkListItemInputText extends ThinkListItemInput
 {
 
-    public ThinkListItemInputText(Context context, String s)
+    public ThinkListItemInputText(Context context, String hint)
     {
-        this(context, s, null);
+        this(context, hint, null);
     }
 
-    public ThinkListItemInputText(Context context, String s, String s1)
+    public ThinkListItemInputText(Context context, String hint, String text)
     {
-        super(context, s, s1);
+        super(context, hint, text);
     }
 
     protected final int getLayoutId()

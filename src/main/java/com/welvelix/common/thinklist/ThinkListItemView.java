@@ -10,10 +10,10 @@ public abstract class ThinkListItemView extends ThinkListItem implements View.On
 {
     protected ItemClickListener itemClickListener = null;
 
-    public ThinkListItemView(Context context, int i)
+    public ThinkListItemView(Context context, int id)
     {
         super(context);
-        setId(i);
+        setId(id);
     }
 
     protected void initContent()
@@ -31,8 +31,8 @@ public abstract class ThinkListItemView extends ThinkListItem implements View.On
         }
     }
 
-    public void setThinkItemClickListener(ItemClickListener itemclicklistener)
+    public void setThinkItemClickListener(ItemClickListener listener)
     {
-        itemClickListener = itemclicklistener;
+        itemClickListener = listener;
     }
 }

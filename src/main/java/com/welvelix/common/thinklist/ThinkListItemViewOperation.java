@@ -15,16 +15,16 @@ public class ThinkListItemViewOperation extends ThinkListItemView
     private boolean showIcon;
     private String title;
 
-    public ThinkListItemViewOperation(Context context, int i, String s)
+    public ThinkListItemViewOperation(Context context, int id, String title)
     {
-        this(context, i, s, true);
+        this(context, id, title, true);
     }
 
-    public ThinkListItemViewOperation(Context context, int i, String s, boolean flag)
+    public ThinkListItemViewOperation(Context context, int id, String title, boolean showIcon)
     {
-        super(context, i);
-        title = s;
-        showIcon = flag;
+        super(context, id);
+        this.title = title;
+        this.showIcon = showIcon;
     }
 
     protected final int getLayoutId()
@@ -46,9 +46,9 @@ public class ThinkListItemViewOperation extends ThinkListItemView
      * Writes straight to the view, so unlike the constructor title it also works after the first
      * draw.
      */
-    public void setTitleText(String s)
+    public void setTitleText(String title)
     {
-        title = s;
+        this.title = title;
         ((TextView)findViewById(R.id.tv_list_item_text)).setText(title);
     }
 }

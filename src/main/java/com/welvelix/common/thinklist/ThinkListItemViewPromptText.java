@@ -24,21 +24,21 @@ public class ThinkListItemViewPromptText extends ThinkListItemView
     private TextView textView;
     private float textSize;
 
-    public ThinkListItemViewPromptText(Context context, String s, String s1)
+    public ThinkListItemViewPromptText(Context context, String prompt, String text)
     {
-        this(context, s, s1, null);
+        this(context, prompt, text, null);
     }
 
-    public ThinkListItemViewPromptText(Context context, String s, String s1, Drawable drawable)
+    public ThinkListItemViewPromptText(Context context, String prompt, String text, Drawable icon)
     {
         super(context, 0);
         // Defaults are 0xff666666 gray text at 16 dip in normal weight.
         textColor = 0xff666666;
         textSize = 16F;
         bold = false;
-        promptText = s;
-        text = s1;
-        icon = drawable;
+        promptText = prompt;
+        this.text = text;
+        this.icon = icon;
     }
 
     protected final int getLayoutId()
@@ -77,18 +77,18 @@ public class ThinkListItemViewPromptText extends ThinkListItemView
      * These setters only store values. They take effect only if called before the row is first
      * drawn.
      */
-    public void setTextBold(boolean flag)
+    public void setTextBold(boolean bold)
     {
-        bold = flag;
+        this.bold = bold;
     }
 
-    public void setTextColor(int i)
+    public void setTextColor(int color)
     {
-        textColor = i;
+        textColor = color;
     }
 
-    public void setTextSizeInDip(float f)
+    public void setTextSizeInDip(float size)
     {
-        textSize = f;
+        textSize = size;
     }
 }

@@ -18,13 +18,13 @@ public class ThinkListItemViewText extends ThinkListItemView
     private int textColor;
     private float textSize;
 
-    public ThinkListItemViewText(Context context, int i, String s)
+    public ThinkListItemViewText(Context context, int id, String text)
     {
-        super(context, i);
+        super(context, id);
         textColor = 0xff666666;
         textSize = 16F;
         bold = false;
-        text = s;
+        this.text = text;
     }
 
     protected final int getLayoutId()
@@ -44,18 +44,18 @@ public class ThinkListItemViewText extends ThinkListItemView
             textview.setTypeface(textview.getTypeface(), Typeface.BOLD);
     }
 
-    public void setTextBold(boolean flag)
+    public void setTextBold(boolean bold)
     {
-        bold = flag;
+        this.bold = bold;
     }
 
-    public void setTextColor(int i)
+    public void setTextColor(int color)
     {
-        textColor = i;
+        textColor = color;
     }
 
-    public void setTextSizeInDip(float f)
+    public void setTextSizeInDip(float size)
     {
-        textSize = f;
+        textSize = size;
     }
 }

@@ -20,11 +20,11 @@ public class ThinkListItemViewToggle extends ThinkListItemView
     private TextView stateLabel;
     private String title;
 
-    public ThinkListItemViewToggle(Context context, int i, String s, boolean flag)
+    public ThinkListItemViewToggle(Context context, int id, String title, boolean checked)
     {
-        super(context, i);
-        title = s;
-        checked = flag;
+        super(context, id);
+        this.title = title;
+        this.checked = checked;
     }
 
     /**
@@ -84,18 +84,18 @@ public class ThinkListItemViewToggle extends ThinkListItemView
             }
     }
 
-    public void setToggleButtonClickListener(ToggleListener togglelistener)
+    public void setToggleButtonClickListener(ToggleListener listener)
     {
-        toggleListener = togglelistener;
+        toggleListener = listener;
     }
 
     /**
      * Sets the state without notifying the listener. The switch views exist only after the first
      * draw, so call this only after that.
      */
-    public void setToggleButtonEnabled(boolean flag)
+    public void setToggleButtonEnabled(boolean checked)
     {
-        checked = flag;
+        this.checked = checked;
         updateToggleState();
     }
 }

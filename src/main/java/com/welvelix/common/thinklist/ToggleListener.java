@@ -7,7 +7,7 @@ package com.welvelix.common.thinklist;
 public interface ToggleListener
 {
 
-    public abstract boolean onToggleRequested(int i, boolean flag);
+    public abstract boolean onToggleRequested(int id, boolean checked);
 
-    public abstract void onToggled(int i, int j, boolean flag);
+    public abstract void onToggled(int position, int id, boolean checked);
 }
