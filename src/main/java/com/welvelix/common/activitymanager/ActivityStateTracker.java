@@ -25,9 +25,9 @@ public final class ActivityStateTracker
 		}
 	}
 
-	public final void setListener(ActivityStateListener activitystatelistener)
+	public final void setListener(ActivityStateListener listener)
 	{
-		listener = activitystatelistener;
+		this.listener = listener;
 	}
 
 	public final void activityResumed()

@@ -18,11 +18,11 @@ import java.util.List;
 public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 	private static final Logger logger = new Logger(DatabaseOpenHelper.class.getSimpleName());
-	private final List<DatabaseTable> migrations;
+	private final List<DatabaseTable> tables;
 
 	public DatabaseOpenHelper(final Context context, final String dbName) {
 		super(context, dbName, null, 2);
-		migrations = new LinkedList<DatabaseTable>();
+		tables = new LinkedList<DatabaseTable>();
 		// registerTables runs inside this constructor, so subclass fields are not yet initialized
 		// when it is called.
 		registerTables();
@@ -30,16 +30,16 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 	protected abstract void registerTables();
 
-	protected final void addTable(final DatabaseTable database) {
-		migrations.add(database);
+	protected final void addTable(final DatabaseTable table) {
+		tables.add(table);
 	}
 
 	public void onCreate(final SQLiteDatabase db) {
 		logger.info("DataHelper.OpenHelper onCreate creating database private.db");
 		Iterator<DatabaseTable> iterator;
 		// Every table is created before any index, so an index may refer to any registered table.
-		for (iterator = migrations.iterator(); iterator.hasNext(); iterator.next().createTable(db)) { }
-		for (iterator = migrations.iterator(); iterator.hasNext(); iterator.next().createIndexes(db)){}
+		for (iterator = tables.iterator(); iterator.hasNext(); iterator.next().createTable(db)) { }
+		for (iterator = tables.iterator(); iterator.hasNext(); iterator.next().createIndexes(db)){}
 	}
 
 	public void onOpen(final SQLiteDatabase database) {
@@ -62,7 +62,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 		logger.info((new StringBuilder()).append("SQLiteOpenHelper onUpgrade - oldVersion:").append(oldVersion).append(" newVersion:").append(newVersion).toString());
 		// Tables upgrade in registration order, and each one decides what the version pair means
 		// for it.
-		for (final Iterator<DatabaseTable> iterator = migrations.iterator(); iterator.hasNext();) {
+		for (final Iterator<DatabaseTable> iterator = tables.iterator(); iterator.hasNext();) {
 			final DatabaseTable databaseTable = iterator.next();
 			databaseTable.upgrade(db, oldVersion, newVersion);
 		}

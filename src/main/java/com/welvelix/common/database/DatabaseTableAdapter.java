@@ -9,7 +9,7 @@ public abstract class DatabaseTableAdapter
 	implements DatabaseTable
 {
 
-	public void createIndexes(final SQLiteDatabase sqlitedatabase)
+	public void createIndexes(final SQLiteDatabase db)
 	{
 	}
 

@@ -19,7 +19,7 @@ public abstract class SimpleTabContentActivity extends DoubleBackActivity {
 
 	protected abstract int getContentLayout();
 
-	protected abstract void setupTitleBar(Button button, TextView textview, Button button1);
+	protected abstract void setupTitleBar(Button leftButton, TextView titleView, Button rightButton);
 
 	protected void onLeftButtonClick() {
 	}
@@ -30,7 +30,7 @@ public abstract class SimpleTabContentActivity extends DoubleBackActivity {
 	/**
 	 * Blocked so the layout always comes from getContentLayout and contains the title bar views.
 	 */
-	public final void setContentView(int i) {
+	public final void setContentView(int layoutResID) {
 		throw new IllegalStateException("Should not call setContentView() in derived classes of SimpleTabContentActivity");
 	}
 

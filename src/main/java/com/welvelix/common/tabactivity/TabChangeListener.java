@@ -13,7 +13,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 		this.activity = activity;
 	}
 
-	public final void onTabChanged(String s) {
+	public final void onTabChanged(String tabId) {
 		activity.updateTabIndicators();
 	}
 }

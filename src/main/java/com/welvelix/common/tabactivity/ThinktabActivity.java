@@ -33,20 +33,20 @@ public abstract class ThinktabActivity extends TabActivity {
 	 * tabInfos must follow the same order as the widget's children; addTab keeps the two aligned.
 	 */
 	final void updateTabIndicators() {
-		TabInfo tabinfo = tabInfos.get(getTabHost().getCurrentTab());
+		TabInfo current = tabInfos.get(getTabHost().getCurrentTab());
 		// Every tab is reset to the unselected look first. Then only the current tab gets the
 		// selected style.
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
-			TabInfo tabinfo1 = tabInfos.get(i);
+			TabInfo info = tabInfos.get(i);
 			View view = tabWidget.getChildAt(i);
-			((ImageView) view.findViewById(R.id.iv_tab_icon)).setImageResource(tabinfo1.getIconResId());
+			((ImageView) view.findViewById(R.id.iv_tab_icon)).setImageResource(info.getIconResId());
 			((TextView) view.findViewById(R.id.tv_tab_title)).setTextColor(Color.LTGRAY);
-			((TextView) view.findViewById(R.id.tv_tab_title)).setText(tabinfo1.getTitleResId());
+			((TextView) view.findViewById(R.id.tv_tab_title)).setText(info.getTitleResId());
 			// INVISIBLE, so hidden underlines keep their space and the tabs do not shift.
 			view.findViewById(R.id.v_line).setVisibility(View.INVISIBLE);
 		}
 
-		((ImageView) tabHost.getCurrentTabView().findViewById(R.id.iv_tab_icon)).setImageResource(tabinfo.getSelectedIconResId());
+		((ImageView) tabHost.getCurrentTabView().findViewById(R.id.iv_tab_icon)).setImageResource(current.getSelectedIconResId());
 		((TextView) tabHost.getCurrentTabView().findViewById(R.id.tv_tab_title)).setTextColor(Color.WHITE);
 		tabHost.getCurrentTabView().findViewById(R.id.v_line).setVisibility(View.VISIBLE);
 	}
@@ -56,12 +56,12 @@ public abstract class ThinktabActivity extends TabActivity {
 	/**
 	 * The tab spec and its TabInfo are appended together so their indices stay equal.
 	 */
-	protected final void addTab(String s, TabInfo tabinfo, Class class1) {
-		TabHost.TabSpec tabspec = tabHost.newTabSpec(s);
+	protected final void addTab(String tag, TabInfo tabInfo, Class activityClass) {
+		TabHost.TabSpec tabspec = tabHost.newTabSpec(tag);
 		tabspec.setIndicator(LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabWidget, false));
-		tabspec.setContent((new Intent()).setClass(this, class1));
+		tabspec.setContent((new Intent()).setClass(this, activityClass));
 		tabHost.addTab(tabspec);
-		tabInfos.add(tabinfo);
+		tabInfos.add(tabInfo);
 	}
 
 	protected abstract int getDefaultTabIndex();
@@ -90,24 +90,24 @@ public abstract class ThinktabActivity extends TabActivity {
 		// The listener is attached after the first styling, and it restyles the indicators on
 		// every later change.
 		tabHost.setOnTabChangedListener(new TabChangeListener(this));
-		int i = getRequestedOrientation();
-		boolean flag;
+		int orientation = getRequestedOrientation();
+		boolean landscape;
 		// A requested landscape or portrait orientation decides. Any other value falls back
 		// to comparing the display's width with its height.
-		if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || i == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-			if (i == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-				flag = true;
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+				landscape = true;
 			else
-				flag = false;
+				landscape = false;
 		} else {
 			Display display = getWindowManager().getDefaultDisplay();
 			if (display.getWidth() > display.getHeight())
-				flag = true;
+				landscape = true;
 			else
-				flag = false;
+				landscape = false;
 		}
 		// In landscape the tab widget is laid out vertically.
-		if (flag)
+		if (landscape)
 			tabHost.getTabWidget().setOrientation(LinearLayout.VERTICAL);
 	}
 }
