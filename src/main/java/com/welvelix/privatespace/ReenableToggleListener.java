@@ -22,7 +22,7 @@ final class ReenableToggleListener implements DialogInterface.OnClickListener {
 		// only the preference is set.
 		ThinkListItem generalItem = activity.generalAdapter.getItem(0);
 		if (generalItem instanceof ThinkListItemViewToggle) {
-			((ThinkListItemViewToggle) generalItem).setToggleButtonEnabled(true);
+			((ThinkListItemViewToggle) generalItem).setToggleButtonChecked(true);
 		}
 		activity.prefs.setLockEnabled(true);
 	}

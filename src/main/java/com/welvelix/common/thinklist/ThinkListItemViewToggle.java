@@ -93,7 +93,7 @@ public class ThinkListItemViewToggle extends ThinkListItemView
      * Sets the state without notifying the listener. The switch views exist only after the first
      * draw, so call this only after that.
      */
-    public void setToggleButtonEnabled(boolean checked)
+    public void setToggleButtonChecked(boolean checked)
     {
         this.checked = checked;
         updateToggleState();
