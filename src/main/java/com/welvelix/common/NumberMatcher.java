@@ -30,7 +30,7 @@ public class NumberMatcher {
 
 	public static boolean isEmpty(String str) {
 		return str == null
-				|| str.trim().length() <= 0 ? true : false;
+				|| str.trim().length() <= 0;
 	}
 
 	public static void showToast(Context context, String message) {
@@ -86,15 +86,13 @@ public class NumberMatcher {
 					mp.setLooping(false);
 					mp.start();
 					if (timeToWait > 0) {
-						AudioStopThread ast = new AudioStopThread(timeToWait, mp);
-						ast.start();
+						new AudioStopThread(timeToWait, mp).start();
 					} else {
 						// Played to the end: the player is released when it completes.
 						mp.setOnCompletionListener(MediaPlayer::release);
 					}
 				}
 			} catch (Exception e1) {
-				new StringBuilder("Play audio failed").append(e1.getMessage());
 				logger.info(e1.toString());
 			}
 		}
