@@ -41,7 +41,7 @@ public class NumberMatcher {
 		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
-	public static void process(Context context) {
+	public static void goHome(Context context) {
 		Intent home = new Intent(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
 		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -30,8 +30,8 @@ public final class SensorListenerHelper implements MotionListener {
 
 	@Override
 	public final void onMotionDetected() {
-		// Every detected motion calls NumberMatcher.process with this context.
-		NumberMatcher.process(context);
+		// Every detected motion calls NumberMatcher.goHome with this context.
+		NumberMatcher.goHome(context);
 	}
 
 	/**
