@@ -66,7 +66,7 @@ public class NumberMatcher {
 		return new SimpleDateFormat("HH:mm").format(d);
 	}
 
-	public static void vibrate2(Context context, long[] pattern) {
+	public static void vibrate(Context context, long[] pattern) {
 		synchronized (NumberMatcher.class) {
 			Vibrator vibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);

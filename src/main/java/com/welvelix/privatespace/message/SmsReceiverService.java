@@ -121,7 +121,7 @@ public class SmsReceiverService extends Service {
         service.sendBroadcast(new Intent("welvelix.sms.receivestatus").putExtra(
                 "bundle_sms_thread_id", threadId));
         if (PrivateSpacePrefs.isVibrationAlert(context)) {
-            NumberMatcher.vibrate2(context, new long[] { 0, 300, 200, 300 });
+            NumberMatcher.vibrate(context, new long[] { 0, 300, 200, 300 });
         }
         if (!PrivateSpacePrefs.isAlertAudioMute(context)) {
             NumberMatcher.playAudio(context, Uri.parse(PrivateSpacePrefs.getAlertAudioUri(context)));
