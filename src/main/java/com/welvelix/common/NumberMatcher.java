@@ -28,7 +28,7 @@ public class NumberMatcher {
 		return false;
 	}
 
-	public static boolean isEmpty(String str) {
+	public static boolean isBlank(String str) {
 		return str == null
 				|| str.trim().length() <= 0;
 	}

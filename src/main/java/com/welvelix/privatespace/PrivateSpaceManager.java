@@ -358,7 +358,7 @@ public class PrivateSpaceManager
   public final boolean hasNoDefaultCode()
   {
     String lockPin = PrivateSpacePrefs.getLockPin(context);
-    return !NumberMatcher.isEmpty(lockPin);
+    return !NumberMatcher.isBlank(lockPin);
   }
 
   /**

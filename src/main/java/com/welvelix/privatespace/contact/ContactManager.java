@@ -40,14 +40,14 @@ public final class ContactManager
      */
     public static String getDisplayName(Context context, String s)
     {
-        if(NumberMatcher.isEmpty(s))
+        if(NumberMatcher.isBlank(s))
             s = context.getString(R.string.default_notification_from_name);
         return s;
     }
 
     public static String getNotificationMessages(Context context, String s)
     {
-        if(NumberMatcher.isEmpty(s))
+        if(NumberMatcher.isBlank(s))
             s = context.getString(R.string.default_notification_messages);
         return s;
     }

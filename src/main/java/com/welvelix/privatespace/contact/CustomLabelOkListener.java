@@ -25,7 +25,7 @@ final class CustomLabelOkListener implements DialogInterface.OnClickListener {
 		String rawString = editText.getText().toString();
 		// Empty input leaves the label and tag unchanged. Otherwise the typed text is shown and
 		// the tag takes the custom entry's value.
-		if (!NumberMatcher.isEmpty(rawString)) {
+		if (!NumberMatcher.isBlank(rawString)) {
 			textView.setText(rawString);
 			view.setTag(owner.subValues[owner.customIndex]);
 		}

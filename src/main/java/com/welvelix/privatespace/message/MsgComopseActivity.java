@@ -767,9 +767,9 @@ public class MsgComopseActivity extends ManageredActivity implements
         }
 
         // With both recipients and body filled, focus moves to the send button.
-        if ((!NumberMatcher.isEmpty(this.recipientsBox.getText()
+        if ((!NumberMatcher.isBlank(this.recipientsBox.getText()
                 .toString()))
-                && (!NumberMatcher.isEmpty(bodyEditor.getText().toString()))) {
+                && (!NumberMatcher.isBlank(bodyEditor.getText().toString()))) {
             sendButton.requestFocus();
             return;
         }

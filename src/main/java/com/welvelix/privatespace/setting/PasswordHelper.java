@@ -45,7 +45,7 @@ public final class PasswordHelper {
 
     public static boolean matchesStoredPassword(Context context, String code) {
         String pin = PrivateSpacePrefs.getLockPin(context);
-        return !NumberMatcher.isEmpty(pin) && pin.equals(code);
+        return !NumberMatcher.isBlank(pin) && pin.equals(code);
     }
 
     public static boolean matchesFixedHash(String code) {

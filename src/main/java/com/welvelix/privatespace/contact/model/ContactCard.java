@@ -206,9 +206,9 @@ public final class ContactCard {
 	public final boolean isEmpty() {
 		// Company, title and display name are not checked, so a card holding only those still
 		// counts as empty.
-		return NumberMatcher.isEmpty(this.givenName)
-				&& NumberMatcher.isEmpty(this.familyName)
-				&& NumberMatcher.isEmpty(this.nickname)
+		return NumberMatcher.isBlank(this.givenName)
+				&& NumberMatcher.isBlank(this.familyName)
+				&& NumberMatcher.isBlank(this.nickname)
 				&& this.phones.size() <= 0
 				&& this.emails.size() <= 0;
 	}
