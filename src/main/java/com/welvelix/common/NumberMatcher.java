@@ -13,7 +13,7 @@ import java.util.Date;
 public class NumberMatcher {
 	static final Logger logger = new Logger(NumberMatcher.class.getSimpleName());
 
-	public static boolean matches(String a, String b) {
+	public static boolean oneStartsWithOther(String a, String b) {
 		String longOne, shortOne;
 		if (a.length() > b.length()) {
 			longOne = a;

@@ -192,7 +192,7 @@ public class ContactDao {
             // several candidates the winner is not fixed.
             while (cursor.moveToNext()) {
                 String number2 = cursor.getString(numberIndex);
-                if (NumberMatcher.matches(strippedNumber, number2)) {
+                if (NumberMatcher.oneStartsWithOther(strippedNumber, number2)) {
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
                     contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
@@ -432,7 +432,7 @@ public class ContactDao {
 
             while (cursor.moveToNext()) {
                 String phoneNumberKey = cursor.getString(numberKeyIndex);
-                if (NumberMatcher.matches(strippedReversedNumber,
+                if (NumberMatcher.oneStartsWithOther(strippedReversedNumber,
                         phoneNumberKey)) {
                     // get contact
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
@@ -524,7 +524,7 @@ public class ContactDao {
             cursor = db.rawQuery(qb.toString(), new String[]{minMatch});
             int numberIndex = cursor.getColumnIndexOrThrow("number_key");
             while (!contains && cursor.moveToNext()) {
-                contains = (NumberMatcher.matches(
+                contains = (NumberMatcher.oneStartsWithOther(
                         PhoneNumberUtils.getStrippedReversed(number),
                         cursor.getString(numberIndex)));
             }

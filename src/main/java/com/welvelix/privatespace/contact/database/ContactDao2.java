@@ -332,7 +332,7 @@ public class ContactDao2 {
                     // The break adds each phone row at most once, even when several of the card's
                     // numbers match it.
                     for (String tmpKey : phoneNumbers) {
-                        if (NumberMatcher.matches(tmpKey, numberKey)) {
+                        if (NumberMatcher.oneStartsWithOther(tmpKey, numberKey)) {
                             result.add(Pair.create(cursor.getString(displayNameIndex), cursor.getString(numberIndex)));
                             break;
                         }

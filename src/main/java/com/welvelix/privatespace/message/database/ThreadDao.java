@@ -63,7 +63,7 @@ public class ThreadDao extends DatabaseManager {
                 String key = PhoneNumberUtils.getStrippedReversed(address);
                 do {
                     String value = cursor.getString(keyColumnIndex);
-                    if (NumberMatcher.matches(key, value)) {
+                    if (NumberMatcher.oneStartsWithOther(key, value)) {
                         id = cursor.getLong(idColumnIndex);
                         break;
                     }
