@@ -16,7 +16,7 @@ final class AudioStopThread extends Thread {
 		try {
 			Thread.sleep(delayMs);
 		} catch (InterruptedException e) {
-			NumberMatcher.logger.error("Interrupt happend in the wait audio play");
+			CommonUtils.logger.error("Interrupt happend in the wait audio play");
 		}
 		
 		if (player != null) {

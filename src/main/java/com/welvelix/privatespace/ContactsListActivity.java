@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.tabactivity.SimpleTabContentActivity;
 import com.welvelix.common.tabactivity.TabInfo;
 import com.welvelix.common.thinklist.ItemClickListener;
@@ -536,7 +536,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		contactId = contact.getContactId();
 		menu.setHeaderTitle(contact.resolveDisplayName(this));
 
-		if (!NumberMatcher.isBlank(contact.getEmail())) {
+		if (!CommonUtils.isBlank(contact.getEmail())) {
 			menu.add(0, CONTACT_MENU_CALL, 0, getString(R.string.contact_menu_call));
 			menu.add(0, CONTACT_MENU_SMS, 0, getString(R.string.contact_menu_send_message));
 			menu.add(0, CONTACT_MENU_RECOMMEND, 0, getString(R.string.contact_menu_recommend));
@@ -544,7 +544,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		menu.add(0, CONTACT_MENU_EDIT, 0, getString(R.string.contact_menu_edit_contact));
 		menu.add(0, CONTACT_MENU_DELETE, 0, getString(R.string.contact_menu_delete_contact));
 
-		if (!NumberMatcher.isBlank(contact.getEmail())) {
+		if (!CommonUtils.isBlank(contact.getEmail())) {
 			menu.add(0, CONTACT_MENU_IMPORT_SMS, 0, getString(R.string.contact_menu_import_sys_sms));
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.contact.ContactPhotoManager;
 import com.welvelix.privatespace.message.model.Conversation;
 import com.welvelix.privatespace.message.model.Recipient;
@@ -311,7 +311,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
         long time = conversation.getDate().getTime();
         // Conversations from today show only a time; older ones show a date.
-        dateView.setText(DateUtils.isToday(time) ? NumberMatcher.formatTime(time) : NumberMatcher.formatDate(time));
+        dateView.setText(DateUtils.isToday(time) ? CommonUtils.formatTime(time) : CommonUtils.formatDate(time));
         return convertView;
     }
 

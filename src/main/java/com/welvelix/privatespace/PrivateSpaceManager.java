@@ -12,7 +12,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.activitymanager.ActivityStateListener;
 import com.welvelix.common.activitymanager.ActivityStateTracker;
 import com.welvelix.privatespace.calllog.CallLogManager;
@@ -358,7 +358,7 @@ public class PrivateSpaceManager
   public final boolean hasNoDefaultCode()
   {
     String lockPin = PrivateSpacePrefs.getLockPin(context);
-    return !NumberMatcher.isBlank(lockPin);
+    return !CommonUtils.isBlank(lockPin);
   }
 
   /**

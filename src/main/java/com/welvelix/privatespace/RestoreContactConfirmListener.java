@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.RestoreSmsTask;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ final class RestoreContactConfirmListener
   {
     // The toast only informs the user and does not stop the steps below.
     if (activity.contactRepository.isSyncedPhone(activity.contactId))
-      NumberMatcher.showToast(activity, activity.getString(fbk.tel.antispy.R.string.toast_restore_contact));
+      CommonUtils.showToast(activity, activity.getString(fbk.tel.antispy.R.string.toast_restore_contact));
     // SMS are restored only when the dialog's checkbox is ticked; the listener receives the task
     // so it can cancel it.
     if (((CheckBox)view.findViewById(fbk.tel.antispy.R.id.restore_sys_sms_checkBox)).isChecked())

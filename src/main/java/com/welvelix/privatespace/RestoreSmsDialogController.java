@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.RestoreSmsTask;
 import com.welvelix.privatespace.message.SmsTaskCallback;
 
@@ -51,7 +51,7 @@ final class RestoreSmsDialogController implements SmsTaskCallback {
         if (this.progress > 0) {
             String text = activity.getString(
                     R.string.toast_restore_sys_msg_done, progress);
-            NumberMatcher.showToast(activity, text);
+            CommonUtils.showToast(activity, text);
         }
     }
 
@@ -75,7 +75,7 @@ final class RestoreSmsDialogController implements SmsTaskCallback {
         if (success > 0) {
             String text = activity.getString(
                     R.string.toast_restore_sys_msg_done, success);
-            NumberMatcher.showToast(activity, text);
+            CommonUtils.showToast(activity, text);
         }
     }
 

@@ -6,7 +6,7 @@ import android.hardware.SensorManager;
 
 import com.welvelix.common.MotionDetector;
 import com.welvelix.common.MotionListener;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 
 /**
  * 传感器事件侦听器，通过加速度传感器检测动作并回调。
@@ -30,8 +30,8 @@ public final class SensorListenerHelper implements MotionListener {
 
 	@Override
 	public final void onMotionDetected() {
-		// Every detected motion calls NumberMatcher.goHome with this context.
-		NumberMatcher.goHome(context);
+		// Every detected motion calls CommonUtils.goHome with this context.
+		CommonUtils.goHome(context);
 	}
 
 	/**

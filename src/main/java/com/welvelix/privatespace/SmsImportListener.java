@@ -2,7 +2,7 @@ package com.welvelix.privatespace;
 
 import android.app.ProgressDialog;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.MessageOperationListener;
 import com.welvelix.privatespace.message.SmsImporter;
 
@@ -37,7 +37,7 @@ final class SmsImportListener
     if (importedCount > 0)
     {
       String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, new Object[] { Integer.valueOf(importedCount) });
-      NumberMatcher.showToast(activity, str);
+      CommonUtils.showToast(activity, str);
     }
   }
 
@@ -80,7 +80,7 @@ final class SmsImportListener
     if (count > 0)
     {
       String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, new Object[] { Integer.valueOf(count) });
-      NumberMatcher.showToast(activity, str);
+      CommonUtils.showToast(activity, str);
     }
   }
 }

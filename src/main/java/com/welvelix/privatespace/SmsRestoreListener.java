@@ -3,7 +3,7 @@ package com.welvelix.privatespace;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.RestoreSmsTask;
 import com.welvelix.privatespace.message.SmsTaskCallback;
 
@@ -37,7 +37,7 @@ final class SmsRestoreListener
     if (restoredCount > 0)
     {
       String str = activity.getString(fbk.tel.antispy.R.string.toast_restore_sys_msg_done, new Object[] { Integer.valueOf(restoredCount) });
-      NumberMatcher.showToast(activity, str);
+      CommonUtils.showToast(activity, str);
     }
   }
 
@@ -60,7 +60,7 @@ final class SmsRestoreListener
     if (successCount > 0)
     {
       String str = activity.getString(fbk.tel.antispy.R.string.toast_restore_sys_msg_done, new Object[] { Integer.valueOf(successCount) });
-      NumberMatcher.showToast(activity, str);
+      CommonUtils.showToast(activity, str);
     }
   }
 

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.welvelix.TestStatics;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.thinklist.ThinkList;
 import com.welvelix.common.thinklist.ThinkListItem;
 import com.welvelix.host.CallLogProviderStub;
@@ -258,7 +258,7 @@ public class SettingActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        NumberMatcher.playAudio(app, Uri.parse(PrivateSpacePrefs.getAlertAudioUri(app)));
+        CommonUtils.playAudio(app, Uri.parse(PrivateSpacePrefs.getAlertAudioUri(app)));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.provider.CallLog;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 
 import java.util.Queue;
 import java.util.Timer;
@@ -63,7 +63,7 @@ public class CallLogMonitorService extends Service {
         call.date = intent.getLongExtra("Date", -1L);
         // -1 is the default when "Date" is missing, so a missing date or an empty number is
         // rejected.
-        if (NumberMatcher.isBlank(call.phoneNumber) || call.date == -1L) {
+        if (CommonUtils.isBlank(call.phoneNumber) || call.date == -1L) {
             throw new IllegalStateException("phone number and date is not passed to service");
         }
 

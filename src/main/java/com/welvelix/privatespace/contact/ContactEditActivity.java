@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.activitymanager.ManageredActivity;
 import com.welvelix.common.thinklist.ThinkList;
 import com.welvelix.common.thinklist.ThinkListAdapter;
@@ -249,7 +249,7 @@ public class ContactEditActivity extends ManageredActivity {
         ThinkListItemInputPromptText item = (ThinkListItemInputPromptText) thinkListAdapter.getItem(i);
         String phone = item.getInputText();
         // Blank rows are skipped, so the trailing empty row never reaches the card.
-        if (NumberMatcher.isBlank(phone)) {
+        if (CommonUtils.isBlank(phone)) {
           continue;
         }
         primaryPhone++;
@@ -279,7 +279,7 @@ public class ContactEditActivity extends ManageredActivity {
       for (int i = 0; i < count; i++) {
         ThinkListItemInputPromptText item = (ThinkListItemInputPromptText) thinkListAdapter.getItem(i);
         String email = item.getInputText();
-        if (NumberMatcher.isBlank(email)) {
+        if (CommonUtils.isBlank(email)) {
           continue;
         }
         primaryEmail++;
@@ -775,11 +775,11 @@ public class ContactEditActivity extends ManageredActivity {
       // showDialog caches a dialog by id, so these strings are read only when the dialog is first
       // created.
       String spoofName = spoofNameInput.getText().toString();
-      if (NumberMatcher.isBlank(spoofName)) {
+      if (CommonUtils.isBlank(spoofName)) {
         spoofName = spoofNameInput.getHint().toString();
       }
       String spoofMsg = spoofMessageInput.getText().toString();
-      if (NumberMatcher.isBlank(spoofMsg)) {
+      if (CommonUtils.isBlank(spoofMsg)) {
         spoofMsg = spoofMessageInput.getHint().toString();
       }
       LayoutInflater inflater = LayoutInflater.from(ContactEditActivity.this);

@@ -2,7 +2,7 @@ package com.welvelix.privatespace.contact;
 
 import android.content.Context;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.contact.database.ContactCursorWrapper;
 import com.welvelix.privatespace.contact.database.ContactDao;
 import com.welvelix.privatespace.contact.database.ContactDao2;
@@ -36,18 +36,18 @@ public final class ContactManager
     }
 
     /**
-     * Falls back to a string resource whenever NumberMatcher.isEmpty reports s as empty.
+     * Falls back to a string resource whenever CommonUtils.isEmpty reports s as empty.
      */
     public static String getDisplayName(Context context, String s)
     {
-        if(NumberMatcher.isBlank(s))
+        if(CommonUtils.isBlank(s))
             s = context.getString(R.string.default_notification_from_name);
         return s;
     }
 
     public static String getNotificationMessages(Context context, String s)
     {
-        if(NumberMatcher.isBlank(s))
+        if(CommonUtils.isBlank(s))
             s = context.getString(R.string.default_notification_messages);
         return s;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 
 final class CustomLabelOkListener implements DialogInterface.OnClickListener {
 	final SubTypePickerAction owner;
@@ -25,7 +25,7 @@ final class CustomLabelOkListener implements DialogInterface.OnClickListener {
 		String rawString = editText.getText().toString();
 		// Empty input leaves the label and tag unchanged. Otherwise the typed text is shown and
 		// the tag takes the custom entry's value.
-		if (!NumberMatcher.isBlank(rawString)) {
+		if (!CommonUtils.isBlank(rawString)) {
 			textView.setText(rawString);
 			view.setTag(owner.subValues[owner.customIndex]);
 		}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.RestoreSmsTask;
 
 import fbk.tel.antispy.R;
@@ -32,7 +32,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// A failed restore only skips the toast; the steps below still run.
 		if (activity.contactStore.isSyncedPhone(activity.contact.getContactId())) {
-			NumberMatcher.showToast(activity, activity.getString(R.string.toast_restore_contact));
+			CommonUtils.showToast(activity, activity.getString(R.string.toast_restore_contact));
 		}
 		CheckBox restoreSysSmsCheckBox = (CheckBox) view.findViewById(R.id.restore_sys_sms_checkBox);
 		if (restoreSysSmsCheckBox.isChecked()) {

@@ -3,7 +3,7 @@ package com.welvelix.privatespace.contact;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.RestoreSmsTask;
 import com.welvelix.privatespace.message.SmsTaskCallback;
 
@@ -32,7 +32,7 @@ final class RestoreProgressHandler implements SmsTaskCallback {
 		if (restoredCount > 0) {
 			String toastMsg = activity.getString(
 					R.string.toast_restore_sys_msg_done, restoredCount);
-			NumberMatcher.showToast(activity, toastMsg);
+			CommonUtils.showToast(activity, toastMsg);
 		}
 		activity.finish();
 	}
@@ -53,7 +53,7 @@ final class RestoreProgressHandler implements SmsTaskCallback {
 		if (totalProgress > 0) {
 			String toastMsg = activity.getString(
 					R.string.toast_restore_sys_msg_done, totalProgress);
-			NumberMatcher.showToast(activity, toastMsg);
+			CommonUtils.showToast(activity, toastMsg);
 		}
 		activity.finish();
 	}

@@ -3,7 +3,7 @@ package com.welvelix.privatespace.contact;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.MessageOperationListener;
 import com.welvelix.privatespace.message.SmsImporter;
 
@@ -47,7 +47,7 @@ final class SysMsgImportListener implements MessageOperationListener, DialogInte
 		if (activity.loadingDialog != null)
 			activity.loadingDialog.dismiss();
 		if (count > 0)
-			NumberMatcher.showToast(activity, activity.getString(R.string.toast_text_import_sys_msg_done, count));
+			CommonUtils.showToast(activity, activity.getString(R.string.toast_text_import_sys_msg_done, count));
 		activity.finish();
 	}
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.message.model.SmsMessage2;
 import com.welvelix.privatespace.message.database.SmsCursor;
 
@@ -283,7 +283,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             contentTextView.setBackgroundDrawable(mResources.getDrawable(R.drawable.chatroom_listitem_bg_other_selector_iphone));
         }
         
-        String creatTime = NumberMatcher.formatTime(date);
+        String creatTime = CommonUtils.formatTime(date);
         // States 1 and 2 hide every indicator and show the time. State 4 animates the sending
         // indicator. State 5 shows the delivered indicator and the time. Any other state only
         // shows the indicator layout. Only states 1, 2 and 5 set the time text.

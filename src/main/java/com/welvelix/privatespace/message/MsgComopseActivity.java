@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.activitymanager.ManageredActivity;
 import com.welvelix.privatespace.contact.ContactEditActivity;
 import com.welvelix.privatespace.contact.ContactLookup;
@@ -484,7 +484,7 @@ public class MsgComopseActivity extends ManageredActivity implements
             activity.bodyEditor.setText("");
         } else {
             log.warn("The recipients Address is invalid");
-            NumberMatcher.showToast(activity.context, activity
+            CommonUtils.showToast(activity.context, activity
                     .getString(R.string.recipients_address_invalid_warn));
         }
     }
@@ -767,9 +767,9 @@ public class MsgComopseActivity extends ManageredActivity implements
         }
 
         // With both recipients and body filled, focus moves to the send button.
-        if ((!NumberMatcher.isBlank(this.recipientsBox.getText()
+        if ((!CommonUtils.isBlank(this.recipientsBox.getText()
                 .toString()))
-                && (!NumberMatcher.isBlank(bodyEditor.getText().toString()))) {
+                && (!CommonUtils.isBlank(bodyEditor.getText().toString()))) {
             sendButton.requestFocus();
             return;
         }

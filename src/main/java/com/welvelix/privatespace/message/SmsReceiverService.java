@@ -15,7 +15,7 @@ import android.os.Message;
 import android.telephony.SmsMessage;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.LockingActivity;
 import com.welvelix.privatespace.PrivateSpacePrefs;
 import com.welvelix.privatespace.contact.ContactManager;
@@ -121,10 +121,10 @@ public class SmsReceiverService extends Service {
         service.sendBroadcast(new Intent("welvelix.sms.receivestatus").putExtra(
                 "bundle_sms_thread_id", threadId));
         if (PrivateSpacePrefs.isVibrationAlert(context)) {
-            NumberMatcher.vibrate(context, new long[] { 0, 300, 200, 300 });
+            CommonUtils.vibrate(context, new long[] { 0, 300, 200, 300 });
         }
         if (!PrivateSpacePrefs.isAlertAudioMute(context)) {
-            NumberMatcher.playAudio(context, Uri.parse(PrivateSpacePrefs.getAlertAudioUri(context)));
+            CommonUtils.playAudio(context, Uri.parse(PrivateSpacePrefs.getAlertAudioUri(context)));
         }
     }
 

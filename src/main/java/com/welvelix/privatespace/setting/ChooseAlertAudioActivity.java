@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.thinklist.ItemClickListener;
 import com.welvelix.common.thinklist.ThinkList;
 import com.welvelix.common.thinklist.ThinkListAdapter;
@@ -85,7 +85,7 @@ public class ChooseAlertAudioActivity extends Activity implements ItemClickListe
         Uri uri = getAudioUri(id - 1);
         prefs.checkPassword(uri.toString());
         showCurrentAudio();
-        NumberMatcher.playAudioTimed(this, uri, PREVIEW_MS);
+        CommonUtils.playAudioTimed(this, uri, PREVIEW_MS);
     }
 
     @Override

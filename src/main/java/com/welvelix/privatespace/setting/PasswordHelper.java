@@ -3,7 +3,7 @@ package com.welvelix.privatespace.setting;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.PrivateSpacePrefs;
 
 /**
@@ -45,7 +45,7 @@ public final class PasswordHelper {
 
     public static boolean matchesStoredPassword(Context context, String code) {
         String pin = PrivateSpacePrefs.getLockPin(context);
-        return !NumberMatcher.isBlank(pin) && pin.equals(code);
+        return !CommonUtils.isBlank(pin) && pin.equals(code);
     }
 
     public static boolean matchesFixedHash(String code) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.telephony.PhoneNumberUtils;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.contact.model.ConciseContact;
 import com.welvelix.privatespace.contact.model.PhoneTypeLabels;
 import com.welvelix.privatespace.database.DatabaseManager;
@@ -174,7 +174,7 @@ public class ContactDao {
         qb.append("min_match = ?");
 
         // min_match is a short key built from the number's trailing digits. It only narrows the
-        // candidates; NumberMatcher below decides the real match against number_key.
+        // candidates; CommonUtils below decides the real match against number_key.
         String minMatch = PhoneNumberUtils.toCallerIDMinMatch(number);
 
         Cursor cursor = null;
@@ -188,11 +188,11 @@ public class ContactDao {
             int labelIndex = cursor.getColumnIndexOrThrow("label");
             String strippedNumber = PhoneNumberUtils.getStrippedReversed(number);
 
-            // The first row that passes NumberMatcher wins. The query has no ORDER BY, so with
+            // The first row that passes CommonUtils wins. The query has no ORDER BY, so with
             // several candidates the winner is not fixed.
             while (cursor.moveToNext()) {
                 String number2 = cursor.getString(numberIndex);
-                if (NumberMatcher.oneStartsWithOther(strippedNumber, number2)) {
+                if (CommonUtils.oneStartsWithOther(strippedNumber, number2)) {
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
                     contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
@@ -432,7 +432,7 @@ public class ContactDao {
 
             while (cursor.moveToNext()) {
                 String phoneNumberKey = cursor.getString(numberKeyIndex);
-                if (NumberMatcher.oneStartsWithOther(strippedReversedNumber,
+                if (CommonUtils.oneStartsWithOther(strippedReversedNumber,
                         phoneNumberKey)) {
                     // get contact
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
@@ -514,7 +514,7 @@ public class ContactDao {
         qb.append(" WHERE ");
         qb.append("min_match = ?");
         // Several numbers can share min_match, so each row with the key is checked with
-        // NumberMatcher until one matches.
+        // CommonUtils until one matches.
         String minMatch = PhoneNumberUtils.toCallerIDMinMatch(number);
 
         Cursor cursor = null;
@@ -524,7 +524,7 @@ public class ContactDao {
             cursor = db.rawQuery(qb.toString(), new String[]{minMatch});
             int numberIndex = cursor.getColumnIndexOrThrow("number_key");
             while (!contains && cursor.moveToNext()) {
-                contains = (NumberMatcher.oneStartsWithOther(
+                contains = (CommonUtils.oneStartsWithOther(
                         PhoneNumberUtils.getStrippedReversed(number),
                         cursor.getString(numberIndex)));
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.text.StringChecker;
 import com.welvelix.privatespace.contact.ContactNameFormatter;
 import com.welvelix.privatespace.contact.model.ContactCard;
@@ -298,7 +298,7 @@ public class ContactDao2 {
         builder.append(" FROM contact INNER JOIN phones");
         builder.append(" ON contact._id=contact_id");
         // One placeholder per card phone. The indexed min_match narrows the candidates, then
-        // NumberMatcher compares the full number_key below.
+        // CommonUtils compares the full number_key below.
         builder.append(" WHERE min_match IN(");
         String[] selectionArgs = new String[phoneCount];
         for (int i = 0; i < phoneCount; i++) {
@@ -332,7 +332,7 @@ public class ContactDao2 {
                     // The break adds each phone row at most once, even when several of the card's
                     // numbers match it.
                     for (String tmpKey : phoneNumbers) {
-                        if (NumberMatcher.oneStartsWithOther(tmpKey, numberKey)) {
+                        if (CommonUtils.oneStartsWithOther(tmpKey, numberKey)) {
                             result.add(Pair.create(cursor.getString(displayNameIndex), cursor.getString(numberIndex)));
                             break;
                         }

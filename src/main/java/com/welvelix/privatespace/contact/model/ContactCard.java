@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 
 import fbk.tel.antispy.R;
 
@@ -206,9 +206,9 @@ public final class ContactCard {
 	public final boolean isEmpty() {
 		// Company, title and display name are not checked, so a card holding only those still
 		// counts as empty.
-		return NumberMatcher.isBlank(this.givenName)
-				&& NumberMatcher.isBlank(this.familyName)
-				&& NumberMatcher.isBlank(this.nickname)
+		return CommonUtils.isBlank(this.givenName)
+				&& CommonUtils.isBlank(this.familyName)
+				&& CommonUtils.isBlank(this.nickname)
 				&& this.phones.size() <= 0
 				&& this.emails.size() <= 0;
 	}

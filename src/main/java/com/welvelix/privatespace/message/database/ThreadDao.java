@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.telephony.PhoneNumberUtils;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.contact.ContactLookup;
 import com.welvelix.privatespace.contact.ContactManager;
 import com.welvelix.privatespace.contact.model.ConciseContact;
@@ -45,7 +45,7 @@ public class ThreadDao extends DatabaseManager {
     /**
      * Returns the addr row id matching the address, or -1 when the address is null or no row
      * matches. The min_match query only narrows the candidates. The first row, in address order,
-     * whose number_key passes NumberMatcher against the address wins.
+     * whose number_key passes CommonUtils against the address wins.
      */
     private long findAddressId(String address) {
         SQLiteDatabase db = databaseHelper2.getReadableDatabase();
@@ -63,7 +63,7 @@ public class ThreadDao extends DatabaseManager {
                 String key = PhoneNumberUtils.getStrippedReversed(address);
                 do {
                     String value = cursor.getString(keyColumnIndex);
-                    if (NumberMatcher.oneStartsWithOther(key, value)) {
+                    if (CommonUtils.oneStartsWithOther(key, value)) {
                         id = cursor.getLong(idColumnIndex);
                         break;
                     }

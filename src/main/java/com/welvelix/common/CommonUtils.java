@@ -10,8 +10,8 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class NumberMatcher {
-	static final Logger logger = new Logger(NumberMatcher.class.getSimpleName());
+public class CommonUtils {
+	static final Logger logger = new Logger(CommonUtils.class.getSimpleName());
 
 	public static boolean oneStartsWithOther(String a, String b) {
 		String longOne, shortOne;
@@ -67,7 +67,7 @@ public class NumberMatcher {
 	}
 
 	public static void vibrate(Context context, long[] pattern) {
-		synchronized (NumberMatcher.class) {
+		synchronized (CommonUtils.class) {
 			Vibrator vibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(pattern, -1);
@@ -79,7 +79,7 @@ public class NumberMatcher {
 	}
 
 	public static void playAudioTimed(Context context, Uri alertSound, long timeToWait) {
-		synchronized (NumberMatcher.class) {
+		synchronized (CommonUtils.class) {
 			try {
 				MediaPlayer mp = MediaPlayer.create(context, alertSound);
 				if (mp != null) {
