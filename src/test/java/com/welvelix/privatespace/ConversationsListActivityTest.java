@@ -21,7 +21,7 @@ import com.welvelix.host.SmsProviderStub;
 import com.welvelix.privatespace.database.DatabaseManager;
 import com.welvelix.privatespace.message.MessageManager;
 import com.welvelix.privatespace.message.MsgComopseActivity;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import fbk.tel.antispy.R;
 
@@ -70,8 +70,8 @@ public class ConversationsListActivityTest {
     private long thread(String address, boolean read, int... types) {
         long threadId = messages.getOrCreateThreadId(new HashSet<>(Collections.singleton(address)));
         for (int i = 0; i < types.length; i++) {
-            SmsMessage2 m = types[i] == 1 ? new SmsMessage2(threadId, address, "in " + i)
-                    : new SmsMessage2(address, "out " + i);
+            SmsRecord m = types[i] == 1 ? new SmsRecord(threadId, address, "in " + i)
+                    : new SmsRecord(address, "out " + i);
             m.setThreadId(threadId);
             m.setDate(1700000000000L + i * 120000L);
             m.setType(types[i]);

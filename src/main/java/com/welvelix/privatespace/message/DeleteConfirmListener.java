@@ -2,7 +2,7 @@ package com.welvelix.privatespace.message;
 
 import android.content.DialogInterface;
 
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 /**
  * Confirms deleting a message record, then closes the activity if the thread is left empty.
@@ -10,9 +10,9 @@ import com.welvelix.privatespace.message.model.SmsMessage2;
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final MsgComopseActivity parent;
-    private final SmsMessage2 recipient;
+    private final SmsRecord recipient;
 
-    DeleteConfirmListener(MsgComopseActivity aParent, SmsMessage2 recipient) {
+    DeleteConfirmListener(MsgComopseActivity aParent, SmsRecord recipient) {
         parent = aParent;
         this.recipient = recipient;
     }

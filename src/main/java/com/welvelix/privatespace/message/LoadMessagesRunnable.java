@@ -2,7 +2,7 @@ package com.welvelix.privatespace.message;
 
 import android.os.Message;
 
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 /**
  * Loads the conversation and one page of its messages, then posts a code to the activity's
@@ -34,9 +34,9 @@ final class LoadMessagesRunnable implements Runnable {
         // If either load returns null, no handler message is sent.
         if (parent.conversation != null && parent.messageList != null) {
             String cachedBody = parent.conversation.getSnippet();
-            SmsMessage2 latestMsg;
+            SmsRecord latestMsg;
             if (parent.messageList.getCount() > 0) {
-                latestMsg = (SmsMessage2) parent.messageList.getMessage(parent.messageList.getCount() - 1);
+                latestMsg = (SmsRecord) parent.messageList.getMessage(parent.messageList.getCount() - 1);
                 String latestBody = latestMsg.getBody();
 
                 // When the stored snippet differs from the newest message body, the conversation

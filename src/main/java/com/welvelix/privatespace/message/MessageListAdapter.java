@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.welvelix.common.Logger;
 import com.welvelix.common.NumberMatcher;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 import com.welvelix.privatespace.message.database.SmsCursor;
 
 import fbk.tel.antispy.R;
@@ -80,12 +80,12 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             }
             messageListCursor = cursor;
             if (messageListCursor.getCount() > 0) {
-                SmsMessage2 smsMsg = (SmsMessage2) messageListCursor.getMessage(0);
+                SmsRecord smsMsg = (SmsRecord) messageListCursor.getMessage(0);
                 firstMessageId = smsMsg.getId();
                 mThreadId = smsMsg.getThreadId();
                 lastMessageId = firstMessageId;
                 for (int i = 1; i < messageListCursor.getCount(); i++) {
-                    long msgId = ((SmsMessage2) messageListCursor.getMessage(i)).getId();
+                    long msgId = ((SmsRecord) messageListCursor.getMessage(i)).getId();
                     firstMessageId = Math.min(firstMessageId, msgId);
                     lastMessageId = Math.max(lastMessageId, msgId);
                 }
@@ -355,7 +355,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             if (checkBox != null) {
                 // The id comes from the cursor row, not the view. A second click on the same row
                 // removes it again.
-                SmsMessage2 msg = (SmsMessage2) messageListCursor.getMessage(position);
+                SmsRecord msg = (SmsRecord) messageListCursor.getMessage(position);
                 if (selectedIds.contains(msg.getId())) {
                     selectedIds.remove(msg.getId());
                 } else {

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.welvelix.common.Logger;
 import com.welvelix.privatespace.message.model.Conversation;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 import com.welvelix.privatespace.message.database.SmsCursor;
 import com.welvelix.privatespace.message.database.SmsDao;
 import com.welvelix.privatespace.message.database.ThreadDao;
@@ -72,7 +72,7 @@ public class MessageManager {
 	return messageDao.countByAddress(contactName);
     }
 
-    public final long insertMessage(SmsMessage2 message) {
+    public final long insertMessage(SmsRecord message) {
 	return messageDao.insertMessage(message);
     }
 
@@ -119,8 +119,8 @@ public class MessageManager {
 	return false;
     }
 
-    public final long findMessageId(SmsMessage2 message2) {
-	return messageDao.findMessageId(message2);
+    public final long findMessageId(SmsRecord message) {
+	return messageDao.findMessageId(message);
     }
 
     public final long getThreadIdForRecipients(Set<String> recipients) {
@@ -147,7 +147,7 @@ public class MessageManager {
     }
 
     // returns the message detail data
-    public final SmsMessage2 getMessage(long messageId) {
+    public final SmsRecord getMessage(long messageId) {
 	return messageDao.getMessageById(messageId);
     }
 
@@ -162,28 +162,28 @@ public class MessageManager {
 	long threadId = getOrCreateThreadId(new HashSet<String>(Arrays
 		.asList(address)));
 
-	SmsMessage2 message = new SmsMessage2(threadId, address, body1);
+	SmsRecord message = new SmsRecord(threadId, address, body1);
 	message.setRead(false);
 	message.setDate(new Date());
 	message.setType(1);
 	insertMessage(message);
 
-	message = new SmsMessage2(threadId, address, body2);
+	message = new SmsRecord(threadId, address, body2);
 	message.setRead(false);
 	message.setDate(new Date());
 	message.setType(1);
 	insertMessage(message);
     }
 
-    public final boolean updateMessage(SmsMessage2 message) {
+    public final boolean updateMessage(SmsRecord message) {
 	return messageDao.updateMessage(message);
     }
 
-    public final SmsMessage2 getMessageDetail(long threadId) {
+    public final SmsRecord getMessageDetail(long threadId) {
 	return messageDao.getLatestTypedMessage(threadId);
     }
 
-    public final boolean deleteMessageRecord(SmsMessage2 message) {
+    public final boolean deleteMessageRecord(SmsRecord message) {
 	return messageDao.deleteMessage(message);
     }
 

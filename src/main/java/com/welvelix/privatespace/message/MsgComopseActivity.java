@@ -38,7 +38,7 @@ import com.welvelix.privatespace.contact.model.ContactPhoto;
 import com.welvelix.privatespace.message.database.SmsCursor;
 import com.welvelix.privatespace.message.model.Conversation;
 import com.welvelix.privatespace.message.model.Recipient;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 import com.welvelix.privatespace.message.view.RecipientsTextbox;
 
 import fbk.tel.antispy.R;
@@ -63,7 +63,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
     Conversation conversation = null;
 
-    SmsMessage2 draft = null;
+    SmsRecord draft = null;
 
     ListView historyList = null;
 
@@ -134,7 +134,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        SmsMessage2 message = (SmsMessage2) activity.messageList
+        SmsRecord message = (SmsRecord) activity.messageList
                 .getMessage(position);
         if (message.getType() != 2) {
             if (SmsSender.sendMessage(activity.context, message)) {
@@ -142,7 +142,7 @@ public class MsgComopseActivity extends ManageredActivity implements
             }
         } else {
             // an already sent message is sent again as a new outgoing copy
-            SmsMessage2 copy = new SmsMessage2(message.getAddress(),
+            SmsRecord copy = new SmsRecord(message.getAddress(),
                     message.getBody());
             copy.setThreadId(message.getThreadId());
             copy.setRead(true);
@@ -193,7 +193,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        String body = ((SmsMessage2) activity.messageList
+        String body = ((SmsRecord) activity.messageList
                 .getMessage(position)).getBody();
         Intent intent = new Intent(activity.context, MsgComopseActivity.class);
         intent.putExtra("bundle_sms_body", body);
@@ -218,7 +218,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        SmsMessage2 message = (SmsMessage2) activity.messageList
+        SmsRecord message = (SmsRecord) activity.messageList
                 .getMessage(position);
         String confirm = activity.context
                 .getString(R.string.dialog_delete_msg_confirm);
@@ -336,7 +336,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        String body = ((SmsMessage2) activity.messageList
+        String body = ((SmsRecord) activity.messageList
                 .getMessage(position)).getBody();
         if (!TextUtils.isEmpty(body)) {
             ClipboardManager clipboard = (ClipboardManager) activity.context
@@ -732,7 +732,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         if (!this.chatAdapter.isSelectionMode() && position >= 0) {
             Resources res = this.context.getResources();
             List menuItems = new ArrayList();
-            boolean resend_msg = ((SmsMessage2) this.messageList.getMessage(position)).canResend();
+            boolean resend_msg = ((SmsRecord) this.messageList.getMessage(position)).canResend();
             if (resend_msg) {
                 menuItems.add(res.getString(R.string.menu_resend_msg));
             }
@@ -842,7 +842,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                         .toArray(new String[0]);
                 String joinedRecipients = recipientArrays[0];
                 int draftStatus = 3;
-                SmsMessage2 smsMessage = new SmsMessage2(joinedRecipients,
+                SmsRecord smsMessage = new SmsRecord(joinedRecipients,
                         body);
                 smsMessage.setThreadId(this.threadId);
                 smsMessage.setRead(true);

@@ -7,7 +7,7 @@ import android.telephony.PhoneNumberUtils;
 import com.welvelix.common.Logger;
 import com.welvelix.privatespace.message.database.SmsCursor;
 import com.welvelix.privatespace.message.model.Conversation;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import java.util.HashSet;
 import java.util.List;
@@ -80,7 +80,7 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
         // Every message in this batch goes into one system thread for these recipients.
         long threadId = SmsProviderHelper.getOrCreateThreadId(context,
                 recipients);
-        SmsMessage2 smsMessage;
+        SmsRecord smsMessage;
         String smsAddress;
         String smsBody;
         long smsTime;
@@ -94,7 +94,7 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
                 logger.info("Restore Sys Message was cancel");
                 break;
             }
-            smsMessage = (SmsMessage2) cursor.getMessage(j);
+            smsMessage = (SmsRecord) cursor.getMessage(j);
             smsAddress = smsMessage.getAddress();
             smsBody = smsMessage.getBody();
             smsTime = smsMessage.getDate();

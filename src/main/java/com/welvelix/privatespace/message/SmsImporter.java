@@ -3,7 +3,7 @@ package com.welvelix.privatespace.message;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import java.util.HashSet;
 import java.util.List;
@@ -80,7 +80,7 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
             // The cursor is newest first; oldest first leaves the newest as the snippet.
             for (int i = cursor.getCount() - 1; i >= 0 && !isCancelled(); i--) {
                 MessageItem sms = (MessageItem) cursor.getItem(i);
-                SmsMessage2 message = new SmsMessage2(threadId, sms.getAddress(), sms.getBody());
+                SmsRecord message = new SmsRecord(threadId, sms.getAddress(), sms.getBody());
                 message.setDate(sms.getDate());
                 message.setType(sms.getType());
                 message.setRead(!sms.isUnread());

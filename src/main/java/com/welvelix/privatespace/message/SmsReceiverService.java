@@ -20,7 +20,7 @@ import com.welvelix.privatespace.LockingActivity;
 import com.welvelix.privatespace.PrivateSpacePrefs;
 import com.welvelix.privatespace.contact.ContactManager;
 import com.welvelix.privatespace.contact.model.ConciseContact;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import fbk.tel.antispy.R;
 
@@ -94,7 +94,7 @@ public class SmsReceiverService extends Service {
         Set<String> recipients = new HashSet<String>();
         recipients.add(address);
         long threadId = manager.getOrCreateThreadId(recipients);
-        SmsMessage2 message = new SmsMessage2(threadId, address, body.toString());
+        SmsRecord message = new SmsRecord(threadId, address, body.toString());
         message.setContactId(contact.getContactId());
         message.setDate(new Date());
         message.setType(1);
@@ -137,7 +137,7 @@ public class SmsReceiverService extends Service {
      */
     static void handleSmsSendStatus(SmsReceiverService service, Intent intent) {
         MessageManager manager = MessageManager.getInstance(service.getApplicationContext());
-        SmsMessage2 message = manager.getMessage(ContentUris.parseId(intent.getData()));
+        SmsRecord message = manager.getMessage(ContentUris.parseId(intent.getData()));
         if (message != null) {
             message.setType(intent.getIntExtra("result", 0) == Activity.RESULT_OK ? 2 : 5);
             manager.updateMessage(message);

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 
 import com.welvelix.common.Logger;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +40,7 @@ public final class SmsSender {
         List messages = new ArrayList();
         boolean sent = true;
         for (String address : addresses) {
-            SmsMessage2 message = new SmsMessage2(address, body);
+            SmsRecord message = new SmsRecord(address, body);
             message.setThreadId(threadId);
             message.setRead(true);
             message.setSeen(true);
@@ -58,7 +58,7 @@ public final class SmsSender {
      * reports come back to SmsReceiver with the message's tsms uri. A message that is not in
      * state 4 (a failed one sent again) is set to 4 first; one the phone refuses is set to 5.
      */
-    public static boolean sendMessage(Context context, SmsMessage2 message) {
+    public static boolean sendMessage(Context context, SmsRecord message) {
         MessageManager manager = MessageManager.getInstance(context);
         if (message.getType() != 4) {
             message.setType(4);

@@ -31,7 +31,7 @@ import com.welvelix.privatespace.contact.ContactEditActivity;
 import com.welvelix.privatespace.contact.ContactSelectActivity;
 import com.welvelix.privatespace.contact.model.ConciseContact;
 import com.welvelix.privatespace.database.DatabaseManager;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import fbk.tel.antispy.R;
 
@@ -80,8 +80,8 @@ public class MsgComopseActivityTest {
         return messages.getOrCreateThreadId(new HashSet<>(Collections.singleton(address)));
     }
 
-    private SmsMessage2 received(long threadId, String body, long date, boolean read) {
-        SmsMessage2 m = new SmsMessage2(threadId, ANNA, body);
+    private SmsRecord received(long threadId, String body, long date, boolean read) {
+        SmsRecord m = new SmsRecord(threadId, ANNA, body);
         m.setDate(date);
         m.setType(1);
         m.setRead(read);
@@ -122,8 +122,8 @@ public class MsgComopseActivityTest {
         MsgComopseActivity screen = openThread(threadId);
 
         assertEquals(50, screen.chatAdapter.getCount());
-        assertEquals("m10", ((SmsMessage2) screen.messageList.getMessage(0)).getBody());
-        assertEquals("m59", ((SmsMessage2) screen.messageList.getMessage(49)).getBody());
+        assertEquals("m10", ((SmsRecord) screen.messageList.getMessage(0)).getBody());
+        assertEquals("m59", ((SmsRecord) screen.messageList.getMessage(49)).getBody());
         assertEquals(ANNA, ((TextView) screen.findViewById(R.id.sender_phone_num)).getText().toString());
         assertNull(shadowOf(nm).getNotification(1));
         waitFor(() -> count("read=0") == 10);
@@ -131,7 +131,7 @@ public class MsgComopseActivityTest {
 
         screen.headerView.findViewById(R.id.btn_extend_early_msgs).performClick();
         waitFor(() -> screen.chatAdapter.getCount() == 60);
-        assertEquals("m0", ((SmsMessage2) screen.messageList.getMessage(0)).getBody());
+        assertEquals("m0", ((SmsRecord) screen.messageList.getMessage(0)).getBody());
         assertEquals(View.GONE, screen.headerView.getVisibility());
         waitFor(() -> count("read=0") == 0);
     }
@@ -248,7 +248,7 @@ public class MsgComopseActivityTest {
         waitFor(() -> count("type=5") == 1);
         // the screen reloads on the report and shows the failed message
         waitFor(() -> screen.chatAdapter.getCount() == 2
-                && ((SmsMessage2) screen.messageList.getMessage(1)).getType() == 5);
+                && ((SmsRecord) screen.messageList.getMessage(1)).getType() == 5);
         smsManager().clearLastSentMultipartTextMessageParams();
 
         menu(screen, 1, R.string.menu_resend_msg);

@@ -22,7 +22,7 @@ import com.welvelix.privatespace.PrivateSpacePrefs;
 import com.welvelix.privatespace.contact.ContactManager;
 import com.welvelix.privatespace.contact.model.ContactCard;
 import com.welvelix.privatespace.database.DatabaseManager;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,7 +159,7 @@ public class SmsReceiveTest {
     public void anOpenConversationShowsTheNewMessage() {
         long threadId = MessageManager.getInstance(app).getOrCreateThreadId(
                 new HashSet<>(Collections.singleton(ANNA)));
-        SmsMessage2 earlier = new SmsMessage2(threadId, ANNA, "hi");
+        SmsRecord earlier = new SmsRecord(threadId, ANNA, "hi");
         earlier.setDate(1700000000000L);
         earlier.setType(1);
         earlier.setRead(true);

@@ -15,7 +15,7 @@ import com.welvelix.TestStatics;
 import com.welvelix.privatespace.ConversationsListActivity;
 import com.welvelix.privatespace.PrivateSpaceActivity;
 import com.welvelix.privatespace.message.model.Conversation;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import fbk.tel.antispy.R;
 
@@ -80,7 +80,7 @@ public class WelcomeMessagesTest {
         waitFor(() -> screen.chatAdapter.getCount() == 2);
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            shown.add(((SmsMessage2) screen.messageList.getMessage(i)).getBody());
+            shown.add(((SmsRecord) screen.messageList.getMessage(i)).getBody());
         }
         assertEquals(new HashSet<>(Arrays.asList(app.getString(R.string.welcome_sms01),
                 app.getString(R.string.welcome_sms02))), shown);

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welvelix.common.Logger;
 import com.welvelix.privatespace.database.DatabaseManager;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 /**
  * Access to the sms table in private.db. Cursors that are returned belong to the caller, who must
@@ -26,8 +26,8 @@ public class SmsDao {
 	 * Reads the current row without moving the cursor. Returns null if any of the nine columns is
 	 * missing. direction and read are true only for a stored value of exactly 1.
 	 */
-	public static SmsMessage2 readMessage(Cursor cursor) {
-	    SmsMessage2 msg = null;
+	public static SmsRecord readMessage(Cursor cursor) {
+	    SmsRecord msg = null;
 	    try {
     		int idColumn = cursor.getColumnIndexOrThrow("_id");
     		int threadIdColumn = cursor.getColumnIndexOrThrow("thread_id");
@@ -40,7 +40,7 @@ public class SmsDao {
     		int directionColumn = cursor.getColumnIndexOrThrow("direction");
     
     		if (cursor != null) {
-    			msg = new SmsMessage2();
+    			msg = new SmsRecord();
                 msg.setThreadId(cursor.getLong(threadIdColumn));
                 msg.setId(cursor.getLong(idColumn));
                 msg.setContactId(cursor.getLong(contactIdColumn));
@@ -71,7 +71,7 @@ public class SmsDao {
 	 * Returns the new row id, or -1 if the insert fails. The message's own id is not written,
 	 * because the table assigns it.
 	 */
-	public final long insertMessage(SmsMessage2 sm){
+	public final long insertMessage(SmsRecord sm){
 	    ContentValues value = new ContentValues();
 	    value.put("thread_id", sm.getThreadId());
 	    value.put("contact_id", sm.getContactId());
@@ -145,8 +145,8 @@ public class SmsDao {
 		return cursor;
 	}
 	
-	public final SmsMessage2 getMessageById(long id){
-		SmsMessage2 sm = null;
+	public final SmsRecord getMessageById(long id){
+		SmsRecord sm = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("sms", null, "_id = ?", 
 		        new String[]{String.valueOf(id)}, null, null, null, "1");
@@ -191,8 +191,8 @@ public class SmsDao {
         return count;
     }
 
-    public final SmsMessage2 getLatestTypedMessage(final long threadId) {
-        SmsMessage2 sm = null;
+    public final SmsRecord getLatestTypedMessage(final long threadId) {
+        SmsRecord sm = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (threadId > 0) {
             // Newest type 3 message of the thread, or null. The limit of 1 means the loop runs at
@@ -201,7 +201,7 @@ public class SmsDao {
                     new String[] { String.valueOf(threadId) }, null, null,
                     "date DESC", "1");
             if (cursor.moveToFirst()) {
-                SmsMessage2 tmpSm = null;
+                SmsRecord tmpSm = null;
                 do {
                     tmpSm = readMessage(cursor);
                     if (tmpSm != null) {
@@ -219,7 +219,7 @@ public class SmsDao {
      * The row is matched by the message id, and thread_id is left unchanged. Returns true only if
      * a row was updated.
      */
-    public final boolean updateMessage(SmsMessage2 sm) {
+    public final boolean updateMessage(SmsRecord sm) {
         ContentValues value = new ContentValues();
         value.put("contact_id", sm.getContactId());
         value.put("phone_number", sm.getAddress());
@@ -240,7 +240,7 @@ public class SmsDao {
      * Finds a row equal in thread, date, body, address and type, or returns -1. Text values are
      * escaped as SQL strings. A null address is matched as the text "null".
      */
-    public final long findMessageId(SmsMessage2 msg) {
+    public final long findMessageId(SmsRecord msg) {
         long msgId = -1;
         if (msg != null) {
             StringBuilder whereClause = new StringBuilder();
@@ -303,7 +303,7 @@ public class SmsDao {
         return cursor;
     }
 
-    public final boolean deleteMessage(SmsMessage2 sm) {
+    public final boolean deleteMessage(SmsRecord sm) {
         int rows = 0;
         if (sm.getId() > 0) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();

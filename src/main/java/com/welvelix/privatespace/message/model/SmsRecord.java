@@ -6,7 +6,7 @@ import java.util.Date;
  * One row of the private sms table. type: 1 received, 2 sent, 3 draft, 4 sending, 5 failed.
  * direction true is the user's own (outgoing) message.
  */
-public class SmsMessage2 {
+public class SmsRecord {
     private long id;
     private long threadId;
     private long contactId = -1;
@@ -18,13 +18,13 @@ public class SmsMessage2 {
     private boolean seen;
     private boolean direction;
 
-    public SmsMessage2() {
+    public SmsRecord() {
     }
 
     /**
      * An outgoing message (or draft) of the user.
      */
-    public SmsMessage2(String address, String body) {
+    public SmsRecord(String address, String body) {
         this.address = address;
         this.body = body;
         this.direction = true;
@@ -33,7 +33,7 @@ public class SmsMessage2 {
     /**
      * An incoming message of the thread.
      */
-    public SmsMessage2(long threadId, String address, String body) {
+    public SmsRecord(long threadId, String address, String body) {
         this.threadId = threadId;
         this.address = address;
         this.body = body;
