@@ -92,7 +92,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
     int pageSize = 50;
 
-    private MsgComopseActivity$SmsStatusUpdateReciver statusReceiver;
+    private SmsStatusUpdateReceiver statusReceiver;
 
     Handler handler = new ComposeHandler(this);
 
@@ -810,7 +810,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
         // Registered on each start and unregistered in onStop, so status updates reach the screen
         // only between the two.
-        statusReceiver = new MsgComopseActivity$SmsStatusUpdateReciver(this);
+        statusReceiver = new SmsStatusUpdateReceiver(this);
         IntentFilter statusReceiverFilter = new IntentFilter("welvelix.sms.sendstatus");
         statusReceiverFilter.addAction("welvelix.sms.receivestatus");
         registerReceiver(statusReceiver, statusReceiverFilter);

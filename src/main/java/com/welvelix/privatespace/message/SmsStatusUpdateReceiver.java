@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Receives the app's own send and receive status broadcasts for the compose screen.
  */
-public class MsgComopseActivity$SmsStatusUpdateReciver extends BroadcastReceiver {
+public class SmsStatusUpdateReceiver extends BroadcastReceiver {
 	final MsgComopseActivity activity;
 
-    public MsgComopseActivity$SmsStatusUpdateReciver(MsgComopseActivity activity) {
+    public SmsStatusUpdateReceiver(MsgComopseActivity activity) {
         super();
     	this.activity = activity;
     }
