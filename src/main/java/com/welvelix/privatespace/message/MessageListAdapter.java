@@ -374,7 +374,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
         // ids are never read while they are being replaced.
         synchronized (this) {
             if (messageListCursor != null && messageListCursor.getCount() > 0) { 
-                mover.updateMessageStatus(mThreadId, firstMessageId, lastMessageId);
+                mover.markAsRead(mThreadId, firstMessageId, lastMessageId);
             }
         }
     }

@@ -101,9 +101,9 @@ public class MessageManager {
 	return conversationDao.getThread(threadId);
     }
 
-    public final void updateMessageStatus(long messageId, long threadId,
-	    long messageType) {
-	messageDao.markAsRead(messageId, threadId, messageType);
+    public final void markAsRead(long threadId, long firstMessageId,
+	    long lastMessageId) {
+	messageDao.markAsRead(threadId, firstMessageId, lastMessageId);
     }
 
     public final void updateConversationSnippet(long threadId,
@@ -179,8 +179,8 @@ public class MessageManager {
 	return messageDao.updateMessage(message);
     }
 
-    public final SmsRecord getMessageDetail(long threadId) {
-	return messageDao.getLatestTypedMessage(threadId);
+    public final SmsRecord getDraft(long threadId) {
+	return messageDao.getLatestDraft(threadId);
     }
 
     public final boolean deleteMessageRecord(SmsRecord message) {

@@ -793,9 +793,9 @@ public class MsgComopseActivity extends ManageredActivity implements
 
             updateHeader();
 
-            // The result of getMessageDetail is kept as this thread's draft, and its body is
+            // The result of getDraft is kept as this thread's draft, and its body is
             // restored into the editor.
-            this.draft = this.smsManager.getMessageDetail(this.threadId);
+            this.draft = this.smsManager.getDraft(this.threadId);
             if (this.draft != null) {
                 this.bodyEditor.setText(this.draft.getBody());
             }

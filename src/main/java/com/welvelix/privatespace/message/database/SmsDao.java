@@ -191,7 +191,7 @@ public class SmsDao {
         return count;
     }
 
-    public final SmsRecord getLatestTypedMessage(final long threadId) {
+    public final SmsRecord getLatestDraft(final long threadId) {
         SmsRecord sm = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (threadId > 0) {
