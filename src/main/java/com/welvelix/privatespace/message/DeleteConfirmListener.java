@@ -10,17 +10,17 @@ import com.welvelix.privatespace.message.model.SmsRecord;
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final MsgComopseActivity parent;
-    private final SmsRecord recipient;
+    private final SmsRecord message;
 
-    DeleteConfirmListener(MsgComopseActivity aParent, SmsRecord recipient) {
+    DeleteConfirmListener(MsgComopseActivity aParent, SmsRecord message) {
         parent = aParent;
-        this.recipient = recipient;
+        this.message = message;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
         //to delete the msg from the thread
-        if (parent.smsManager.deleteMessageRecord(recipient)) {
+        if (parent.messageManager.deleteMessageRecord(message)) {
             // Only after the record delete succeeded is the last entry dropped from the
             // conversation.
             parent.conversation.removeMessage(parent.conversation.getCount() - 1);

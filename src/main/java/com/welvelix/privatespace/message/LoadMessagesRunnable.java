@@ -28,8 +28,8 @@ final class LoadMessagesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        parent.conversation = parent.smsManager.getConversation(parent.threadId);
-        parent.messageList = parent.smsManager.getMessageListByThreadId(
+        parent.conversation = parent.messageManager.getConversation(parent.threadId);
+        parent.messageList = parent.messageManager.getMessageListByThreadId(
                 parent.threadId, parent.pageSize);
         // If either load returns null, no handler message is sent.
         if (parent.conversation != null && parent.messageList != null) {
@@ -42,7 +42,7 @@ final class LoadMessagesRunnable implements Runnable {
                 // When the stored snippet differs from the newest message body, the conversation
                 // is updated with that body.
                 if (!cachedBody.equals(latestBody)) {
-                    parent.smsManager.updateConversationSnippet(parent.conversation.getThreadId(), latestBody);
+                    parent.messageManager.updateConversationSnippet(parent.conversation.getThreadId(), latestBody);
                 }
             }
             // the activity's handler tells the two load modes apart by the message code

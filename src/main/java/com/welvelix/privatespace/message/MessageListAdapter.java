@@ -45,7 +45,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     private long firstMessageId;
     private long lastMessageId;
     protected Context mContext = null;
-    private MessageManager mover = null;
+    private MessageManager messageManager = null;
     private boolean cursorUnset = true;
     private int headerOffset = 0;
 
@@ -95,7 +95,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     }
 
     public final void setListener(MessageManager listener) {
-        this.mover = listener;
+        this.messageManager = listener;
     }
 
     public final int getHeaderOffset() {
@@ -153,8 +153,8 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             contentTextView.setBackgroundDrawable(mResources.getDrawable(R.drawable.chatroom_listitem_bg_other_selector_iphone));
         }
         
-        String creatTime = NumberMatcher.formatTime(date);
+        String formattedTime = NumberMatcher.formatTime(date);
         // States 1 and 2 hide every indicator and show the time. State 4 animates the sending
         // indicator. State 5 shows the delivered indicator and the time. Any other state only
         // shows the indicator layout. Only states 1, 2 and 5 set the time text.
@@ -292,8 +292,8 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             deliveredIndicator.setVisibility(View.GONE);
             indicatorLayout.setVisibility(View.GONE);
             // A null or empty formatted time shows as blank.
-            if (creatTime != null && !creatTime.equals("")) {
-                timeText.setText(creatTime);
+            if (formattedTime != null && !formattedTime.equals("")) {
+                timeText.setText(formattedTime);
             } else {
                 timeText.setText("");
             }
@@ -314,8 +314,8 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             indicatorLayout.setVisibility(View.VISIBLE);
             deliveredIndicator.setVisibility(View.VISIBLE);
             sendingIndicator.setVisibility(View.GONE);
-            if (creatTime != null && !creatTime.equals("")) {
-                timeText.setText(creatTime);
+            if (formattedTime != null && !formattedTime.equals("")) {
+                timeText.setText(formattedTime);
             } else {
                 timeText.setText("");
             }
@@ -345,11 +345,11 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     }
     
     @Override 
-    public void onItemClick(AdapterView adapterView, View view, int id,
-            long index) { 
-        // The third argument, named id, is the list position including headers. With one header, a
+    public void onItemClick(AdapterView adapterView, View view, int listPosition,
+            long rowId) { 
+        // listPosition includes the headers. With one header, a
         // click at position 3 reads cursor row 2.
-        int position = id - getHeaderOffset();
+        int position = listPosition - getHeaderOffset();
         if(selectionMode) {
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.msg_checkBox);
             if (checkBox != null) {
@@ -374,7 +374,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
         // ids are never read while they are being replaced.
         synchronized (this) {
             if (messageListCursor != null && messageListCursor.getCount() > 0) { 
-                mover.markAsRead(mThreadId, firstMessageId, lastMessageId);
+                messageManager.markAsRead(mThreadId, firstMessageId, lastMessageId);
             }
         }
     }

@@ -79,7 +79,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
     MessageListAdapter chatAdapter = null;
 
-    MessageManager smsManager = null;
+    MessageManager messageManager = null;
 
     ContactLookup contactLookup = null;
 
@@ -151,7 +151,7 @@ public class MsgComopseActivity extends ManageredActivity implements
             copy.setType(4);
             // The id returned by the insert is stored on the copy before it is handed to
             // SmsSender.
-            copy.setId(activity.smsManager.insertMessage(copy));
+            copy.setId(activity.messageManager.insertMessage(copy));
             SmsSender.sendMessage(activity.context, copy);
             activity.refreshMessages();
         }
@@ -243,7 +243,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         View chatroom_panel = findViewById(R.id.chatroom_title_panel);
         chatroom_panel.setVisibility(View.VISIBLE);
 
-        this.conversation = this.smsManager.getConversation(this.threadId);
+        this.conversation = this.messageManager.getConversation(this.threadId);
 
         TextView label = (TextView) findViewById(R.id.sender_name);
         if (this.conversation != null) {
@@ -438,7 +438,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         } else if (areRecipientsValid(activity.recipients)) {
             // The thread is created on the first send so the sent rows carry threadId.
             if (activity.threadId <= 0L) {
-                activity.threadId = activity.smsManager
+                activity.threadId = activity.messageManager
                         .getOrCreateThreadId(activity.recipients);
             }
             String[] addresses = (String[]) activity.recipients
@@ -474,7 +474,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                 // list. The editor is cleared either way.
                 if (sent != null) {
                     if (activity.draft != null) {
-                        activity.smsManager.deleteMessageRecord(activity.draft);
+                        activity.messageManager.deleteMessageRecord(activity.draft);
                         activity.draft = null;
                     }
                     activity.loadMessages();
@@ -507,7 +507,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                     break;
                 }
                 long id = ((Long) iterator.next()).longValue();
-                if (smsManager.deleteMessage(id)) {
+                if (messageManager.deleteMessage(id)) {
                     this.conversation
                             .setMessageCount(this.conversation.getMessageCount() - 1);
                 }
@@ -535,10 +535,10 @@ public class MsgComopseActivity extends ManageredActivity implements
      */
     final boolean discardEmptyThread() {
         if ((this.conversation != null) && (this.conversation.getMessageCount() == 0)) {
-            this.conversation = this.smsManager
+            this.conversation = this.messageManager
                     .getConversation(this.conversation.getThreadId().longValue());
             if (this.conversation.getMessageCount() == 0) {
-                this.smsManager.deleteConversation(this.conversation);
+                this.messageManager.deleteConversation(this.conversation);
                 return true;
             }
             log.info("new sms recevied in the backgourd, the thread is not empty");
@@ -609,7 +609,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        this.smsManager = MessageManager.getInstance(this.context);
+        this.messageManager = MessageManager.getInstance(this.context);
         this.contactLookup = new ContactManager(this.context);
 
         this.parentActivity = getParent();
@@ -635,7 +635,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         button.setOnClickListener(new LoadMoreClickListener(this, button));
 
         MessageListAdapter adapter = new MessageListAdapter(this.context);
-        adapter.setListener(this.smsManager);
+        adapter.setListener(this.messageManager);
         // The header shifts list positions; onItemLongClick subtracts this offset before indexing
         // messageList.
         adapter.setHeaderOffset();
@@ -689,7 +689,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                     // The thread lookup runs only for a valid number; an invalid or unmatched
                     // number goes into the box instead.
                     if (areRecipientsValid(phone_numbers)
-                            && (foundThreadId = this.smsManager
+                            && (foundThreadId = this.messageManager
                                     .getThreadIdForRecipients(phone_numbers)) > 0L) {
                         this.threadId = foundThreadId;
                     } else {
@@ -795,7 +795,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
             // The result of getDraft is kept as this thread's draft, and its body is
             // restored into the editor.
-            this.draft = this.smsManager.getDraft(this.threadId);
+            this.draft = this.messageManager.getDraft(this.threadId);
             if (this.draft != null) {
                 this.bodyEditor.setText(this.draft.getBody());
             }
@@ -835,7 +835,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                     && (areRecipientsValid(recipients))
                     && (2 == this.composeMode || isFinishing())) {
                 if (this.threadId <= 0L) {
-                    this.threadId = this.smsManager
+                    this.threadId = this.messageManager
                             .getOrCreateThreadId(this.recipients);
                 }
                 String[] recipientArrays = (String[]) recipients
@@ -849,14 +849,14 @@ public class MsgComopseActivity extends ManageredActivity implements
                 smsMessage.setSeen(true);
                 smsMessage.setDate(new Date());
                 smsMessage.setType(draftStatus);
-                long id = this.smsManager.insertMessage(smsMessage);
+                long id = this.messageManager.insertMessage(smsMessage);
                 smsMessage.setId(id);
                 this.draft = smsMessage;
             }
         } else {
             // An existing draft is overwritten, even with an empty body.
             this.draft.setBody(body);
-            this.smsManager.updateMessage(this.draft);
+            this.messageManager.updateMessage(this.draft);
         }
     }
 
