@@ -25,19 +25,19 @@ import java.util.Set;
 
 /**
  * Reads and writes the "threads" and "addr" tables of private.db. Every query here goes through
- * databaseHelper2.
+ * dbHelper.
  */
 public class ThreadDao extends DatabaseManager {
 
     private static final Logger LOG = new Logger(ThreadDao.class.getName());
 
     private Context context = null;
-    private DatabaseManager databaseHelper2;
+    private DatabaseManager dbHelper;
     private ContactLookup contactFinder = null;
 
     public ThreadDao(Context context) {
         super(context, "private.db");
-        databaseHelper2 = new DatabaseManager(context, "private.db");
+        dbHelper = new DatabaseManager(context, "private.db");
         this.context = context;
         contactFinder = new ContactManager(context);
     }
@@ -48,7 +48,7 @@ public class ThreadDao extends DatabaseManager {
      * whose number_key passes NumberMatcher against the address wins.
      */
     private long findAddressId(String address) {
-        SQLiteDatabase db = databaseHelper2.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
         long id = -1;
         if (address != null) {
@@ -99,25 +99,25 @@ public class ThreadDao extends DatabaseManager {
                 String snippet = cursor.getString(snippetColumnIndex);
                 MessageThread thread = new MessageThread(cursor
                         .getLong(idColumnIndex), snippet, d);
-                String addressStr = cursor.getString(recipientIdsColumnIndex);
+                String recipientIds = cursor.getString(recipientIdsColumnIndex);
                 // recipient_ids is the comma list written by buildRecipientIds, for example
                 // "3,7,12".
-                String[] addresses = addressStr.split(",");
+                String[] addressIds = recipientIds.split(",");
                 Set<Recipient> recipients = new HashSet<Recipient>();
-                for (String addressId : addresses) {
+                for (String addressId : addressIds) {
                     long id = Long.valueOf(addressId);
                     Recipient recipient = null;
-                    SQLiteDatabase db = databaseHelper2.getReadableDatabase();
+                    SQLiteDatabase db = dbHelper.getReadableDatabase();
                     // Ids of zero or less, and ids with no addr row, are skipped instead of
                     // becoming empty recipients.
                     if (id > 0) {
                         Cursor addrCursor = db.query("addr", null, "_id = ?",
                                 new String[] { String.valueOf(id) }, null, null, null, null);
                         if (addrCursor.moveToFirst()) {
-                            int idColumnIndex2 = addrCursor.getColumnIndexOrThrow("_id");
-                            int addressColumnIndex2 = addrCursor.getColumnIndexOrThrow("address");
-                            recipient = new Recipient(addrCursor.getLong(idColumnIndex2),
-                                    addrCursor.getString(addressColumnIndex2));
+                            int addrIdColumnIndex = addrCursor.getColumnIndexOrThrow("_id");
+                            int addrAddressColumnIndex = addrCursor.getColumnIndexOrThrow("address");
+                            recipient = new Recipient(addrCursor.getLong(addrIdColumnIndex),
+                                    addrCursor.getString(addrAddressColumnIndex));
                         }
 
                         if (addrCursor != null && !addrCursor.isClosed()) {
@@ -169,7 +169,7 @@ public class ThreadDao extends DatabaseManager {
             for (String address : members) {
                 long addressId = findAddressId(address);
                 if (addressId <= 0) {
-                    SQLiteDatabase db = databaseHelper2.getWritableDatabase();
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("address", address);
                     values.put("number_key", PhoneNumberUtils
@@ -201,7 +201,7 @@ public class ThreadDao extends DatabaseManager {
      * no thread is found.
      */
     public final long getThreadIdByRecipients(Set<String> recipients) {
-        SQLiteDatabase db = databaseHelper2.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         long id = -1;
 
         if (recipients != null) {
@@ -225,7 +225,7 @@ public class ThreadDao extends DatabaseManager {
      */
     public final MessageThread getThread(long threadId) {
         MessageThread thread = null;
-        SQLiteDatabase db = databaseHelper2.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         if (threadId > 0) {
             Cursor cursor = db.query("threads", null, "_id = ?", new String[] { String.valueOf(threadId) },
@@ -251,7 +251,7 @@ public class ThreadDao extends DatabaseManager {
         int result = 0;
         if (snippet != null) {
             values.put("snippet", snippet);
-            db = databaseHelper2.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             result = db.update("threads", values, "_id = ?",
                     new String[] { String.valueOf(threadId) });
         }
@@ -264,7 +264,7 @@ public class ThreadDao extends DatabaseManager {
      * triggers recount it. Returns the new row id, or -1 if the insert fails.
      */
     public final long createThread(Set<String> recipients) {
-        SQLiteDatabase db = databaseHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         String recipientIds = buildRecipientIds(recipients);
@@ -280,7 +280,7 @@ public class ThreadDao extends DatabaseManager {
      * thread row goes.
      */
     public final boolean deleteThread(long threadId) {
-        SQLiteDatabase db = databaseHelper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         int result = 0;
         if (threadId > 0) {
             result = db.delete("threads", "_id = ?", new String[] {String.valueOf(threadId)});
@@ -293,7 +293,7 @@ public class ThreadDao extends DatabaseManager {
      * newest first, and rows that fail to parse are dropped.
      */
     public final List getAllThreads() {
-        SQLiteDatabase db = databaseHelper2.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<MessageThread> threads = new LinkedList<MessageThread>();
         Cursor cursor = db.query("threads", null, "message_count!=0", null, null, null,
                 "date desc", null);

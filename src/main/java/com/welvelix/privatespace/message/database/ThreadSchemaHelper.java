@@ -40,7 +40,7 @@ public final class ThreadSchemaHelper extends DatabaseTableAdapter {
         /**
          * Updates threads table whenever a message is added to the sms table.
          */
-        String createSmsUpdateThread =
+        String createSmsUpdateThreadOnInsert =
             "CREATE TRIGGER sms_update_thread_on_insert\t AFTER INSERT ON sms      BEGIN  UPDATE threads\t\tSET    date = (strftime('%s','now') * 1000),  \t\tsnippet = new.body,  \t\tsnippet_cs = 0  WHERE threads._id = new.thread_id AND new.type != 3;  \t\tUPDATE threads SET message_count = \t\t\t    (SELECT COUNT(sms._id) FROM sms LEFT JOIN threads   ON threads._id = thread_id  \t\t\t      WHERE thread_id = new.thread_id AND sms.type != 3)       WHERE threads._id = new.thread_id;  \t\tUPDATE threads SET read =   CASE (SELECT COUNT(*)   FROM sms   WHERE read = 0   \t\t\t\tAND thread_id = threads._id)    WHEN 0 THEN 1     ELSE 0    END  \t\t\t\tWHERE threads._id = new.thread_id; \t\tUPDATE threads SET unread_count =  (SELECT COUNT(*)   FROM sms   WHERE read = 0   \t\t\t\tAND thread_id = threads._id)    \t\t\t\tWHERE threads._id = new.thread_id; \t END;";
 
         // error counts the thread's messages of type 5. The WHEN clause fires only when type
@@ -51,20 +51,20 @@ public final class ThreadSchemaHelper extends DatabaseTableAdapter {
         /**
          * Updates threads table whenever a message is updated in the sms table.
          */
-        String createSmsUpdateThread2 =
+        String createSmsUpdateThreadOnUpdate =
             "CREATE TRIGGER sms_update_thread_date_subject_on_update    AFTER  UPDATE OF date, body, type  ON sms   BEGIN \tUPDATE threads \tSET    date = (strftime('%s','now') * 1000),   \tsnippet = new.body, \tsnippet_cs = 0  \tWHERE threads._id = new.thread_id AND new.type != 3;        UPDATE threads SET message_count =           (SELECT COUNT(sms._id) \t\t    FROM sms LEFT JOIN threads   ON threads._id = thread_id \t\t    WHERE thread_id = new.thread_id \t    \tAND sms.type != 3)    WHERE threads._id = new.thread_id;      UPDATE threads SET read =            CASE (             SELECT COUNT(*)                FROM sms                    WHERE read = 0     AND thread_id = threads._id)              WHEN 0 THEN 1      ELSE 0           END  WHERE threads._id = new.thread_id;   UPDATE threads SET unread_count =              ( SELECT COUNT(*)                   FROM sms                       WHERE read = 0     AND thread_id = threads._id)        WHERE threads._id = new.thread_id; END;";
 
         /**
          * Updates the thread's read state and unread count whenever a message's read flag is
          * updated.
          */
-        String createSmsUpdateThread3 =
+        String createSmsUpdateThreadReadOnUpdate =
             "CREATE TRIGGER sms_update_thread_read_on_update AFTER  UPDATE OF read  ON sms BEGIN  \tUPDATE threads \tSET read = \t\tCASE (SELECT COUNT(*) \t\t      FROM sms              WHERE read = 0  AND thread_id = threads._id)                WHEN 0 THEN 1 ELSE 0    END    WHERE threads._id = new.thread_id;   UPDATE threads SET unread_count =              ( SELECT COUNT(*)                   FROM sms                       WHERE read = 0     AND thread_id = threads._id)        WHERE threads._id = new.thread_id; END;";
 
         /**
          * Updates the thread's message count whenever a message is deleted.
          */
-        String createSmsUpdateThread4 =
+        String createSmsUpdateThreadCountOnDelete =
         "CREATE TRIGGER sms_update_thread_count_on_delete  \tAFTER DELETE ON sms \tBEGIN \tUPDATE threads SET message_count =       (SELECT COUNT(sms._id) FROM sms LEFT JOIN threads   ON threads._id = thread_id       WHERE thread_id = OLD.thread_id AND sms.type != 3)      WHERE threads._id = OLD.thread_id; END; ";
 
         String createTypeThreadIdIndex = "CREATE INDEX typeThreadIdIndex ON sms (type, thread_id);";
@@ -77,11 +77,11 @@ public final class ThreadSchemaHelper extends DatabaseTableAdapter {
             "thread_id = OLD._id; " +
             "END;";
         // The sms table must already exist, since every trigger and the index refer to it.
-        db.execSQL(createSmsUpdateThread);
+        db.execSQL(createSmsUpdateThreadOnInsert);
         db.execSQL(createThreadsErrorUpdate);
-        db.execSQL(createSmsUpdateThread2);
-        db.execSQL(createSmsUpdateThread3);
-        db.execSQL(createSmsUpdateThread4);
+        db.execSQL(createSmsUpdateThreadOnUpdate);
+        db.execSQL(createSmsUpdateThreadReadOnUpdate);
+        db.execSQL(createSmsUpdateThreadCountOnDelete);
         db.execSQL(createTypeThreadIdIndex);
         db.execSQL(createThreadDeleteTrigger);
     }
