@@ -90,7 +90,7 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
                     manager.insertMessage(message);
                 }
                 if (deleteSystemSms) {
-                    SmsProviderHelper.deleteMessage2(context, sms.getId(), 0);
+                    SmsProviderHelper.deleteMessage(context, sms.getId(), 0);
                 }
                 count++;
                 publishProgress(count);

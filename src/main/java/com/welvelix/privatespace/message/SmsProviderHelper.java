@@ -53,7 +53,7 @@ public class SmsProviderHelper {
 	 */
 	public static final Pattern QUOTED_PATTERN = Pattern.compile("\\s*\"([^\"]*)\"\\s*");
 
-	public synchronized static int getUnreadSmsCount2(Context context, long threadId, String body) {
+	public synchronized static int getUnreadSmsCount(Context context, long threadId, String body) {
 		return queryUnreadSmsCount(context, threadId, body);
 	}
 
@@ -164,13 +164,13 @@ public class SmsProviderHelper {
 		Uri.Builder uriBuilder = threadIdUri.buildUpon();
 
 		for (String recipient : recipients) {
-			boolean isEmial;
+			boolean isEmail;
 			if (TextUtils.isEmpty(recipient)) {
-				isEmial = false;
+				isEmail = false;
 			} else {
-				isEmial = Patterns.EMAIL_ADDRESS.matcher(extractAddress(recipient)).matches();
+				isEmail = Patterns.EMAIL_ADDRESS.matcher(extractAddress(recipient)).matches();
 			}
-			if (isEmial) {
+			if (isEmail) {
 				recipient = extractAddress(recipient);
 			}
 
@@ -257,7 +257,7 @@ public class SmsProviderHelper {
 			if (search == null) {
 				return null;
 			}
-			String searchKey = null;
+			String displayName = null;
 
 			Cursor cursor = null;
 			try {
@@ -282,12 +282,11 @@ public class SmsProviderHelper {
 				try {
 					if (cursor.moveToFirst()) {
 						String id = String.valueOf(cursor.getLong(0));
-						searchKey = cursor.getString(1);
+						displayName = cursor.getString(1);
 						String key = cursor.getString(2);
-						logger.debug("Found person: " + id + ", " + searchKey + ", " + key);
-						// ContactPerson takes id, lookup key, then display name; searchKey holds
-						// the display name here.
-						return new ContactPerson(id, key, searchKey);
+						logger.debug("Found person: " + id + ", " + displayName + ", " + key);
+						// ContactPerson takes id, lookup key, then display name.
+						return new ContactPerson(id, key, displayName);
 					}
 				} finally {
 					cursor.close();
@@ -449,7 +448,7 @@ public class SmsProviderHelper {
 	 * Marks the message read before deleting it. Type 1 deletes from MMS and 0 from SMS; any other
 	 * type stops after the read step. Delete failures are only logged.
 	 */
-	public static void deleteMessage2(Context context, long id, int msgType) {
+	public static void deleteMessage(Context context, long id, int msgType) {
 		if (id > 0) {
 			logger.debug("id of message to delete is " + id);
 
