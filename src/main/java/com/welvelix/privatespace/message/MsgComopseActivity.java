@@ -652,16 +652,16 @@ public class MsgComopseActivity extends ManageredActivity implements
         button3.setOnClickListener(manageContactListener);
 
         sendButton = (Button) findViewById(R.id.send_button);
-        sendButton.setOnClickListener(new ActionClickListener(this));
+        sendButton.setOnClickListener(new SendClickListener(this));
 
         manageButton = (Button) findViewById(R.id.manage_msg_list);
-        manageButton.setOnClickListener(new RefreshClickListener(this));
+        manageButton.setOnClickListener(new ManageModeClickListener(this));
 
         LinearLayout bottomPanel = (LinearLayout) findViewById(R.id.compose_message_bottom_panel);
         LinearLayout buttonBar = (LinearLayout) findViewById(R.id.button_bar);
 
         button = (Button) findViewById(R.id.btn_delete_msgs);
-        button.setOnClickListener(new ShowListClickListener(this, bottomPanel,
+        button.setOnClickListener(new DeleteSelectedClickListener(this, bottomPanel,
                 buttonBar));
 
         bodyEditor.addTextChangedListener(new SmsCounterWatcher(this));

@@ -2,11 +2,11 @@ package com.welvelix.privatespace.message;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class ManageModeClickListener implements View.OnClickListener {
 
     final MsgComopseActivity parent;
 
-    RefreshClickListener(MsgComopseActivity aParent) {
+    ManageModeClickListener(MsgComopseActivity aParent) {
         parent = aParent;
     }
 

@@ -2,11 +2,11 @@ package com.welvelix.privatespace.message;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class SendClickListener implements View.OnClickListener {
 
     final MsgComopseActivity parent;
 
-    ActionClickListener(MsgComopseActivity aParent) {
+    SendClickListener(MsgComopseActivity aParent) {
         parent = aParent;
     }
 
