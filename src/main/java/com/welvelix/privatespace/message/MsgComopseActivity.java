@@ -205,7 +205,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Clears notification id 1.
      */
     final void cancelNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService("notification");
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(1);
     }
 
@@ -340,7 +340,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                 .getMessage(position)).getBody();
         if (!TextUtils.isEmpty(body)) {
             ClipboardManager clipboard = (ClipboardManager) activity.context
-                    .getSystemService("clipboard");
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(body);
         }
         return true;
@@ -555,10 +555,10 @@ public class MsgComopseActivity extends ManageredActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Contacts picked here are appended to the recipients already in the box, using each
-        // contact's getEmail value as the address. -1 is RESULT_OK; other result codes and other
-        // request codes are ignored.
+        // contact's getEmail value as the address. Other result codes and other request codes are
+        // ignored.
         case RESULT_EXPAND_RECIPIENT: {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 Parcelable[] parcelables = extras
                         .getParcelableArray("bundleSelectedPhones");

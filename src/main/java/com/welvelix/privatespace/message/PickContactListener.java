@@ -17,6 +17,6 @@ final class PickContactListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(parent.context, ContactSelectActivity.class);
         // The picked contact arrives in the activity's onActivityResult with request code 20.
-        parent.startActivityForResult(intent, 20);
+        parent.startActivityForResult(intent, MsgComopseActivity.RESULT_EXPAND_RECIPIENT);
     }
 }
