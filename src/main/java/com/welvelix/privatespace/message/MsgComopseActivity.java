@@ -849,8 +849,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                 smsMessage.setSeen(true);
                 smsMessage.setDate(new Date());
                 smsMessage.setType(draftStatus);
-                long id = this.messageManager.insertMessage(smsMessage);
-                smsMessage.setId(id);
+                smsMessage.setId(this.messageManager.insertMessage(smsMessage));
                 this.draft = smsMessage;
             }
         } else {

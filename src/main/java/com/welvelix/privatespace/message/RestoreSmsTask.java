@@ -162,11 +162,9 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
                 if (PhoneNumberUtils.isWellFormedSmsAddress(addr)) {
                     SmsCursor cursor = this.manager.getMessageListByAddress(addr);
                     if (cursor != null && cursor.getCount() > 0) {
-                        int total = this.resultCount;
                         Set recipients = new HashSet();
                         recipients.add(addr);
-                        total += this.importMessages(recipients, cursor);
-                        this.resultCount = total;
+                        this.resultCount += this.importMessages(recipients, cursor);
                     }
                     // Closed even when it held no rows.
                     if (cursor != null) {

@@ -45,7 +45,7 @@ public class SmsDao {
                 msg.setId(cursor.getLong(idColumn));
                 msg.setContactId(cursor.getLong(contactIdColumn));
     			msg.setAddress(cursor.getString(addressColumn));
-    			msg.setDate(Long.valueOf(cursor.getLong(dateColumn)));
+    			msg.setDate(cursor.getLong(dateColumn));
     			msg.setBody(cursor.getString(bodyColumn));
     			msg.setType(cursor.getInt(typeColumn));
     			
@@ -83,9 +83,7 @@ public class SmsDao {
 	    value.put("direction", sm.getDirection());
 	    
 	    SQLiteDatabase db = dbHelper.getWritableDatabase();
-	    long id = db.insert("sms", null, value);
-	    
-	    return id;
+	    return db.insert("sms", null, value);
 	}
 	
 	/**
@@ -107,8 +105,7 @@ public class SmsDao {
 			String subsubQuery = "select * from sms where thread_id = " + threadId
 					+ " and type!=3 order by date DESC limit " + limitStr;
 			String subQuery = "select * from (" + subsubQuery + ") sms order by date ASC";
-			String sql = subQuery;
-			cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(subQuery, null);
 			// The result is null for threadId 0 or less or for no rows. Otherwise the cursor is
 			// positioned on its first row.
 			if (!cursor.moveToFirst()) {
