@@ -29,14 +29,14 @@ public class CoreService extends Service {
         log.debug("Sms CoreService: onCreate()");
         smsReceiver = new SmsReceiver();
 
-        IntentFilter priorntFilter = new IntentFilter();
-        priorntFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-        priorntFilter.addAction("android.provider.Telephony.WAP_PUSH_RECEIVED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        filter.addAction("android.provider.Telephony.WAP_PUSH_RECEIVED");
 
         // Maximum priority ranks this receiver first among ordered-broadcast receivers for
         // incoming SMS and WAP push.
-        priorntFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(smsReceiver, priorntFilter);
+        filter.setPriority(Integer.MAX_VALUE);
+        registerReceiver(smsReceiver, filter);
 
     }
 

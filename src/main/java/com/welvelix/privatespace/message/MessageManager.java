@@ -77,12 +77,12 @@ public class MessageManager {
     }
 
     // Find thread_id Create a thread if not exists
-    public final long getOrCreateThreadId(Set<String> recipient) {
+    public final long getOrCreateThreadId(Set<String> recipients) {
 	// Get thread id, if not exists, create it.
-	long threadId = conversationDao.getThreadIdByRecipients(recipient);
+	long threadId = conversationDao.getThreadIdByRecipients(recipients);
 	// A value of 0 or less means not found, and only then is a thread created.
 	if (threadId <= 0) {
-	    threadId = conversationDao.createThread(recipient);
+	    threadId = conversationDao.createThread(recipients);
 	}
 	return threadId;
     }

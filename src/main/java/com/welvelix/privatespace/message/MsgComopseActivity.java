@@ -645,11 +645,11 @@ public class MsgComopseActivity extends ManageredActivity implements
         historyList.setOnItemClickListener(chatAdapter);
         historyList.setOnItemLongClickListener(this);
 
-        ImageButton button3 = (ImageButton) findViewById(R.id.add_contact_button);
-        button3.setOnClickListener(new PickContactListener(this));
+        ImageButton contactButton = (ImageButton) findViewById(R.id.add_contact_button);
+        contactButton.setOnClickListener(new PickContactListener(this));
 
-        button3 = (ImageButton) findViewById(R.id.manage_contact_button);
-        button3.setOnClickListener(manageContactListener);
+        contactButton = (ImageButton) findViewById(R.id.manage_contact_button);
+        contactButton.setOnClickListener(manageContactListener);
 
         sendButton = (Button) findViewById(R.id.send_button);
         sendButton.setOnClickListener(new SendClickListener(this));
@@ -840,9 +840,9 @@ public class MsgComopseActivity extends ManageredActivity implements
                 }
                 String[] recipientArrays = (String[]) recipients
                         .toArray(new String[0]);
-                String joinedRecipients = recipientArrays[0];
+                String firstRecipient = recipientArrays[0];
                 int draftStatus = 3;
-                SmsRecord smsMessage = new SmsRecord(joinedRecipients,
+                SmsRecord smsMessage = new SmsRecord(firstRecipient,
                         body);
                 smsMessage.setThreadId(this.threadId);
                 smsMessage.setRead(true);

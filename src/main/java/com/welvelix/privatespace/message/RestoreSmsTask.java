@@ -60,10 +60,10 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
         if (this.addresses != null && this.addresses.size() > 0) {
             for (Object address : addresses) {
                 String addr = (String) address;
-                int duplicatedSms = this.manager.countMessagesByAddress(addr);
+                int addressSmsCount = this.manager.countMessagesByAddress(addr);
                 // Only positive returns add to total; a null or empty list leaves total at 0.
-                if (duplicatedSms > 0) {
-                    this.total += duplicatedSms;
+                if (addressSmsCount > 0) {
+                    this.total += addressSmsCount;
                 }
             }
         }

@@ -22,11 +22,11 @@ final class ServiceHandler extends Handler {
 	SmsReceiverService.logger.debug("SMSReceiverService: handleMessage()");
 	// arg1 is the start id. Every path, including the one with no intent, calls
 	// finishStartingService with it exactly once.
-	final int serviceId = msg.arg1;
+	final int startId = msg.arg1;
 	Intent intent = msg.obj != null && msg.obj instanceof Intent ? (Intent) msg.obj : null;
 	if (intent == null) {
 	    SmsReceiverService.logger.warn("An exception message is recevied without the message intent object,just skip.");
-	    SmsReceiverService.finishStartingService(service, serviceId);
+	    SmsReceiverService.finishStartingService(service, startId);
 	    return;
 
 	}
@@ -48,6 +48,6 @@ final class ServiceHandler extends Handler {
 	    SmsReceiverService.handleSmsSendStatus(service, intent);
 	}
 
-	SmsReceiverService.finishStartingService(service, serviceId);
+	SmsReceiverService.finishStartingService(service, startId);
     }
 }

@@ -39,9 +39,9 @@ public final class SmsCounterWatcher implements TextWatcher {
         MsgComopseActivity.log.debug("used: " + result[1]);
         MsgComopseActivity.log.debug("remained: " + result[2]);
         MsgComopseActivity.log.debug("encode: " + result[3]);
-        int curLength = result[0];
+        int partCount = result[0];
         // For example, 10 plain characters give "(150/1)".
-        String smsCount = "(" + result[2] + "/" + curLength + ")";
+        String smsCount = "(" + result[2] + "/" + partCount + ")";
 
         parent.sendButton.setText(parent.getString(R.string.writesms_send_button) + "\n" + smsCount);
     }
