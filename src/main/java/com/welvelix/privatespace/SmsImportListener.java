@@ -14,7 +14,7 @@ final class SmsImportListener
 {
   final ContactsListActivity activity;
   /**
-   * Holds the last count from onItemRemoved, so a stopped import can still report its partial
+   * Holds the last count from onProgress, so a stopped import can still report its partial
    * total.
    */
   private int importedCount;
@@ -28,9 +28,9 @@ final class SmsImportListener
   }
 
   @Override
-  public final void onDataChanged()
+  public final void onCancelled()
   {
-    // The dialog may not exist yet if this fires before onItemInserted.
+    // The dialog may not exist yet if this fires before onStart.
     if (activity.importDialog != null)
       activity.importDialog.dismiss();
     // No toast when nothing was imported.
@@ -42,7 +42,7 @@ final class SmsImportListener
   }
 
   @Override
-  public final void onItemInserted(int total)
+  public final void onStart(int total)
   {
     // A new dialog for each import replaces any earlier one held by the activity.
     activity.importDialog = new ProgressDialog(activity);
@@ -62,7 +62,7 @@ final class SmsImportListener
   }
 
   @Override
-  public final void onItemRemoved(int count)
+  public final void onProgress(int count)
   {
     importedCount = count;
 
@@ -71,12 +71,12 @@ final class SmsImportListener
   }
 
   @Override
-  public final void onItemUpdated(int count)
+  public final void onFinished(int count)
   {
     if (activity.importDialog != null)
       activity.importDialog.dismiss();
 
-    // Same rule as onDataChanged: no toast for zero.
+    // Same rule as onCancelled: no toast for zero.
     if (count > 0)
     {
       String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, new Object[] { Integer.valueOf(count) });

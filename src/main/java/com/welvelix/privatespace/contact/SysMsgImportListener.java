@@ -25,7 +25,7 @@ final class SysMsgImportListener implements MessageOperationListener, DialogInte
 	}
 
 	@Override
-	public final void onItemInserted(int total) {
+	public final void onStart(int total) {
 		activity.loadingDialog = new ProgressDialog(activity);
 		activity.loadingDialog.setTitle(R.string.dialog_title_import_sys_msg);
 		activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -36,14 +36,14 @@ final class SysMsgImportListener implements MessageOperationListener, DialogInte
 	}
 
 	@Override
-	public final void onItemRemoved(int count) {
+	public final void onProgress(int count) {
 		importedCount = count;
 		if (activity.loadingDialog != null)
 			activity.loadingDialog.setProgress(count);
 	}
 
 	@Override
-	public final void onItemUpdated(int count) {
+	public final void onFinished(int count) {
 		if (activity.loadingDialog != null)
 			activity.loadingDialog.dismiss();
 		if (count > 0)
@@ -52,8 +52,8 @@ final class SysMsgImportListener implements MessageOperationListener, DialogInte
 	}
 
 	@Override
-	public final void onDataChanged() {
-		onItemUpdated(importedCount);
+	public final void onCancelled() {
+		onFinished(importedCount);
 	}
 
 	/** The Cancel button of the progress dialog. */

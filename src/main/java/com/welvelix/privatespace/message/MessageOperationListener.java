@@ -1,14 +1,15 @@
 package com.welvelix.privatespace.message;
 
 /**
- * Callbacks for a list change at one position, plus onDataChanged for a full refresh.
+ * Progress of an SmsImporter run: onStart with the total, onProgress with the count so far, then
+ * onFinished with the count, or onCancelled.
  */
 public interface MessageOperationListener {
-    void onItemInserted(final int position);
+    void onStart(final int total);
 
-    void onItemRemoved(final int position);
+    void onProgress(final int count);
 
-    void onItemUpdated(final int position);
+    void onFinished(final int count);
 
-    void onDataChanged();
+    void onCancelled();
 }

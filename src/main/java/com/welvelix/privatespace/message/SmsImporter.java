@@ -12,8 +12,8 @@ import java.util.Set;
 /**
  * Copies the phone's own SMS of the given numbers into the private store, one private conversation
  * per number, and on request deletes them from the phone. The reverse of RestoreSmsTask. The
- * listener gets onItemInserted(total) at the start, onItemRemoved(done) as it goes,
- * onItemUpdated(count) at the end, or onDataChanged() when cancelled.
+ * listener gets onStart(total) at the start, onProgress(done) as it goes,
+ * onFinished(count) at the end, or onCancelled() when cancelled.
  */
 public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
     private final Context context;
@@ -56,7 +56,7 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onPreExecute() {
         if (listener != null) {
-            listener.onItemInserted(getSystemSmsCount());
+            listener.onStart(getSystemSmsCount());
         }
     }
 
@@ -103,21 +103,21 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         if (listener != null) {
-            listener.onItemRemoved(values[0]);
+            listener.onProgress(values[0]);
         }
     }
 
     @Override
     protected void onPostExecute(Integer count) {
         if (listener != null) {
-            listener.onItemUpdated(count);
+            listener.onFinished(count);
         }
     }
 
     @Override
     protected void onCancelled() {
         if (listener != null) {
-            listener.onDataChanged();
+            listener.onCancelled();
         }
     }
 }
