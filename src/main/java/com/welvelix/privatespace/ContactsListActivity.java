@@ -42,7 +42,7 @@ import com.welvelix.privatespace.contact.model.ContactDataItem;
 import com.welvelix.privatespace.contact.model.PhoneTypeLabels;
 import com.welvelix.privatespace.contact.view.PinnedHeaderListView;
 import com.welvelix.privatespace.contact.view.RulerView;
-import com.welvelix.privatespace.message.MsgComopseActivity;
+import com.welvelix.privatespace.message.MsgComposeActivity;
 import com.welvelix.privatespace.message.SmsImporter;
 
 import fbk.tel.antispy.R;
@@ -279,14 +279,14 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	}
 
 	final void composeSms(final String phoneNumber) {
-		Intent intent = new Intent(this, MsgComopseActivity.class);
+		Intent intent = new Intent(this, MsgComposeActivity.class);
 		intent.putExtra("bundle_contact_phone_number",
 				phoneNumber);
 		startActivity(intent);
 	}
 
 	final void sendRecommendation(final String phoneNumber) {
-		Intent intent = new Intent(this, MsgComopseActivity.class);
+		Intent intent = new Intent(this, MsgComposeActivity.class);
 		intent.putExtra("bundle_contact_phone_number",
 				phoneNumber);
 		intent.putExtra("bundle_sms_body",

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welvelix.common.tabactivity.SimpleTabContentActivity;
 import com.welvelix.privatespace.contact.ContactEditActivity;
 import com.welvelix.privatespace.message.MessageManager;
-import com.welvelix.privatespace.message.MsgComopseActivity;
+import com.welvelix.privatespace.message.MsgComposeActivity;
 import com.welvelix.privatespace.message.model.Conversation;
 import com.welvelix.privatespace.message.model.Recipient;
 
@@ -80,7 +80,7 @@ public class ConversationsListActivity extends SimpleTabContentActivity implemen
 
     @Override
     protected final void onRightButtonClick() {
-        startActivity(new Intent(this, MsgComopseActivity.class));
+        startActivity(new Intent(this, MsgComposeActivity.class));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ConversationsListActivity extends SimpleTabContentActivity implemen
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Intent intent = new Intent(this, MsgComopseActivity.class);
+        Intent intent = new Intent(this, MsgComposeActivity.class);
         intent.putExtra("bundle_sms_thread_id",
                 conversationAdapter.getConversation(position).getId().longValue());
         startActivity(intent);

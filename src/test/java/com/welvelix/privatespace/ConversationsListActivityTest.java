@@ -20,7 +20,7 @@ import com.welvelix.TestStatics;
 import com.welvelix.host.SmsProviderStub;
 import com.welvelix.privatespace.database.DatabaseManager;
 import com.welvelix.privatespace.message.MessageManager;
-import com.welvelix.privatespace.message.MsgComopseActivity;
+import com.welvelix.privatespace.message.MsgComposeActivity;
 import com.welvelix.privatespace.message.model.SmsRecord;
 
 import fbk.tel.antispy.R;
@@ -121,7 +121,7 @@ public class ConversationsListActivityTest {
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MsgComopseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(MsgComposeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(messages.getThreadIdForRecipients(Collections.singleton("5550002")),
                 started.getLongExtra("bundle_sms_thread_id", 0));
     }
@@ -132,7 +132,7 @@ public class ConversationsListActivityTest {
         open();
         controller.get().findViewById(R.id.btn_title_right_button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MsgComopseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(MsgComposeActivity.class.getName(), started.getComponent().getClassName());
         assertNull(started.getExtras());
     }
 

@@ -3,7 +3,7 @@ package com.welvelix.privatespace.contact;
 import android.content.Intent;
 import android.view.View;
 
-import com.welvelix.privatespace.message.MsgComopseActivity;
+import com.welvelix.privatespace.message.MsgComposeActivity;
 
 /**
  * Opens the message composer with the captured number, then hides the phone widget so it stays
@@ -20,7 +20,7 @@ final class ComposeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Intent i = new Intent(itemListener.activity, MsgComopseActivity.class);
+		Intent i = new Intent(itemListener.activity, MsgComposeActivity.class);
 		i.putExtra("bundle_contact_phone_number", phoneNumber);
 		itemListener.activity.startActivity(i);
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class AddContactCancelListener implements DialogInterface.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    AddContactCancelListener(MsgComopseActivity aParent) {
+    AddContactCancelListener(MsgComposeActivity aParent) {
         parent = aParent;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Adds the stored address as a contact, whichever dialog button was pressed.
  */
 final class AddContactConfirmListener implements DialogInterface.OnClickListener {
-    final MsgComopseActivity activity;
+    final MsgComposeActivity activity;
     private final String address;
-    AddContactConfirmListener(MsgComopseActivity activity, String address) {
+    AddContactConfirmListener(MsgComposeActivity activity, String address) {
     	this.activity = activity;
     	this.address = address;
 		}

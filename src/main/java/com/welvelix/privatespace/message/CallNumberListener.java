@@ -7,10 +7,10 @@ import android.view.View;
 
 final class CallNumberListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     private final String phone;
 
-    CallNumberListener(MsgComopseActivity aParent, String phone) {
+    CallNumberListener(MsgComposeActivity aParent, String phone) {
         parent = aParent;
         this.phone = phone;
     }
@@ -22,7 +22,7 @@ final class CallNumberListener implements View.OnClickListener {
             intent.setData(Uri.parse("tel:" + phone));
             parent.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            MsgComopseActivity.log.error(ex.getMessage());
+            MsgComposeActivity.log.error(ex.getMessage());
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.AbsListView;
  * Handles list refresh messages for the compose screen.
  */
 final class ComposeHandler extends Handler {
-    final MsgComopseActivity activity;
-    ComposeHandler(MsgComopseActivity activity) {
+    final MsgComposeActivity activity;
+    ComposeHandler(MsgComposeActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ final class ComposeHandler extends Handler {
 		// 257 rebinds the list and always scrolls it to the bottom.
 		case 257:
 			activity.chatAdapter.setCursor(activity.messageList);
-			MsgComopseActivity.updateLoadMoreHeader(activity);
+			MsgComposeActivity.updateLoadMoreHeader(activity);
 			activity.chatAdapter.startLoading();
 			activity.historyList.setTranscriptMode(
 					AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -29,7 +29,7 @@ final class ComposeHandler extends Handler {
 		// already visible.
 		case 258:
 			activity.chatAdapter.setCursor(activity.messageList);
-			MsgComopseActivity.updateLoadMoreHeader(activity);
+			MsgComposeActivity.updateLoadMoreHeader(activity);
 			activity.chatAdapter.stopLoading();
 			activity.chatAdapter.startLoading();
 			activity.historyList.setTranscriptMode(

@@ -10,11 +10,11 @@ import fbk.tel.antispy.R;
  */
 final class ConfirmDialogClickListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     private final String message;
     private final String confirmValue;
 
-    ConfirmDialogClickListener(MsgComopseActivity aParent,
+    ConfirmDialogClickListener(MsgComposeActivity aParent,
                                String message, String confirmValue) {
         parent = aParent;
         this.message = message;

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DeleteCancelListener implements DialogInterface.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    DeleteCancelListener(MsgComopseActivity aParent) {
+    DeleteCancelListener(MsgComposeActivity aParent) {
         parent = aParent;
     }
 

@@ -9,10 +9,10 @@ import com.welvelix.privatespace.message.model.SmsRecord;
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     private final SmsRecord message;
 
-    DeleteConfirmListener(MsgComopseActivity aParent, SmsRecord message) {
+    DeleteConfirmListener(MsgComposeActivity aParent, SmsRecord message) {
         parent = aParent;
         this.message = message;
     }

@@ -7,11 +7,11 @@ import fbk.tel.antispy.R;
 
 final class DeleteSelectedClickListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     private final LinearLayout bottomPanel;
     private final LinearLayout buttonBar;
 
-    DeleteSelectedClickListener(MsgComopseActivity aParent,
+    DeleteSelectedClickListener(MsgComposeActivity aParent,
                           LinearLayout bottomPanel, LinearLayout buttonBar) {
         parent = aParent;
         this.bottomPanel = bottomPanel;

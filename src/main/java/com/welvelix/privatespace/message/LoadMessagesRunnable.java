@@ -10,18 +10,18 @@ import com.welvelix.privatespace.message.model.SmsRecord;
  */
 final class LoadMessagesRunnable implements Runnable {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     /**
      * The one-argument constructor sets 1, the two-argument one sets 0.
      */
     private int mode = 0;
 
-    public LoadMessagesRunnable(MsgComopseActivity aParent) {
+    public LoadMessagesRunnable(MsgComposeActivity aParent) {
         parent = aParent;
         mode = 1;
     }
 
-    public LoadMessagesRunnable(MsgComopseActivity aParent, byte mode) {
+    public LoadMessagesRunnable(MsgComposeActivity aParent, byte mode) {
         parent = aParent;
         this.mode = 0;
     }

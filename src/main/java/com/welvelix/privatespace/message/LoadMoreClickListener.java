@@ -9,10 +9,10 @@ import fbk.tel.antispy.R;
 
 final class LoadMoreClickListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     private final Button button;
 
-    LoadMoreClickListener(MsgComopseActivity aParent, Button btn_load_more) {
+    LoadMoreClickListener(MsgComposeActivity aParent, Button btn_load_more) {
         parent = aParent;
         button = btn_load_more;
     }

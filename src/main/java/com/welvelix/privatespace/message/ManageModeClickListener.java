@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ManageModeClickListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    ManageModeClickListener(MsgComopseActivity aParent) {
+    ManageModeClickListener(MsgComposeActivity aParent) {
         parent = aParent;
     }
 

@@ -11,11 +11,11 @@ import fbk.tel.antispy.R;
  */
 final class MessageMenuListener implements DialogInterface.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     private final String[] items;
     private final int position;
 
-    MessageMenuListener(MsgComopseActivity aParent,
+    MessageMenuListener(MsgComposeActivity aParent,
                         String[] items, int position) {
         parent = aParent;
         this.items = items;
@@ -28,13 +28,13 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
         // An index past the array, or a label that matches no entry, does nothing.
         if (whichButton < items.length) {
             if (items[whichButton].equals(resources.getString(R.string.menu_resend_msg))) {
-                MsgComopseActivity.resendMessage(parent, position);
+                MsgComposeActivity.resendMessage(parent, position);
             } else if (items[whichButton].equals(resources.getString(R.string.menu_forward_msg))) {
-                MsgComopseActivity.forwardMessage(parent, position);
+                MsgComposeActivity.forwardMessage(parent, position);
             } else if (items[whichButton].equals(resources.getString(R.string.menu_delete_msg))) {
-                MsgComopseActivity.deleteMessage(parent, position);
+                MsgComposeActivity.deleteMessage(parent, position);
             } else if (items[whichButton].equals(resources.getString(R.string.menu_copy_msg))) {
-                MsgComopseActivity.copyMessage(parent, position);
+                MsgComposeActivity.copyMessage(parent, position);
             }
         }
     }

@@ -7,9 +7,9 @@ import com.welvelix.privatespace.contact.ContactSelectActivity;
 
 final class PickContactListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    PickContactListener(MsgComopseActivity aParent) {
+    PickContactListener(MsgComposeActivity aParent) {
         parent = aParent;
     }
 
@@ -17,6 +17,6 @@ final class PickContactListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(parent.context, ContactSelectActivity.class);
         // The picked contact arrives in the activity's onActivityResult with request code 20.
-        parent.startActivityForResult(intent, MsgComopseActivity.RESULT_EXPAND_RECIPIENT);
+        parent.startActivityForResult(intent, MsgComposeActivity.RESULT_EXPAND_RECIPIENT);
     }
 }

@@ -15,9 +15,9 @@ import java.util.List;
  */
 final class RecipientsButtonListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    RecipientsButtonListener(MsgComopseActivity aParent) {
+    RecipientsButtonListener(MsgComposeActivity aParent) {
         parent = aParent;
     }
 
@@ -50,7 +50,7 @@ final class RecipientsButtonListener implements View.OnClickListener {
             builder.show();
         } else {
             // With no recipients no dialog is shown.
-            MsgComopseActivity.log.debug("no recipient addrs! don't show the addrs manager dialog");
+            MsgComposeActivity.log.debug("no recipient addrs! don't show the addrs manager dialog");
         }
     }
 }

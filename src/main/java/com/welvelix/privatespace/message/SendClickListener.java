@@ -4,15 +4,15 @@ import android.view.View;
 
 final class SendClickListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    SendClickListener(MsgComopseActivity aParent) {
+    SendClickListener(MsgComposeActivity aParent) {
         parent = aParent;
     }
 
     @Override
     public final void onClick(View v) {
         // Sends the message being composed.
-        MsgComopseActivity.sendMessage(parent);
+        MsgComposeActivity.sendMessage(parent);
     }
 }

@@ -11,9 +11,9 @@ import fbk.tel.antispy.R;
  */
 public final class SmsCounterWatcher implements TextWatcher {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    public SmsCounterWatcher(MsgComopseActivity aParent) {
+    public SmsCounterWatcher(MsgComposeActivity aParent) {
         parent = aParent;
     }
 
@@ -31,14 +31,14 @@ public final class SmsCounterWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before,
                                     int count) {
-        MsgComopseActivity.log.debug("new smsBody: " + s);
+        MsgComposeActivity.log.debug("new smsBody: " + s);
         // The result holds part count, code units used, code units left and encoding; false lets
         // non-7-bit text be counted with 16-bit encoding.
         int[] result = SmsMessage.calculateLength(s, false);
-        MsgComopseActivity.log.debug("num: " + result[0]);
-        MsgComopseActivity.log.debug("used: " + result[1]);
-        MsgComopseActivity.log.debug("remained: " + result[2]);
-        MsgComopseActivity.log.debug("encode: " + result[3]);
+        MsgComposeActivity.log.debug("num: " + result[0]);
+        MsgComposeActivity.log.debug("used: " + result[1]);
+        MsgComposeActivity.log.debug("remained: " + result[2]);
+        MsgComposeActivity.log.debug("encode: " + result[3]);
         int partCount = result[0];
         // For example, 10 plain characters give "(150/1)".
         String smsCount = "(" + result[2] + "/" + partCount + ")";

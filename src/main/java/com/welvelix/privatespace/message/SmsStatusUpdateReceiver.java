@@ -8,9 +8,9 @@ import android.content.Intent;
  * Receives the app's own send and receive status broadcasts for the compose screen.
  */
 public class SmsStatusUpdateReceiver extends BroadcastReceiver {
-	final MsgComopseActivity activity;
+	final MsgComposeActivity activity;
 
-    public SmsStatusUpdateReceiver(MsgComopseActivity activity) {
+    public SmsStatusUpdateReceiver(MsgComposeActivity activity) {
         super();
     	this.activity = activity;
     }

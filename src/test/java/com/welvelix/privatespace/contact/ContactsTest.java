@@ -31,7 +31,7 @@ import com.welvelix.common.thinklist.ThinkListItemInput;
 import com.welvelix.host.ContactsProviderStub;
 import com.welvelix.host.SmsProviderStub;
 import com.welvelix.privatespace.ContactsListActivity;
-import com.welvelix.privatespace.message.MsgComopseActivity;
+import com.welvelix.privatespace.message.MsgComposeActivity;
 import com.welvelix.privatespace.contact.model.ConciseContact;
 import com.welvelix.privatespace.contact.model.ContactCard;
 import com.welvelix.privatespace.contact.model.ContactDataItem;
@@ -426,7 +426,7 @@ public class ContactsTest {
         menu(list, 1, R.string.contact_menu_recommend);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent recommend = shadowOf(list).getNextStartedActivity();
-        assertEquals(MsgComopseActivity.class.getName(), recommend.getComponent().getClassName());
+        assertEquals(MsgComposeActivity.class.getName(), recommend.getComponent().getClassName());
         assertEquals("5550103", recommend.getStringExtra("bundle_contact_phone_number"));
         assertEquals(list.getString(R.string.sms_content_recommend), recommend.getStringExtra("bundle_sms_body"));
 

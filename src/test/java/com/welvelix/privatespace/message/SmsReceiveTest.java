@@ -113,7 +113,7 @@ public class SmsReceiveTest {
         assertEquals("Dinner at 7?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertFalse(shown.extras.toString().contains("Meet at noon"));
 
-        Robolectric.buildActivity(MsgComopseActivity.class, new Intent(app, MsgComopseActivity.class)
+        Robolectric.buildActivity(MsgComposeActivity.class, new Intent(app, MsgComposeActivity.class)
                 .putExtra("bundle_sms_thread_id", annasThread())).setup();
         assertNull(shadowOf(nm).getNotification(1));
     }
@@ -164,8 +164,8 @@ public class SmsReceiveTest {
         earlier.setType(1);
         earlier.setRead(true);
         MessageManager.getInstance(app).insertMessage(earlier);
-        ActivityController<MsgComopseActivity> screen = Robolectric.buildActivity(MsgComopseActivity.class,
-                new Intent(app, MsgComopseActivity.class).putExtra("bundle_sms_thread_id", threadId)).setup();
+        ActivityController<MsgComposeActivity> screen = Robolectric.buildActivity(MsgComposeActivity.class,
+                new Intent(app, MsgComposeActivity.class).putExtra("bundle_sms_thread_id", threadId)).setup();
         waitFor(() -> screen.get().chatAdapter.getCount() == 1);
 
         receive(PDU_FROM_ANNA);

@@ -74,8 +74,8 @@ public class WelcomeMessagesTest {
         assertFalse(welcome.isRead());
         assertEquals(app.getString(R.string.welcome_sms02), welcome.getSubject());
 
-        MsgComopseActivity screen = Robolectric.buildActivity(MsgComopseActivity.class,
-                new Intent(app, MsgComopseActivity.class).putExtra("bundle_sms_thread_id",
+        MsgComposeActivity screen = Robolectric.buildActivity(MsgComposeActivity.class,
+                new Intent(app, MsgComposeActivity.class).putExtra("bundle_sms_thread_id",
                         welcome.getId().longValue())).setup().get();
         waitFor(() -> screen.chatAdapter.getCount() == 2);
         Set<String> shown = new HashSet<>();

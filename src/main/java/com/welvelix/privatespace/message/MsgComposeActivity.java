@@ -56,9 +56,9 @@ import java.util.Set;
  * recipients box; 2 is an existing thread identified by threadId. The draft body is saved in
  * onStop and restored in onStart.
  */
-public class MsgComopseActivity extends ManageredActivity implements
+public class MsgComposeActivity extends ManageredActivity implements
         AdapterView.OnItemLongClickListener {
-    static final Logger log = new Logger(MsgComopseActivity.class
+    static final Logger log = new Logger(MsgComposeActivity.class
             .getSimpleName());
 
     Conversation conversation = null;
@@ -130,7 +130,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * that is not sent is resent in place, and the list refreshes only if sending reports success.
      * A sent message is copied to a new row and always refreshes.
      */
-    static boolean resendMessage(MsgComopseActivity activity, int position) {
+    static boolean resendMessage(MsgComposeActivity activity, int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
         }
@@ -163,7 +163,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * e.g. 50 of 120; otherwise the whole header is hidden. The loading image is hidden in both
      * cases.
      */
-    static void updateLoadMoreHeader(MsgComopseActivity activity) {
+    static void updateLoadMoreHeader(MsgComposeActivity activity) {
         if ((activity.conversation != null)
                 && (activity.messageList.getCount() < activity.conversation
                         .getMessageCount())) {
@@ -189,13 +189,13 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Opens a fresh compose screen with only the body prefilled. With no thread id or phone extra,
      * that screen starts in new-message mode.
      */
-    static boolean forwardMessage(MsgComopseActivity activity, int position) {
+    static boolean forwardMessage(MsgComposeActivity activity, int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
         }
         String body = ((SmsRecord) activity.messageList
                 .getMessage(position)).getBody();
-        Intent intent = new Intent(activity.context, MsgComopseActivity.class);
+        Intent intent = new Intent(activity.context, MsgComposeActivity.class);
         intent.putExtra("bundle_sms_body", body);
         activity.context.startActivity(intent);
         return true;
@@ -213,7 +213,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Only asks for confirmation; deletion happens from the dialog's positive button. An
      * out-of-range position returns false without showing the dialog.
      */
-    static boolean deleteMessage(MsgComopseActivity activity,
+    static boolean deleteMessage(MsgComposeActivity activity,
             int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
@@ -332,7 +332,7 @@ public class MsgComopseActivity extends ManageredActivity implements
     /**
      * Empty bodies are not copied, but the action still reports true.
      */
-    static boolean copyMessage(MsgComopseActivity activity, int position) {
+    static boolean copyMessage(MsgComposeActivity activity, int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
         }
@@ -428,7 +428,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Checks run in order: empty body, no recipients, invalid numbers. Each one aborts, and only
      * invalid numbers show a toast.
      */
-    static void sendMessage(MsgComopseActivity activity) {
+    static void sendMessage(MsgComposeActivity activity) {
         activity.takeBoxRecipients();
         String body = activity.bodyEditor.getText().toString().trim();
         if (body.length() == 0) {

@@ -54,13 +54,13 @@ import java.util.HashSet;
 
 /** The conversation / compose screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgComopseActivityTest {
+public class MsgComposeActivityTest {
 
     private static final String ANNA = "5551234";
 
     private Application app;
     private MessageManager messages;
-    private ActivityController<MsgComopseActivity> controller;
+    private ActivityController<MsgComposeActivity> controller;
 
     @Before
     public void setUp() {
@@ -97,14 +97,14 @@ public class MsgComopseActivityTest {
         }
     }
 
-    private MsgComopseActivity open(Intent intent) {
-        controller = Robolectric.buildActivity(MsgComopseActivity.class, intent).setup();
+    private MsgComposeActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(MsgComposeActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
 
-    private MsgComopseActivity openThread(long threadId) {
-        MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class)
+    private MsgComposeActivity openThread(long threadId) {
+        MsgComposeActivity screen = open(new Intent(app, MsgComposeActivity.class)
                 .putExtra("bundle_sms_thread_id", threadId));
         waitFor(() -> screen.chatAdapter.getCount() > 0);
         return screen;
@@ -119,7 +119,7 @@ public class MsgComopseActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(1, new Notification());
 
-        MsgComopseActivity screen = openThread(threadId);
+        MsgComposeActivity screen = openThread(threadId);
 
         assertEquals(50, screen.chatAdapter.getCount());
         assertEquals("m10", ((SmsRecord) screen.messageList.getMessage(0)).getBody());
@@ -176,7 +176,7 @@ public class MsgComopseActivityTest {
 
     @Test
     public void sendsANewMessageAndTheSentReportUpdatesTheRow() {
-        MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class));
+        MsgComposeActivity screen = open(new Intent(app, MsgComposeActivity.class));
         ((EditText) screen.findViewById(R.id.recipients_editor)).setText(ANNA);
         ((EditText) screen.findViewById(R.id.embedded_text_editor)).setText("Hello Anna");
         Button send = (Button) screen.findViewById(R.id.send_button);
@@ -209,21 +209,21 @@ public class MsgComopseActivityTest {
 
     @Test
     public void aNewMessageLeftUnsentKeepsItsDraft() {
-        MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class));
+        MsgComposeActivity screen = open(new Intent(app, MsgComposeActivity.class));
         ((EditText) screen.findViewById(R.id.recipients_editor)).setText(ANNA);
         screen.bodyEditor.setText("see you");
         screen.finish();
         controller.pause().stop().destroy();
 
         assertEquals(1, count("type=3 AND body='see you'"));
-        MsgComopseActivity again = open(new Intent(app, MsgComopseActivity.class)
+        MsgComposeActivity again = open(new Intent(app, MsgComposeActivity.class)
                 .putExtra("bundle_sms_thread_id", thread(ANNA)));
         assertEquals("see you", again.bodyEditor.getText().toString());
     }
 
     @Test
     public void aNewMessageCoveredByThePickerStaysNewAndSendsToTheBox() {
-        MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class));
+        MsgComposeActivity screen = open(new Intent(app, MsgComposeActivity.class));
         EditText box = (EditText) screen.findViewById(R.id.recipients_editor);
         box.setText(ANNA);
         screen.bodyEditor.setText("to both");
@@ -240,7 +240,7 @@ public class MsgComopseActivityTest {
     public void aFailedReportMarksTheMessageFailedAndResendSendsItAgain() {
         long threadId = thread(ANNA);
         received(threadId, "hi", 1700000000000L, true);
-        MsgComopseActivity screen = openThread(threadId);
+        MsgComposeActivity screen = openThread(threadId);
         screen.bodyEditor.setText("are you there?");
         screen.sendButton.performClick();
         report(smsManager().getLastSentMultipartTextMessageParams().getSentIntents().get(0),
@@ -261,12 +261,12 @@ public class MsgComopseActivityTest {
     public void keepsADraftOnLeavingAndRestoresIt() {
         long threadId = thread(ANNA);
         received(threadId, "hi", 1700000000000L, true);
-        MsgComopseActivity screen = openThread(threadId);
+        MsgComposeActivity screen = openThread(threadId);
         screen.bodyEditor.setText("half written");
         controller.pause().stop().destroy();
         assertEquals(1, count("type=3 AND body='half written'"));
 
-        MsgComopseActivity again = openThread(threadId);
+        MsgComposeActivity again = openThread(threadId);
         assertEquals("half written", again.bodyEditor.getText().toString());
         assertEquals(1, again.chatAdapter.getCount());
 
@@ -275,7 +275,7 @@ public class MsgComopseActivityTest {
     }
 
     /** Long-presses message row position and picks the menu item with the given text. */
-    private void menu(MsgComopseActivity screen, int position, int itemText) {
+    private void menu(MsgComposeActivity screen, int position, int itemText) {
         ListView list = screen.historyList;
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null,
                 position + screen.chatAdapter.getHeaderOffset(), position));
@@ -297,7 +297,7 @@ public class MsgComopseActivityTest {
         long threadId = thread(ANNA);
         received(threadId, "first", 1700000000000L, true);
         received(threadId, "second", 1700000120000L, true);
-        MsgComopseActivity screen = openThread(threadId);
+        MsgComposeActivity screen = openThread(threadId);
 
         menu(screen, 1, R.string.menu_copy_msg);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -305,7 +305,7 @@ public class MsgComopseActivityTest {
 
         menu(screen, 0, R.string.menu_forward_msg);
         Intent forward = shadowOf(app).getNextStartedActivity();
-        assertEquals(MsgComopseActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(MsgComposeActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals("first", forward.getStringExtra("bundle_sms_body"));
 
         menu(screen, 0, R.string.menu_delete_msg);
@@ -327,7 +327,7 @@ public class MsgComopseActivityTest {
         for (int i = 0; i < 51; i++) {
             received(threadId, "m" + i, 1700000000000L + i * 120000L, true);
         }
-        MsgComopseActivity screen = openThread(threadId);
+        MsgComposeActivity screen = openThread(threadId);
         ListView list = screen.historyList;
         assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, screen.headerView, 0, 0));
         assertNull(ShadowDialog.getLatestDialog());
@@ -337,7 +337,7 @@ public class MsgComopseActivityTest {
     public void bulkDeleteOfEveryMessageClosesTheConversation() {
         long threadId = thread(ANNA);
         received(threadId, "first", 1700000000000L, true);
-        MsgComopseActivity screen = openThread(threadId);
+        MsgComposeActivity screen = openThread(threadId);
 
         screen.manageButton.performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_bar).getVisibility());
@@ -354,7 +354,7 @@ public class MsgComopseActivityTest {
     public void callButtonDialsTheNumber() {
         long threadId = thread(ANNA);
         received(threadId, "hi", 1700000000000L, true);
-        MsgComopseActivity screen = openThread(threadId);
+        MsgComposeActivity screen = openThread(threadId);
         screen.findViewById(R.id.phone_button).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -363,7 +363,7 @@ public class MsgComopseActivityTest {
 
     @Test
     public void recipientsArePickedTypedAndRemovedBeforeSending() {
-        MsgComopseActivity screen = open(new Intent(app, MsgComopseActivity.class));
+        MsgComposeActivity screen = open(new Intent(app, MsgComposeActivity.class));
         screen.findViewById(R.id.add_contact_button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ContactSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
