@@ -2,7 +2,7 @@ package com.welvelix.privatespace.message;
 
 import android.os.Message;
 
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 /**
  * Loads the conversation and one page of its messages, then posts a code to the activity's
@@ -10,39 +10,39 @@ import com.welvelix.privatespace.message.model.SmsMessage2;
  */
 final class LoadMessagesRunnable implements Runnable {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
     /**
      * The one-argument constructor sets 1, the two-argument one sets 0.
      */
     private int mode = 0;
 
-    public LoadMessagesRunnable(MsgComopseActivity aParent) {
+    public LoadMessagesRunnable(MsgComposeActivity aParent) {
         parent = aParent;
         mode = 1;
     }
 
-    public LoadMessagesRunnable(MsgComopseActivity aParent, byte mode) {
+    public LoadMessagesRunnable(MsgComposeActivity aParent, byte mode) {
         parent = aParent;
         this.mode = 0;
     }
 
     @Override
     public final void run() {
-        parent.conversation = parent.smsManager.getConversation(parent.threadId);
-        parent.messageList = parent.smsManager.getMessageListByThreadId(
+        parent.conversation = parent.messageManager.getConversation(parent.threadId);
+        parent.messageList = parent.messageManager.getMessageListByThreadId(
                 parent.threadId, parent.pageSize);
         // If either load returns null, no handler message is sent.
         if (parent.conversation != null && parent.messageList != null) {
             String cachedBody = parent.conversation.getSnippet();
-            SmsMessage2 latestMsg;
+            SmsRecord latestMsg;
             if (parent.messageList.getCount() > 0) {
-                latestMsg = (SmsMessage2) parent.messageList.getMessage(parent.messageList.getCount() - 1);
+                latestMsg = (SmsRecord) parent.messageList.getMessage(parent.messageList.getCount() - 1);
                 String latestBody = latestMsg.getBody();
 
                 // When the stored snippet differs from the newest message body, the conversation
                 // is updated with that body.
                 if (!cachedBody.equals(latestBody)) {
-                    parent.smsManager.updateConversationSnippet(parent.conversation.getThreadId(), latestBody);
+                    parent.messageManager.updateConversationSnippet(parent.conversation.getThreadId(), latestBody);
                 }
             }
             // the activity's handler tells the two load modes apart by the message code

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.welvelix.common.Logger;
 import com.welvelix.common.CommonUtils;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 import com.welvelix.privatespace.message.database.SmsCursor;
 
 import fbk.tel.antispy.R;
@@ -45,7 +45,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     private long firstMessageId;
     private long lastMessageId;
     protected Context mContext = null;
-    private MessageManager mover = null;
+    private MessageManager messageManager = null;
     private boolean cursorUnset = true;
     private int headerOffset = 0;
 
@@ -80,12 +80,12 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             }
             messageListCursor = cursor;
             if (messageListCursor.getCount() > 0) {
-                SmsMessage2 smsMsg = (SmsMessage2) messageListCursor.getMessage(0);
+                SmsRecord smsMsg = (SmsRecord) messageListCursor.getMessage(0);
                 firstMessageId = smsMsg.getId();
                 mThreadId = smsMsg.getThreadId();
                 lastMessageId = firstMessageId;
                 for (int i = 1; i < messageListCursor.getCount(); i++) {
-                    long msgId = ((SmsMessage2) messageListCursor.getMessage(i)).getId();
+                    long msgId = ((SmsRecord) messageListCursor.getMessage(i)).getId();
                     firstMessageId = Math.min(firstMessageId, msgId);
                     lastMessageId = Math.max(lastMessageId, msgId);
                 }
@@ -95,7 +95,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     }
 
     public final void setListener(MessageManager listener) {
-        this.mover = listener;
+        this.messageManager = listener;
     }
 
     public final int getHeaderOffset() {
@@ -153,8 +153,8 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             contentTextView.setBackgroundDrawable(mResources.getDrawable(R.drawable.chatroom_listitem_bg_other_selector_iphone));
         }
         
-        String creatTime = CommonUtils.formatTime(date);
+        String formattedTime = CommonUtils.formatTime(date);
         // States 1 and 2 hide every indicator and show the time. State 4 animates the sending
         // indicator. State 5 shows the delivered indicator and the time. Any other state only
         // shows the indicator layout. Only states 1, 2 and 5 set the time text.
@@ -292,8 +292,8 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             deliveredIndicator.setVisibility(View.GONE);
             indicatorLayout.setVisibility(View.GONE);
             // A null or empty formatted time shows as blank.
-            if (creatTime != null && !creatTime.equals("")) {
-                timeText.setText(creatTime);
+            if (formattedTime != null && !formattedTime.equals("")) {
+                timeText.setText(formattedTime);
             } else {
                 timeText.setText("");
             }
@@ -314,8 +314,8 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             indicatorLayout.setVisibility(View.VISIBLE);
             deliveredIndicator.setVisibility(View.VISIBLE);
             sendingIndicator.setVisibility(View.GONE);
-            if (creatTime != null && !creatTime.equals("")) {
-                timeText.setText(creatTime);
+            if (formattedTime != null && !formattedTime.equals("")) {
+                timeText.setText(formattedTime);
             } else {
                 timeText.setText("");
             }
@@ -345,17 +345,17 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     }
     
     @Override 
-    public void onItemClick(AdapterView adapterView, View view, int id,
-            long index) { 
-        // The third argument, named id, is the list position including headers. With one header, a
+    public void onItemClick(AdapterView adapterView, View view, int listPosition,
+            long rowId) { 
+        // listPosition includes the headers. With one header, a
         // click at position 3 reads cursor row 2.
-        int position = id - getHeaderOffset();
+        int position = listPosition - getHeaderOffset();
         if(selectionMode) {
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.msg_checkBox);
             if (checkBox != null) {
                 // The id comes from the cursor row, not the view. A second click on the same row
                 // removes it again.
-                SmsMessage2 msg = (SmsMessage2) messageListCursor.getMessage(position);
+                SmsRecord msg = (SmsRecord) messageListCursor.getMessage(position);
                 if (selectedIds.contains(msg.getId())) {
                     selectedIds.remove(msg.getId());
                 } else {
@@ -374,7 +374,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
         // ids are never read while they are being replaced.
         synchronized (this) {
             if (messageListCursor != null && messageListCursor.getCount() > 0) { 
-                mover.updateMessageStatus(mThreadId, firstMessageId, lastMessageId);
+                messageManager.markAsRead(mThreadId, firstMessageId, lastMessageId);
             }
         }
     }

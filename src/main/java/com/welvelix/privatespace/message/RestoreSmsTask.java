@@ -7,7 +7,7 @@ import android.telephony.PhoneNumberUtils;
 import com.welvelix.common.Logger;
 import com.welvelix.privatespace.message.database.SmsCursor;
 import com.welvelix.privatespace.message.model.Conversation;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import java.util.HashSet;
 import java.util.List;
@@ -60,10 +60,10 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
         if (this.addresses != null && this.addresses.size() > 0) {
             for (Object address : addresses) {
                 String addr = (String) address;
-                int duplicatedSms = this.manager.countMessagesByAddress(addr);
+                int addressSmsCount = this.manager.countMessagesByAddress(addr);
                 // Only positive returns add to total; a null or empty list leaves total at 0.
-                if (duplicatedSms > 0) {
-                    this.total += duplicatedSms;
+                if (addressSmsCount > 0) {
+                    this.total += addressSmsCount;
                 }
             }
         }
@@ -80,7 +80,7 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
         // Every message in this batch goes into one system thread for these recipients.
         long threadId = SmsProviderHelper.getOrCreateThreadId(context,
                 recipients);
-        SmsMessage2 smsMessage;
+        SmsRecord smsMessage;
         String smsAddress;
         String smsBody;
         long smsTime;
@@ -94,7 +94,7 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
                 logger.info("Restore Sys Message was cancel");
                 break;
             }
-            smsMessage = (SmsMessage2) cursor.getMessage(j);
+            smsMessage = (SmsRecord) cursor.getMessage(j);
             smsAddress = smsMessage.getAddress();
             smsBody = smsMessage.getBody();
             smsTime = smsMessage.getDate();
@@ -162,11 +162,9 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
                 if (PhoneNumberUtils.isWellFormedSmsAddress(addr)) {
                     SmsCursor cursor = this.manager.getMessageListByAddress(addr);
                     if (cursor != null && cursor.getCount() > 0) {
-                        int total = this.resultCount;
                         Set recipients = new HashSet();
                         recipients.add(addr);
-                        total += this.importMessages(recipients, cursor);
-                        this.resultCount = total;
+                        this.resultCount += this.importMessages(recipients, cursor);
                     }
                     // Closed even when it held no rows.
                     if (cursor != null) {

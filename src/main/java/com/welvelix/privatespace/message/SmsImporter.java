@@ -3,7 +3,7 @@ package com.welvelix.privatespace.message;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import java.util.HashSet;
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.Set;
 /**
  * Copies the phone's own SMS of the given numbers into the private store, one private conversation
  * per number, and on request deletes them from the phone. The reverse of RestoreSmsTask. The
- * listener gets onItemInserted(total) at the start, onItemRemoved(done) as it goes,
- * onItemUpdated(count) at the end, or onDataChanged() when cancelled.
+ * listener gets onStart(total) at the start, onProgress(done) as it goes,
+ * onFinished(count) at the end, or onCancelled() when cancelled.
  */
 public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
     private final Context context;
@@ -56,7 +56,7 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onPreExecute() {
         if (listener != null) {
-            listener.onItemInserted(getSystemSmsCount());
+            listener.onStart(getSystemSmsCount());
         }
     }
 
@@ -80,7 +80,7 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
             // The cursor is newest first; oldest first leaves the newest as the snippet.
             for (int i = cursor.getCount() - 1; i >= 0 && !isCancelled(); i--) {
                 MessageItem sms = (MessageItem) cursor.getItem(i);
-                SmsMessage2 message = new SmsMessage2(threadId, sms.getAddress(), sms.getBody());
+                SmsRecord message = new SmsRecord(threadId, sms.getAddress(), sms.getBody());
                 message.setDate(sms.getDate());
                 message.setType(sms.getType());
                 message.setRead(!sms.isUnread());
@@ -90,7 +90,7 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
                     manager.insertMessage(message);
                 }
                 if (deleteSystemSms) {
-                    SmsProviderHelper.deleteMessage2(context, sms.getId(), 0);
+                    SmsProviderHelper.deleteMessage(context, sms.getId(), 0);
                 }
                 count++;
                 publishProgress(count);
@@ -103,21 +103,21 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         if (listener != null) {
-            listener.onItemRemoved(values[0]);
+            listener.onProgress(values[0]);
         }
     }
 
     @Override
     protected void onPostExecute(Integer count) {
         if (listener != null) {
-            listener.onItemUpdated(count);
+            listener.onFinished(count);
         }
     }
 
     @Override
     protected void onCancelled() {
         if (listener != null) {
-            listener.onDataChanged();
+            listener.onCancelled();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.welvelix.privatespace.PrivateSpacePrefs;
 import com.welvelix.privatespace.contact.ContactManager;
 import com.welvelix.privatespace.contact.model.ContactCard;
 import com.welvelix.privatespace.database.DatabaseManager;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +113,7 @@ public class SmsReceiveTest {
         assertEquals("Dinner at 7?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertFalse(shown.extras.toString().contains("Meet at noon"));
 
-        Robolectric.buildActivity(MsgComopseActivity.class, new Intent(app, MsgComopseActivity.class)
+        Robolectric.buildActivity(MsgComposeActivity.class, new Intent(app, MsgComposeActivity.class)
                 .putExtra("bundle_sms_thread_id", annasThread())).setup();
         assertNull(shadowOf(nm).getNotification(1));
     }
@@ -159,13 +159,13 @@ public class SmsReceiveTest {
     public void anOpenConversationShowsTheNewMessage() {
         long threadId = MessageManager.getInstance(app).getOrCreateThreadId(
                 new HashSet<>(Collections.singleton(ANNA)));
-        SmsMessage2 earlier = new SmsMessage2(threadId, ANNA, "hi");
+        SmsRecord earlier = new SmsRecord(threadId, ANNA, "hi");
         earlier.setDate(1700000000000L);
         earlier.setType(1);
         earlier.setRead(true);
         MessageManager.getInstance(app).insertMessage(earlier);
-        ActivityController<MsgComopseActivity> screen = Robolectric.buildActivity(MsgComopseActivity.class,
-                new Intent(app, MsgComopseActivity.class).putExtra("bundle_sms_thread_id", threadId)).setup();
+        ActivityController<MsgComposeActivity> screen = Robolectric.buildActivity(MsgComposeActivity.class,
+                new Intent(app, MsgComposeActivity.class).putExtra("bundle_sms_thread_id", threadId)).setup();
         waitFor(() -> screen.get().chatAdapter.getCount() == 1);
 
         receive(PDU_FROM_ANNA);

@@ -15,7 +15,7 @@ import com.welvelix.TestStatics;
 import com.welvelix.privatespace.ConversationsListActivity;
 import com.welvelix.privatespace.PrivateSpaceActivity;
 import com.welvelix.privatespace.message.model.Conversation;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 
 import fbk.tel.antispy.R;
 
@@ -74,13 +74,13 @@ public class WelcomeMessagesTest {
         assertFalse(welcome.isRead());
         assertEquals(app.getString(R.string.welcome_sms02), welcome.getSubject());
 
-        MsgComopseActivity screen = Robolectric.buildActivity(MsgComopseActivity.class,
-                new Intent(app, MsgComopseActivity.class).putExtra("bundle_sms_thread_id",
+        MsgComposeActivity screen = Robolectric.buildActivity(MsgComposeActivity.class,
+                new Intent(app, MsgComposeActivity.class).putExtra("bundle_sms_thread_id",
                         welcome.getId().longValue())).setup().get();
         waitFor(() -> screen.chatAdapter.getCount() == 2);
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            shown.add(((SmsMessage2) screen.messageList.getMessage(i)).getBody());
+            shown.add(((SmsRecord) screen.messageList.getMessage(i)).getBody());
         }
         assertEquals(new HashSet<>(Arrays.asList(app.getString(R.string.welcome_sms01),
                 app.getString(R.string.welcome_sms02))), shown);

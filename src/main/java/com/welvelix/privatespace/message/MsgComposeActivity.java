@@ -38,7 +38,7 @@ import com.welvelix.privatespace.contact.model.ContactPhoto;
 import com.welvelix.privatespace.message.database.SmsCursor;
 import com.welvelix.privatespace.message.model.Conversation;
 import com.welvelix.privatespace.message.model.Recipient;
-import com.welvelix.privatespace.message.model.SmsMessage2;
+import com.welvelix.privatespace.message.model.SmsRecord;
 import com.welvelix.privatespace.message.view.RecipientsTextbox;
 
 import fbk.tel.antispy.R;
@@ -56,14 +56,14 @@ import java.util.Set;
  * recipients box; 2 is an existing thread identified by threadId. The draft body is saved in
  * onStop and restored in onStart.
  */
-public class MsgComopseActivity extends ManageredActivity implements
+public class MsgComposeActivity extends ManageredActivity implements
         AdapterView.OnItemLongClickListener {
-    static final Logger log = new Logger(MsgComopseActivity.class
+    static final Logger log = new Logger(MsgComposeActivity.class
             .getSimpleName());
 
     Conversation conversation = null;
 
-    SmsMessage2 draft = null;
+    SmsRecord draft = null;
 
     ListView historyList = null;
 
@@ -79,7 +79,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
     MessageListAdapter chatAdapter = null;
 
-    MessageManager smsManager = null;
+    MessageManager messageManager = null;
 
     ContactLookup contactLookup = null;
 
@@ -92,7 +92,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
     int pageSize = 50;
 
-    private MsgComopseActivity$SmsStatusUpdateReciver statusReceiver;
+    private SmsStatusUpdateReceiver statusReceiver;
 
     Handler handler = new ComposeHandler(this);
 
@@ -130,11 +130,11 @@ public class MsgComopseActivity extends ManageredActivity implements
      * that is not sent is resent in place, and the list refreshes only if sending reports success.
      * A sent message is copied to a new row and always refreshes.
      */
-    static boolean resendMessage(MsgComopseActivity activity, int position) {
+    static boolean resendMessage(MsgComposeActivity activity, int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        SmsMessage2 message = (SmsMessage2) activity.messageList
+        SmsRecord message = (SmsRecord) activity.messageList
                 .getMessage(position);
         if (message.getType() != 2) {
             if (SmsSender.sendMessage(activity.context, message)) {
@@ -142,7 +142,7 @@ public class MsgComopseActivity extends ManageredActivity implements
             }
         } else {
             // an already sent message is sent again as a new outgoing copy
-            SmsMessage2 copy = new SmsMessage2(message.getAddress(),
+            SmsRecord copy = new SmsRecord(message.getAddress(),
                     message.getBody());
             copy.setThreadId(message.getThreadId());
             copy.setRead(true);
@@ -151,7 +151,7 @@ public class MsgComopseActivity extends ManageredActivity implements
             copy.setType(4);
             // The id returned by the insert is stored on the copy before it is handed to
             // SmsSender.
-            copy.setId(activity.smsManager.insertMessage(copy));
+            copy.setId(activity.messageManager.insertMessage(copy));
             SmsSender.sendMessage(activity.context, copy);
             activity.refreshMessages();
         }
@@ -163,7 +163,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * e.g. 50 of 120; otherwise the whole header is hidden. The loading image is hidden in both
      * cases.
      */
-    static void updateLoadMoreHeader(MsgComopseActivity activity) {
+    static void updateLoadMoreHeader(MsgComposeActivity activity) {
         if ((activity.conversation != null)
                 && (activity.messageList.getCount() < activity.conversation
                         .getMessageCount())) {
@@ -189,13 +189,13 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Opens a fresh compose screen with only the body prefilled. With no thread id or phone extra,
      * that screen starts in new-message mode.
      */
-    static boolean forwardMessage(MsgComopseActivity activity, int position) {
+    static boolean forwardMessage(MsgComposeActivity activity, int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        String body = ((SmsMessage2) activity.messageList
+        String body = ((SmsRecord) activity.messageList
                 .getMessage(position)).getBody();
-        Intent intent = new Intent(activity.context, MsgComopseActivity.class);
+        Intent intent = new Intent(activity.context, MsgComposeActivity.class);
         intent.putExtra("bundle_sms_body", body);
         activity.context.startActivity(intent);
         return true;
@@ -205,7 +205,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Clears notification id 1.
      */
     final void cancelNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService("notification");
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(1);
     }
 
@@ -213,12 +213,12 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Only asks for confirmation; deletion happens from the dialog's positive button. An
      * out-of-range position returns false without showing the dialog.
      */
-    static boolean deleteMessage(MsgComopseActivity activity,
+    static boolean deleteMessage(MsgComposeActivity activity,
             int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        SmsMessage2 message = (SmsMessage2) activity.messageList
+        SmsRecord message = (SmsRecord) activity.messageList
                 .getMessage(position);
         String confirm = activity.context
                 .getString(R.string.dialog_delete_msg_confirm);
@@ -243,7 +243,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         View chatroom_panel = findViewById(R.id.chatroom_title_panel);
         chatroom_panel.setVisibility(View.VISIBLE);
 
-        this.conversation = this.smsManager.getConversation(this.threadId);
+        this.conversation = this.messageManager.getConversation(this.threadId);
 
         TextView label = (TextView) findViewById(R.id.sender_name);
         if (this.conversation != null) {
@@ -332,15 +332,15 @@ public class MsgComopseActivity extends ManageredActivity implements
     /**
      * Empty bodies are not copied, but the action still reports true.
      */
-    static boolean copyMessage(MsgComopseActivity activity, int position) {
+    static boolean copyMessage(MsgComposeActivity activity, int position) {
         if (position >= activity.messageList.getCount()) {
             return false;
         }
-        String body = ((SmsMessage2) activity.messageList
+        String body = ((SmsRecord) activity.messageList
                 .getMessage(position)).getBody();
         if (!TextUtils.isEmpty(body)) {
             ClipboardManager clipboard = (ClipboardManager) activity.context
-                    .getSystemService("clipboard");
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(body);
         }
         return true;
@@ -428,7 +428,7 @@ public class MsgComopseActivity extends ManageredActivity implements
      * Checks run in order: empty body, no recipients, invalid numbers. Each one aborts, and only
      * invalid numbers show a toast.
      */
-    static void sendMessage(MsgComopseActivity activity) {
+    static void sendMessage(MsgComposeActivity activity) {
         activity.takeBoxRecipients();
         String body = activity.bodyEditor.getText().toString().trim();
         if (body.length() == 0) {
@@ -438,7 +438,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         } else if (areRecipientsValid(activity.recipients)) {
             // The thread is created on the first send so the sent rows carry threadId.
             if (activity.threadId <= 0L) {
-                activity.threadId = activity.smsManager
+                activity.threadId = activity.messageManager
                         .getOrCreateThreadId(activity.recipients);
             }
             String[] addresses = (String[]) activity.recipients
@@ -474,7 +474,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                 // list. The editor is cleared either way.
                 if (sent != null) {
                     if (activity.draft != null) {
-                        activity.smsManager.deleteMessageRecord(activity.draft);
+                        activity.messageManager.deleteMessageRecord(activity.draft);
                         activity.draft = null;
                     }
                     activity.loadMessages();
@@ -507,7 +507,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                     break;
                 }
                 long id = ((Long) iterator.next()).longValue();
-                if (smsManager.deleteMessage(id)) {
+                if (messageManager.deleteMessage(id)) {
                     this.conversation
                             .setMessageCount(this.conversation.getMessageCount() - 1);
                 }
@@ -535,10 +535,10 @@ public class MsgComopseActivity extends ManageredActivity implements
      */
     final boolean discardEmptyThread() {
         if ((this.conversation != null) && (this.conversation.getMessageCount() == 0)) {
-            this.conversation = this.smsManager
+            this.conversation = this.messageManager
                     .getConversation(this.conversation.getThreadId().longValue());
             if (this.conversation.getMessageCount() == 0) {
-                this.smsManager.deleteConversation(this.conversation);
+                this.messageManager.deleteConversation(this.conversation);
                 return true;
             }
             log.info("new sms recevied in the backgourd, the thread is not empty");
@@ -555,10 +555,10 @@ public class MsgComopseActivity extends ManageredActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Contacts picked here are appended to the recipients already in the box, using each
-        // contact's getEmail value as the address. -1 is RESULT_OK; other result codes and other
-        // request codes are ignored.
+        // contact's getEmail value as the address. Other result codes and other request codes are
+        // ignored.
         case RESULT_EXPAND_RECIPIENT: {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 Parcelable[] parcelables = extras
                         .getParcelableArray("bundleSelectedPhones");
@@ -609,7 +609,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        this.smsManager = MessageManager.getInstance(this.context);
+        this.messageManager = MessageManager.getInstance(this.context);
         this.contactLookup = new ContactManager(this.context);
 
         this.parentActivity = getParent();
@@ -635,7 +635,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         button.setOnClickListener(new LoadMoreClickListener(this, button));
 
         MessageListAdapter adapter = new MessageListAdapter(this.context);
-        adapter.setListener(this.smsManager);
+        adapter.setListener(this.messageManager);
         // The header shifts list positions; onItemLongClick subtracts this offset before indexing
         // messageList.
         adapter.setHeaderOffset();
@@ -645,23 +645,23 @@ public class MsgComopseActivity extends ManageredActivity implements
         historyList.setOnItemClickListener(chatAdapter);
         historyList.setOnItemLongClickListener(this);
 
-        ImageButton button3 = (ImageButton) findViewById(R.id.add_contact_button);
-        button3.setOnClickListener(new PickContactListener(this));
+        ImageButton contactButton = (ImageButton) findViewById(R.id.add_contact_button);
+        contactButton.setOnClickListener(new PickContactListener(this));
 
-        button3 = (ImageButton) findViewById(R.id.manage_contact_button);
-        button3.setOnClickListener(manageContactListener);
+        contactButton = (ImageButton) findViewById(R.id.manage_contact_button);
+        contactButton.setOnClickListener(manageContactListener);
 
         sendButton = (Button) findViewById(R.id.send_button);
-        sendButton.setOnClickListener(new ActionClickListener(this));
+        sendButton.setOnClickListener(new SendClickListener(this));
 
         manageButton = (Button) findViewById(R.id.manage_msg_list);
-        manageButton.setOnClickListener(new RefreshClickListener(this));
+        manageButton.setOnClickListener(new ManageModeClickListener(this));
 
         LinearLayout bottomPanel = (LinearLayout) findViewById(R.id.compose_message_bottom_panel);
         LinearLayout buttonBar = (LinearLayout) findViewById(R.id.button_bar);
 
         button = (Button) findViewById(R.id.btn_delete_msgs);
-        button.setOnClickListener(new ShowListClickListener(this, bottomPanel,
+        button.setOnClickListener(new DeleteSelectedClickListener(this, bottomPanel,
                 buttonBar));
 
         bodyEditor.addTextChangedListener(new SmsCounterWatcher(this));
@@ -689,7 +689,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                     // The thread lookup runs only for a valid number; an invalid or unmatched
                     // number goes into the box instead.
                     if (areRecipientsValid(phone_numbers)
-                            && (foundThreadId = this.smsManager
+                            && (foundThreadId = this.messageManager
                                     .getThreadIdForRecipients(phone_numbers)) > 0L) {
                         this.threadId = foundThreadId;
                     } else {
@@ -732,7 +732,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         if (!this.chatAdapter.isSelectionMode() && position >= 0) {
             Resources res = this.context.getResources();
             List menuItems = new ArrayList();
-            boolean resend_msg = ((SmsMessage2) this.messageList.getMessage(position)).canResend();
+            boolean resend_msg = ((SmsRecord) this.messageList.getMessage(position)).canResend();
             if (resend_msg) {
                 menuItems.add(res.getString(R.string.menu_resend_msg));
             }
@@ -793,9 +793,9 @@ public class MsgComopseActivity extends ManageredActivity implements
 
             updateHeader();
 
-            // The result of getMessageDetail is kept as this thread's draft, and its body is
+            // The result of getDraft is kept as this thread's draft, and its body is
             // restored into the editor.
-            this.draft = this.smsManager.getMessageDetail(this.threadId);
+            this.draft = this.messageManager.getDraft(this.threadId);
             if (this.draft != null) {
                 this.bodyEditor.setText(this.draft.getBody());
             }
@@ -810,7 +810,7 @@ public class MsgComopseActivity extends ManageredActivity implements
 
         // Registered on each start and unregistered in onStop, so status updates reach the screen
         // only between the two.
-        statusReceiver = new MsgComopseActivity$SmsStatusUpdateReciver(this);
+        statusReceiver = new SmsStatusUpdateReceiver(this);
         IntentFilter statusReceiverFilter = new IntentFilter("welvelix.sms.sendstatus");
         statusReceiverFilter.addAction("welvelix.sms.receivestatus");
         registerReceiver(statusReceiver, statusReceiverFilter);
@@ -835,28 +835,27 @@ public class MsgComopseActivity extends ManageredActivity implements
                     && (areRecipientsValid(recipients))
                     && (2 == this.composeMode || isFinishing())) {
                 if (this.threadId <= 0L) {
-                    this.threadId = this.smsManager
+                    this.threadId = this.messageManager
                             .getOrCreateThreadId(this.recipients);
                 }
                 String[] recipientArrays = (String[]) recipients
                         .toArray(new String[0]);
-                String joinedRecipients = recipientArrays[0];
+                String firstRecipient = recipientArrays[0];
                 int draftStatus = 3;
-                SmsMessage2 smsMessage = new SmsMessage2(joinedRecipients,
+                SmsRecord smsMessage = new SmsRecord(firstRecipient,
                         body);
                 smsMessage.setThreadId(this.threadId);
                 smsMessage.setRead(true);
                 smsMessage.setSeen(true);
                 smsMessage.setDate(new Date());
                 smsMessage.setType(draftStatus);
-                long id = this.smsManager.insertMessage(smsMessage);
-                smsMessage.setId(id);
+                smsMessage.setId(this.messageManager.insertMessage(smsMessage));
                 this.draft = smsMessage;
             }
         } else {
             // An existing draft is overwritten, even with an empty body.
             this.draft.setBody(body);
-            this.smsManager.updateMessage(this.draft);
+            this.messageManager.updateMessage(this.draft);
         }
     }
 

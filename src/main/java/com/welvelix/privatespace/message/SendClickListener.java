@@ -2,17 +2,17 @@ package com.welvelix.privatespace.message;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class SendClickListener implements View.OnClickListener {
 
-    final MsgComopseActivity parent;
+    final MsgComposeActivity parent;
 
-    ActionClickListener(MsgComopseActivity aParent) {
+    SendClickListener(MsgComposeActivity aParent) {
         parent = aParent;
     }
 
     @Override
     public final void onClick(View v) {
         // Sends the message being composed.
-        MsgComopseActivity.sendMessage(parent);
+        MsgComposeActivity.sendMessage(parent);
     }
 }
