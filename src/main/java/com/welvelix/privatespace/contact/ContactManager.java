@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welvelix.common.NumberMatcher;
 import com.welvelix.privatespace.contact.database.ContactCursorWrapper;
 import com.welvelix.privatespace.contact.database.ContactDao;
-import com.welvelix.privatespace.contact.database.ContactDao2;
 import com.welvelix.privatespace.contact.database.ContactDataAccess;
 import com.welvelix.privatespace.contact.database.ContactPhotoDao;
 import com.welvelix.privatespace.contact.database.SectionedContactCursor;
@@ -20,8 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Routes each call to one of four stores: ContactDao for lists and number lookups, ContactDao2 for
- * cards, ContactPhotoDao for photos, ContactDataAccess for newEmailQuery and card copies.
+ * Routes each call to one of three stores: ContactDao for lists, number lookups and cards,
+ * ContactPhotoDao for photos, ContactDataAccess for newEmailQuery and card copies.
  */
 public final class ContactManager
     implements ContactLookup
@@ -30,7 +29,6 @@ public final class ContactManager
     public ContactManager(Context context)
     {
         contactStore = new ContactDao(context);
-        phoneStore = new ContactDao2(context);
         groupStore = new ContactPhotoDao(context);
         emailStore = new ContactDataAccess(context);
     }
@@ -59,7 +57,7 @@ public final class ContactManager
 
     public final long insertContact(ContactCard contactcard)
     {
-        return phoneStore.insertContact(contactcard);
+        return contactStore.insertContact(contactcard);
     }
 
     /**
@@ -81,7 +79,7 @@ public final class ContactManager
 
     public final ContactCard findPhone(long l)
     {
-        return phoneStore.loadContact(l);
+        return contactStore.loadContact(l);
     }
 
     public final ArrayList filterContacts(ArrayList arraylist)
@@ -123,12 +121,12 @@ public final class ContactManager
 
     public final boolean updateContact(ContactCard contactcard)
     {
-        return phoneStore.updateContact(contactcard);
+        return contactStore.updateContact(contactcard);
     }
 
     public final boolean deleteContact(long l)
     {
-        return phoneStore.deleteContact(l);
+        return contactStore.deleteContact(l);
     }
 
     public final ContactCursorSource newEmailQuery()
@@ -151,7 +149,7 @@ public final class ContactManager
     {
         if(contactcard == null || contactcard.getPhones() == null || contactcard.getPhones().size() <= 0)
             return null;
-        return phoneStore.findSimilarContacts(contactcard);
+        return contactStore.findSimilarContacts(contactcard);
     }
 
 	@Override
@@ -185,14 +183,13 @@ public final class ContactManager
      */
     public final boolean isSyncedPhone(long l)
     {
-        ContactCard contactcard = phoneStore.loadContact(l);
+        ContactCard contactcard = contactStore.loadContact(l);
         if(contactcard == null)
             return false;
         return emailStore.addContact(contactcard, groupStore.getPhoto(l));
     }
 
     private ContactDao contactStore;
-    private ContactDao2 phoneStore;
     private ContactPhotoDao groupStore;
     private ContactDataAccess emailStore;
 }

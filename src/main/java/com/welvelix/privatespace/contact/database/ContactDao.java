@@ -1,17 +1,26 @@
 package com.welvelix.privatespace.contact.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+import android.util.Pair;
 
 import com.welvelix.common.Logger;
 import com.welvelix.common.NumberMatcher;
+import com.welvelix.common.text.StringChecker;
+import com.welvelix.privatespace.contact.ContactNameFormatter;
 import com.welvelix.privatespace.contact.model.ConciseContact;
+import com.welvelix.privatespace.contact.model.ContactCard;
+import com.welvelix.privatespace.contact.model.ContactDataItem;
 import com.welvelix.privatespace.contact.model.PhoneTypeLabels;
 import com.welvelix.privatespace.database.DatabaseManager;
 
 import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -539,4 +548,326 @@ public class ContactDao {
         return contains;
     }
 
+    /**
+     * Builds the contact row, deriving the display names, sort keys and sort tags from the card's
+     * names. Nickname goes into "company", company into "spoof_name" and title into
+     * "spoof_message"; readContact reads the same columns back, so both must change together.
+     */
+    private static ContentValues buildContentValues(ContactCard card) {
+        String givenName = card.getGivenName();
+        String familyName = card.getFamilyName();
+        ContentValues values = new ContentValues();
+        values.put("first_name", givenName);
+        values.put("last_name", familyName);
+        char sortKeyAltTag;
+        char sortKeyTag;
+        // With no name at all, the first phone number (or else the first email) stands in as every
+        // name and sort key. With neither, no display or sort values are set and both tags fall
+        // back to "#".
+        if (TextUtils.isEmpty(givenName) && TextUtils.isEmpty(familyName)) {
+            String displayName;
+            if (card.getPhones().size() > 0) {
+                displayName = ((ContactDataItem) card.getPhones().get(0)).number;
+                values.put("display_name", displayName);
+                values.put("display_name_alt", displayName);
+                values.put("sort_key", displayName);
+                values.put("sort_key_alt", displayName);
+            } else if (card.getEmails().size() > 0) {
+                displayName = ((ContactDataItem) card.getEmails().get(0)).number;
+                values.put("display_name", displayName);
+                values.put("display_name_alt", displayName);
+                values.put("sort_key", displayName);
+                values.put("sort_key_alt", displayName);
+            }
+        } else if (StringChecker.isLatin(givenName + familyName)) {
+            if (TextUtils.isEmpty(givenName)) {
+                values.put("display_name", familyName);
+                values.put("display_name_alt", familyName);
+            } else if (TextUtils.isEmpty(familyName)) {
+                values.put("display_name", givenName);
+                values.put("display_name_alt", givenName);
+            } else {
+                // Example: given "Anna", family "Smith" gives display "Anna Smith" and alt "Smith,
+                // Anna".
+                values.put("display_name", givenName + ' ' + familyName);
+                values.put("display_name_alt", familyName + ", " + givenName);
+            }
+            values.put("sort_key", values.getAsString("display_name"));
+            values.put("sort_key_alt", values.getAsString("display_name_alt"));
+        } else {
+            // Non-Latin names put the family name first with no separator, and both variants are
+            // identical. The sort keys come from ContactNameFormatter instead of the raw name.
+            values.put("display_name", familyName + givenName);
+            values.put("display_name_alt", familyName + givenName);
+            values.put("sort_key", ContactNameFormatter.formatContactName(values.getAsString("display_name")));
+            values.put("sort_key_alt", ContactNameFormatter.formatContactName(values.getAsString("display_name_alt")));
+        }
+        // Sort keys not starting with a letter are prefixed with '#' and grouped under the '#' tag
+        String sortKey = values.getAsString("sort_key");
+        if (TextUtils.isEmpty(sortKey)) {
+            values.put("sort_key_tag", "#");
+        } else {
+            sortKeyTag = sortKey.charAt(0);
+            // The test is a single char range from 'A' to 'z'. Example: sort key "5551234" becomes
+            // "#5551234" with tag "#", while "anna" keeps its key and gets tag "A".
+            if (sortKeyTag < 'A' || sortKeyTag > 'z') {
+                sortKeyTag = '#';
+                values.put("sort_key", sortKeyTag + sortKey);
+            }
+            values.put("sort_key_tag", String.valueOf(sortKeyTag).toUpperCase());
+        }
+        sortKey = values.getAsString("sort_key_alt");
+        if (TextUtils.isEmpty(sortKey)) {
+            values.put("sort_key_tag_alt", "#");
+        } else {
+            sortKeyAltTag = sortKey.charAt(0);
+            if (sortKeyAltTag < 'A' || sortKeyAltTag > 'z') {
+                sortKeyAltTag = '#';
+                values.put("sort_key_alt", sortKeyAltTag + sortKey);
+            }
+            values.put("sort_key_tag_alt", String.valueOf(sortKeyAltTag).toUpperCase());
+        }
+        values.put("company", card.getNickname());
+        values.put("spoof_name", card.getCompany());
+        values.put("spoof_message", card.getTitle());
+        return values;
+    }
+
+    /**
+     * Returns the new row id from SQLiteDatabase.insert, which is -1 on failure. Phones go to
+     * "phones" and emails to "contact_items".
+     */
+    public final long insertContact(ContactCard card) {
+        ContentValues values = buildContentValues(card);
+        long contactId = this.databaseHelper.getWritableDatabase().insert("contact", null, values);
+        for (ContactDataItem item : (List<ContactDataItem>) card.getPhones()) {
+            insertPhone(contactId, item.type, item.label, item.number, item.primary);
+        }
+        for (ContactDataItem item : (List<ContactDataItem>) card.getEmails()) {
+            insertContactItem(contactId, item.type, item.label, item.number, item.primary);
+        }
+        return contactId;
+    }
+
+    /**
+     * Child rows are replaced, not merged: they are deleted first and then all inserted again from
+     * the card, so their row ids change on every update. The phones triggers clear and then reset
+     * contact.primary_phone along the way.
+     */
+    public final boolean updateContact(ContactCard card) {
+        long contactId = card.getContactId();
+        ContentValues values = buildContentValues(card);
+        // Child rows are touched only when exactly one contact row was updated; otherwise false is
+        // returned and they stay as they were.
+        if (this.databaseHelper.getWritableDatabase().update("contact", values, "_id = ?", new String[]{String.valueOf(contactId)}) == 1) {
+            this.databaseHelper.getWritableDatabase().delete("contact_items", "contact_id = ?", new String[]{String.valueOf(contactId)});
+            this.databaseHelper.getWritableDatabase().delete("phones", "contact_id = ?", new String[]{String.valueOf(contactId)});
+            for (ContactDataItem item : (List<ContactDataItem>) card.getPhones()) {
+                insertPhone(contactId, item.type, item.label, item.number, item.primary);
+            }
+            for (ContactDataItem item : (List<ContactDataItem>) card.getEmails()) {
+                insertContactItem(contactId, item.type, item.label, item.number, item.primary);
+            }
+            return true;
+        }
+        LOG.error("Error occured when update contact, id=" + contactId);
+        return false;
+    }
+
+    public final boolean deleteContact(long id) {
+        if (this.databaseHelper.getWritableDatabase().delete("contact", "_id = ?", new String[]{String.valueOf(id)}) == 1) {
+            return true;
+        }
+        LOG.error("Error occured when delete contact, id=" + id);
+        return false;
+    }
+
+    /**
+     * Returns null if any expected column is missing, since the card is built only after every
+     * index has resolved.
+     */
+    private static ContactCard readContact(Cursor cursor) {
+        ContactCard card = null;
+        try {
+            int idIndex = cursor.getColumnIndexOrThrow("_id");
+            int firstNameIndex = cursor.getColumnIndexOrThrow("first_name");
+            int lastNameIndex = cursor.getColumnIndexOrThrow("last_name");
+            int displayNameIndex = cursor.getColumnIndexOrThrow("display_name");
+            int spoofNameIndex = cursor.getColumnIndexOrThrow("spoof_name");
+            int spoofMessageIndex = cursor.getColumnIndexOrThrow("spoof_message");
+            int nicknameIndex = cursor.getColumnIndexOrThrow("company");
+            card = new ContactCard(cursor.getString(firstNameIndex), cursor.getString(lastNameIndex), cursor.getString(spoofNameIndex), cursor.getString(spoofMessageIndex));
+            card.setContactId(cursor.getLong(idIndex));
+            card.setDisplayName(cursor.getString(displayNameIndex));
+            card.setNickname(cursor.getString(nicknameIndex));
+            return card;
+        } catch (IllegalArgumentException e) {
+            LOG.error("column not exist in the cusor");
+            return card;
+        }
+    }
+
+    /**
+     * Returns null when no contact has this id. Phones and other items are attached only after the
+     * contact row has been read.
+     */
+    public final ContactCard loadContact(long id) {
+        ContactCard contact = null;
+        Cursor cursor = this.databaseHelper.getReadableDatabase().query("contact", null, "_id = ?", new String[]{String.valueOf(id)}, null, null, null, "1");
+        if (cursor.moveToFirst()) {
+            contact = readContact(cursor);
+            if (contact != null) {
+                Cursor cur = null;
+                try {
+                    cur = this.databaseHelper.getReadableDatabase().query("phones", new String[]{"sub_type", "label", "number", "is_primary"}, "contact_id = ?", new String[]{String.valueOf(contact.getContactId())}, null, null, null);
+                    if (cur.moveToFirst()) {
+                        int subTypeIndex = cur.getColumnIndexOrThrow("sub_type");
+                        int labelIndex = cur.getColumnIndexOrThrow("label");
+                        int numberIndex = cur.getColumnIndexOrThrow("number");
+                        int isPrimaryIndex = cur.getColumnIndexOrThrow("is_primary");
+                        do {
+                            contact.addPhone(cur.getInt(subTypeIndex), cur.getString(labelIndex), cur.getString(numberIndex), cur.getInt(isPrimaryIndex) != 0);
+                        } while (cur.moveToNext());
+                    }
+                } catch (IllegalArgumentException e) {
+                    LOG.error("column not exist in the cusor");
+                } finally {
+                    if (cur != null) {
+                        cur.close();
+                    }
+                }
+                cur = this.databaseHelper.getReadableDatabase().query("contact_items", null, "contact_id = ?", new String[]{String.valueOf(contact.getContactId())}, null, null, null);
+                if (cur.moveToFirst()) {
+                    try {
+                        int mimeTypeIndex = cur.getColumnIndexOrThrow("mime_type");
+                        int subTypeIndex = cur.getColumnIndexOrThrow("sub_type");
+                        int labelIndex = cur.getColumnIndexOrThrow("label");
+                        int dataIndex = cur.getColumnIndexOrThrow("data");
+                        int isPrimaryIndex = cur.getColumnIndexOrThrow("is_primary");
+                        do {
+                            // Only mime_type 0 (email, as written by insertContactItem) is known.
+                            // Any other value throws IllegalStateException, which is not caught
+                            // here and reaches the caller.
+                            switch (cur.getInt(mimeTypeIndex)) {
+                                case 0:
+                                    contact.addEmail(cur.getInt(subTypeIndex), cur.getString(labelIndex), cur.getString(dataIndex), cur.getInt(isPrimaryIndex) != 0);
+                                    break;
+                                default:
+                                    throw new IllegalStateException("incorrect mime type");
+                            }
+                        } while (cur.moveToNext());
+                    } catch (IllegalArgumentException e) {
+                        LOG.error("column not exist in the cusor");
+                    }
+                }
+                if (!cur.isClosed()) {
+                    cur.close();
+                }
+            }
+        }
+        if (!cursor.isClosed()) {
+            cursor.close();
+        }
+        return contact;
+    }
+
+    /**
+     * Stores an email as mime_type 0; loadContact relies on this value to read it back as an
+     * email.
+     */
+    private long insertContactItem(long contactId, int type, String label, String data, boolean isPrimary) {
+        SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("contact_id", Long.valueOf(contactId));
+        values.put("mime_type", Integer.valueOf(0));
+        values.put("sub_type", Integer.valueOf(type));
+        values.put("label", label);
+        values.put("data", data);
+        values.put("is_primary", Integer.valueOf(isPrimary ? 1 : 0));
+        return db.insert("contact_items", null, values);
+    }
+
+    private long insertPhone(long contactId, int type, String label, String number, boolean isPrimary) {
+        ContentValues values = new ContentValues();
+        values.put("contact_id", Long.valueOf(contactId));
+        values.put("sub_type", Integer.valueOf(type));
+        values.put("label", label);
+        values.put("number", number);
+        // Example: "415-555-1234" gives number_key "4321555514" and min_match "4321555".
+        // findSimilarContacts uses both columns.
+        values.put("number_key", PhoneNumberUtils.getStrippedReversed(number));
+        values.put("min_match", PhoneNumberUtils.toCallerIDMinMatch(number));
+        values.put("is_primary", Integer.valueOf(isPrimary ? 1 : 0));
+        return this.databaseHelper.getWritableDatabase().insert("phones", null, values);
+    }
+
+    /**
+     * Returns null when the card is null or has no phones. Otherwise it returns a list of
+     * (display_name, number) pairs, which may be empty.
+     */
+    public final List findSimilarContacts(ContactCard card) {
+        if (card == null || card.getPhones() == null || card.getPhones().size() <= 0) {
+            return null;
+        }
+        List<Pair<String, String>> result = new LinkedList<>();
+        List<ContactDataItem> phones = card.getPhones();
+        int phoneCount = phones.size();
+        StringBuilder builder = new StringBuilder();
+        builder.append("SELECT display_name");
+        builder.append(", number");
+        builder.append(", number_key");
+        builder.append(" FROM contact INNER JOIN phones");
+        builder.append(" ON contact._id=contact_id");
+        // One placeholder per card phone. The indexed min_match narrows the candidates, then
+        // NumberMatcher compares the full number_key below.
+        builder.append(" WHERE min_match IN(");
+        String[] selectionArgs = new String[phoneCount];
+        for (int i = 0; i < phoneCount; i++) {
+            if (i != 0) {
+                builder.append(',');
+            }
+            builder.append('?');
+        }
+        builder.append(')');
+        // A contact id of 0 is treated as unsaved; a saved contact is excluded so it does not
+        // match its own numbers.
+        if (card.getContactId() != 0) {
+            builder.append(" AND contact_id != " + card.getContactId());
+        }
+        for (int i2 = 0; i2 < phoneCount; i2++) {
+            selectionArgs[i2] = PhoneNumberUtils.toCallerIDMinMatch(((ContactDataItem) phones.get(i2)).number);
+        }
+        Cursor cursor = null;
+        try {
+            cursor = this.databaseHelper.getReadableDatabase().rawQuery(builder.toString(), selectionArgs);
+            if (cursor.moveToFirst()) {
+                String[] phoneNumbers = new String[phoneCount];
+                for (int i3 = 0; i3 < phoneCount; i3++) {
+                    phoneNumbers[i3] = PhoneNumberUtils.getStrippedReversed(((ContactDataItem) phones.get(i3)).number);
+                }
+                int displayNameIndex = cursor.getColumnIndexOrThrow("display_name");
+                int numberKeyIndex = cursor.getColumnIndexOrThrow("number_key");
+                int numberIndex = cursor.getColumnIndexOrThrow("number");
+                do {
+                    String numberKey = cursor.getString(numberKeyIndex);
+                    // The break adds each phone row at most once, even when several of the card's
+                    // numbers match it.
+                    for (String tmpKey : phoneNumbers) {
+                        if (NumberMatcher.matches(tmpKey, numberKey)) {
+                            result.add(Pair.create(cursor.getString(displayNameIndex), cursor.getString(numberIndex)));
+                            break;
+                        }
+                    }
+                } while (cursor.moveToNext());
+            }
+            return result;
+        } catch (IllegalArgumentException e) {
+            LOG.error("column not exist in the cusor");
+            return result;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
 }
