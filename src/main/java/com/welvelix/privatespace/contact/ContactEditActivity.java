@@ -68,7 +68,7 @@ public class ContactEditActivity extends ManageredActivity {
   EditText spoofMessageInput;
   ThinkList nameList;
   ThinkList phoneList;
-  ContactManager contactStore;
+  ContactManager contactManager;
   private PhotoEditorView photoEditor;
   ContactPhoto contactPhoto;
   ProgressDialog loadingDialog;
@@ -229,7 +229,7 @@ public class ContactEditActivity extends ManageredActivity {
    * deleted.
    */
   boolean deleteContact(ContactCard target) {
-    boolean deleted = contactStore.deleteContact(target.getContactId());
+    boolean deleted = contactManager.deleteContact(target.getContactId());
     if (deleted) {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_DELETE);
@@ -270,7 +270,7 @@ public class ContactEditActivity extends ManageredActivity {
     return false;
   }
 
-  private boolean validateEntries(ContactCard contact) {
+  private boolean validateEmails(ContactCard contact) {
     if (contact != null) {
       // validate email
       ThinkListAdapter thinkListAdapter = emailList.getAdapter();
@@ -377,7 +377,7 @@ public class ContactEditActivity extends ManageredActivity {
     }
     // Phones are checked before emails. Because of short-circuit, a duplicate phone stops the save
     // before any email is added or checked.
-    if (!validatePhones(editedContact) || !validateEntries(editedContact)) {
+    if (!validatePhones(editedContact) || !validateEmails(editedContact)) {
       return;
     }
     // Phones and emails are only copied into the card by the two validate calls above, so this
@@ -397,11 +397,11 @@ public class ContactEditActivity extends ManageredActivity {
       // succeed.
       if (mode == 2) {
         editedContact.setContactId(contactId);
-        List<Pair<String, String>> existedPhones = contactStore.findExistedPhones(editedContact);
+        List<Pair<String, String>> existedPhones = contactManager.findExistedPhones(editedContact);
         if (existedPhones != null && existedPhones.size() > 0) {
           showExistedPhonesDialog(existedPhones);
-        } else if (contactStore.updateContact(editedContact)) {
-          saved = contactStore.updatePhoto(contactPhoto);
+        } else if (contactManager.updateContact(editedContact)) {
+          saved = contactManager.updatePhoto(contactPhoto);
         }
         if (saved) {
           Intent intent = new Intent();
@@ -413,18 +413,18 @@ public class ContactEditActivity extends ManageredActivity {
       }
     } else {
       saved = true;
-      List<Pair<String, String>> existedPhones = contactStore.findExistedPhones(editedContact);
+      List<Pair<String, String>> existedPhones = contactManager.findExistedPhones(editedContact);
       if (existedPhones != null && existedPhones.size() > 0) {
         showExistedPhonesDialog(existedPhones);
         saved = false;
       } else {
-        long newContactId = contactStore.insertContact(editedContact);
+        long newContactId = contactManager.insertContact(editedContact);
         if (newContactId > 0L) {
           // The photo is stored only when it holds data. Its version is set to the new contact id
           // so it is tied to that contact.
           if (contactPhoto.hasData()) {
             contactPhoto.setVersion(newContactId);
-            if (contactStore.insertPhoto(contactPhoto) <= 0L) {
+            if (contactManager.insertPhoto(contactPhoto) <= 0L) {
               saved = false;
             }
           }
@@ -610,7 +610,7 @@ public class ContactEditActivity extends ManageredActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    contactStore = new ContactManager(ContactEditActivity.this);
+    contactManager = new ContactManager(ContactEditActivity.this);
     // get parameters and init
     String action = getIntent().getAction();
     // The mode is 1 for add, 2 for edit and 3 for import. It must be set, with contact loaded,
@@ -623,14 +623,14 @@ public class ContactEditActivity extends ManageredActivity {
       if (contactId == -1L) {
         throw new IllegalStateException("Edit contact but does not pass contact id in intent");
       }
-      contact = contactStore.findPhone(contactId);
+      contact = contactManager.findPhone(contactId);
     } else if ("ActionImport".equals(action)) {
       mode = 3;
       contactId = getIntent().getLongExtra("ContactId", -1L);
       if (contactId == -1L) {
         throw new IllegalStateException("Import contact but does not pass contact id in intent");
       }
-      contact = contactStore.getPhoneByContact(contactId);
+      contact = contactManager.loadSystemContact(contactId);
     } else {
       phoneNumber = getIntent().getStringExtra("PhoneNumber");
       mode = 1;
@@ -668,10 +668,10 @@ public class ContactEditActivity extends ManageredActivity {
       if (mode == 1) { // new one
         contactPhoto = new ContactPhoto();
       } else if (mode == 2) {
-        contactPhoto = contactStore.getContact(contactId);
+        contactPhoto = contactManager.getContact(contactId);
         contactPhoto.setVersion(contactId);
       } else if (mode == 3) {
-        contactPhoto = contactStore.getPhoneData(contactId);
+        contactPhoto = contactManager.loadSystemContactPhoto(contactId);
       }
     }
     photoEditor.setPhoto(contactPhoto);

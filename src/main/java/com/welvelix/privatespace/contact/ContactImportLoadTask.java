@@ -14,7 +14,7 @@ final class ContactImportLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
-		return activity.contactManager.newEmailQuery();
+		return activity.contactManager.newSystemContactQuery();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * Routes each call to one of three stores: ContactDao for lists, number lookups and cards,
- * ContactPhotoDao for photos, ContactDataAccess for newEmailQuery and card copies.
+ * ContactPhotoDao for photos, ContactDataAccess for newSystemContactQuery and card copies.
  */
 public final class ContactManager
     implements ContactLookup
@@ -29,8 +29,8 @@ public final class ContactManager
     public ContactManager(Context context)
     {
         contactStore = new ContactDao(context);
-        groupStore = new ContactPhotoDao(context);
-        emailStore = new ContactDataAccess(context);
+        photoStore = new ContactPhotoDao(context);
+        systemContactStore = new ContactDataAccess(context);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class ContactManager
 
     public final long insertPhoto(ContactPhoto contactphoto)
     {
-        return groupStore.insertPhoto(contactphoto);
+        return photoStore.insertPhoto(contactphoto);
     }
 
     public final long insertContact(ContactCard contactcard)
@@ -82,12 +82,12 @@ public final class ContactManager
         return contactStore.loadContact(l);
     }
 
-    public final ArrayList filterContacts(ArrayList arraylist)
+    public final ArrayList getPhotos(ArrayList arraylist)
     {
-        return groupStore.getPhotos(arraylist);
+        return photoStore.getPhotos(arraylist);
     }
 
-    public final ContactCursorSource newContactQueryByGroup()
+    public final ContactCursorSource newPhoneQuery()
     {
         ContactCursorWrapper contactcursorwrapper = new ContactCursorWrapper();
         contactcursorwrapper.swapCursor(contactStore.queryContactsWithPhones());
@@ -95,7 +95,7 @@ public final class ContactManager
         return contactcursorwrapper;
     }
 
-    public final ConciseContact findContactByName(String s)
+    public final ConciseContact findContactByNumber(String s)
     {
         return contactStore.findContactByNumber(s);
     }
@@ -109,12 +109,12 @@ public final class ContactManager
     {
         if(!contactphoto.hasData())
         {
-            groupStore.deletePhoto(contactphoto);
+            photoStore.deletePhoto(contactphoto);
             return true;
         }
-        if(groupStore.updatePhoto(contactphoto))
+        if(photoStore.updatePhoto(contactphoto))
             return true;
-        if(groupStore.insertPhoto(contactphoto) > 0L)
+        if(photoStore.insertPhoto(contactphoto) > 0L)
             return true;
         return false;
     }
@@ -129,10 +129,10 @@ public final class ContactManager
         return contactStore.deleteContact(l);
     }
 
-    public final ContactCursorSource newEmailQuery()
+    public final ContactCursorSource newSystemContactQuery()
     {
         SectionedContactCursor sectionedcontactcursor = new SectionedContactCursor();
-        sectionedcontactcursor.swapCursor(emailStore.queryContacts());
+        sectionedcontactcursor.swapCursor(systemContactStore.queryContacts());
         sectionedcontactcursor.buildIndex();
         return sectionedcontactcursor;
     }
@@ -154,7 +154,7 @@ public final class ContactManager
 
 	@Override
 	public final ContactPhoto getContact(long l) {
-        return groupStore.getPhoto(l);
+        return photoStore.getPhoto(l);
     }
 
     public final Set getAllContactNames()
@@ -162,19 +162,19 @@ public final class ContactManager
         return contactStore.getMinMatchSet();
     }
 
-    public final ContactCard getPhoneByContact(long l)
+    public final ContactCard loadSystemContact(long l)
     {
-        return emailStore.loadContact(l);
+        return systemContactStore.loadContact(l);
     }
 
-    public final ContactPhoto getPhoneData(long l)
+    public final ContactPhoto loadSystemContactPhoto(long l)
     {
-        return emailStore.loadPhoto(l);
+        return systemContactStore.loadPhoto(l);
     }
 
     public final boolean deleteSystemContact(long l)
     {
-        return emailStore.deleteContact(l);
+        return systemContactStore.deleteContact(l);
     }
 
     /**
@@ -186,10 +186,10 @@ public final class ContactManager
         ContactCard contactcard = contactStore.loadContact(l);
         if(contactcard == null)
             return false;
-        return emailStore.addContact(contactcard, groupStore.getPhoto(l));
+        return systemContactStore.addContact(contactcard, photoStore.getPhoto(l));
     }
 
     private ContactDao contactStore;
-    private ContactPhotoDao groupStore;
-    private ContactDataAccess emailStore;
+    private ContactPhotoDao photoStore;
+    private ContactDataAccess systemContactStore;
 }

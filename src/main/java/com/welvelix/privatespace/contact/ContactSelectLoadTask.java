@@ -18,7 +18,7 @@ final class ContactSelectLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object aobj[]) {
 		ContactSelectActivity contactselectactivity = activity;
 		ContactCursorSource contactcursorsource = activity.helper
-				.newContactQueryByGroup();
+				.newPhoneQuery();
 		// loader is assigned on the background thread, before onPostExecute runs.
 		contactselectactivity.loader = contactcursorsource;
 		return contactcursorsource;

@@ -12,7 +12,7 @@ final class DeleteSystemContactListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// A failed delete is only logged; dialog 5 opens in either case.
-		if (!activity.contactStore.deleteSystemContact(activity.contactId)) {
+		if (!activity.contactManager.deleteSystemContact(activity.contactId)) {
 			ContactEditActivity.logger.error("fail to delete system contact with id "
 					+ activity.contactId);
 		}

@@ -55,7 +55,7 @@ final class PhotoLoaderThread extends HandlerThread
 
         if(pendingIds.size() != 0)
         {
-            ArrayList arraylist = owner.contactManager.filterContacts(pendingIds);
+            ArrayList arraylist = owner.contactManager.getPhotos(pendingIds);
             int i;
             if(arraylist != null)
             {

@@ -111,7 +111,7 @@ public class ContactRulesTest {
                 Phone.TYPE_OTHER, Phone.TYPE_CUSTOM), phoneTypes);
 
         List<Integer> back = new ArrayList<>();
-        for (Object phone : contacts.getPhoneByContact(system).getPhones()) {
+        for (Object phone : contacts.loadSystemContact(system).getPhones()) {
             back.add(((ContactDataItem) phone).type);
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 0), back);

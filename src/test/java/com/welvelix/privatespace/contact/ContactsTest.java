@@ -360,7 +360,7 @@ public class ContactsTest {
             assertEquals("5550101", c.getString(c.getColumnIndexOrThrow(Phone.NUMBER)));
             assertEquals(Phone.TYPE_MOBILE, c.getInt(c.getColumnIndexOrThrow(Phone.TYPE)));
             long system = c.getLong(c.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID));
-            assertTrue(contacts.getPhoneData(system).hasData());
+            assertTrue(contacts.loadSystemContactPhoto(system).hasData());
         }
     }
 
@@ -409,7 +409,7 @@ public class ContactsTest {
         assertEquals("Anna Smith", stored.getDisplayName());
         assertEquals("5550101", stored.getEmail());
         assertEquals(1, ((ContactDataItem) contacts.findPhone(stored.getContactId()).getPhones().get(0)).type);
-        assertEquals(0, contacts.getPhoneByContact(anna).getPhones().size());
+        assertEquals(0, contacts.loadSystemContact(anna).getPhones().size());
     }
 
     @Test
