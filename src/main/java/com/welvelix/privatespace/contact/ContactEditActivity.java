@@ -420,10 +420,10 @@ public class ContactEditActivity extends ManageredActivity {
       } else {
         long newContactId = contactManager.insertContact(editedContact);
         if (newContactId > 0L) {
-          // The photo is stored only when it holds data. Its version is set to the new contact id
-          // so it is tied to that contact.
+          // The photo is stored only when it holds data. Its target contact id is set to the new
+          // contact id so it is tied to that contact.
           if (contactPhoto.hasData()) {
-            contactPhoto.setVersion(newContactId);
+            contactPhoto.setTargetContactId(newContactId);
             if (contactManager.insertPhoto(contactPhoto) <= 0L) {
               saved = false;
             }
@@ -654,22 +654,22 @@ public class ContactEditActivity extends ManageredActivity {
     // Setup contact photo view
     photoEditor = (PhotoEditorView) findViewById(R.id.pev_photo);
     photoEditor.setEditorListener(new PhotoEditClickListener(this, photoEditor));
-    // Saved photo bytes take precedence over the stored photo. In edit mode the version is set to
-    // contactId so a later updatePhoto targets this contact. Import mode sets the version only
+    // Saved photo bytes take precedence over the stored photo. In edit mode the target contact id
+    // is set to contactId so a later updatePhoto targets this contact. Import mode sets it only
     // when inserting.
     final byte[] photoData = savedInstanceState != null ? savedInstanceState.getByteArray("bundlePhotoData") : null;
     if (photoData != null && photoData.length > 0) {
       contactPhoto = new ContactPhoto();
       contactPhoto.setData(photoData);
       if (mode == 2) {
-        contactPhoto.setVersion(contactId);
+        contactPhoto.setTargetContactId(contactId);
       }
     } else {
       if (mode == 1) { // new one
         contactPhoto = new ContactPhoto();
       } else if (mode == 2) {
         contactPhoto = contactManager.getContact(contactId);
-        contactPhoto.setVersion(contactId);
+        contactPhoto.setTargetContactId(contactId);
       } else if (mode == 3) {
         contactPhoto = contactManager.loadSystemContactPhoto(contactId);
       }

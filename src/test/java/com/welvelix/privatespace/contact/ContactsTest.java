@@ -179,7 +179,7 @@ public class ContactsTest {
     public void listShowsLetterSectionsWithPhotosAndReloadsOnContactsChanged() throws Exception {
         long anna = addContact("Anna", "Smith", "5550101");
         ContactPhoto photo = new ContactPhoto();
-        photo.setVersion(anna);
+        photo.setTargetContactId(anna);
         photo.setData(png(7));
         contacts.insertPhoto(photo);
         addContact("Bob", "Jones", "5550102");
@@ -344,7 +344,7 @@ public class ContactsTest {
     public void deleteRestoresTheContactToThePhoneAsMobile() {
         long id = addContact("Anna", "Smith", "5550101");
         ContactPhoto photo = new ContactPhoto();
-        photo.setVersion(id);
+        photo.setTargetContactId(id);
         photo.setData(png(5));
         contacts.insertPhoto(photo);
         ContactsListActivity list = openList();

@@ -147,9 +147,9 @@ public class ContactPhotoDao {
 
 	public final boolean deletePhoto(ContactPhoto photo) {
 		boolean result = false;
-		// getVersion supplies the contact id for delete, insert and update. Zero or negative
+		// getTargetContactId supplies the contact id for delete, insert and update. Zero or negative
 		// throws before the database is touched.
-		long contactId = photo.getVersion();
+		long contactId = photo.getTargetContactId();
 		if (contactId <= 0) {
 			throw new IllegalStateException(
 					"contact id is invalid when delete ContactPhoto");
@@ -168,7 +168,7 @@ public class ContactPhotoDao {
 	}
 
 	public final long insertPhoto(ContactPhoto photo) {
-		long contactId = photo.getVersion();
+		long contactId = photo.getTargetContactId();
 		if (contactId <= 0) {
 			throw new IllegalStateException(
 					"contact id is invalid when insert ContactPhoto");
@@ -190,10 +190,10 @@ public class ContactPhotoDao {
 
 	public final boolean updatePhoto(ContactPhoto photo) {
 		boolean result = false;
-		// Used only in the log message; the update is keyed on the getVersion value.
+		// Used only in the log message; the update is keyed on the getTargetContactId value.
 		long id = photo.getContactId();
 
-		long contactId = photo.getVersion();
+		long contactId = photo.getTargetContactId();
 		if (contactId <= 0) {
 			throw new IllegalStateException(
 					"contact id is invalid when update ContactPhoto");

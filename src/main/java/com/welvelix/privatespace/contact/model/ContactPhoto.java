@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Holds the raw photo bytes of one contact with its id and a version number.
+ * Holds the raw photo bytes of one contact with its id and the contact id it is saved under.
  */
 public final class ContactPhoto {
 	private long contactId;
 
 	private byte[] data;
 
-	private long version;
+	private long targetContactId;
 
 	/** The photos row id; nothing reads it back. */
 	private long id;
@@ -42,10 +42,10 @@ public final class ContactPhoto {
 	}
 
 	/**
-	 * The version.
+	 * The contact id the photo is saved under.
 	 */
-	public final void setVersion(final long version) {
-		this.version = version;
+	public final void setTargetContactId(final long targetContactId) {
+		this.targetContactId = targetContactId;
 	}
 
 	/**
@@ -65,10 +65,10 @@ public final class ContactPhoto {
 	}
 
 	/**
-	 * The version.
+	 * The contact id the photo is saved under.
 	 */
-	public final long getVersion() {
-		return version;
+	public final long getTargetContactId() {
+		return targetContactId;
 	}
 
 	/**
