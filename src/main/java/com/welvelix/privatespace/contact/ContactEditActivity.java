@@ -218,7 +218,7 @@ public class ContactEditActivity extends ManageredActivity {
     }
     lvList.setAdapter(lAdapter);
     AlertDialog dlg = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_import_sys_msg)
-        .setView(content).setPositiveButton(R.string.btn_yes, new DeleteConfirmListener(this, smsImporter, content))
+        .setView(content).setPositiveButton(R.string.btn_yes, new ImportSmsConfirmListener(this, smsImporter, content))
         .setNegativeButton(R.string.btn_no, new ExitDialogListener(this)).setOnCancelListener(new ExitCancelListener(this))
         .create();
     showTrackedDialog(dlg);
@@ -644,7 +644,7 @@ public class ContactEditActivity extends ManageredActivity {
     Button saveButton = (Button) findViewById(R.id.btn_title_right_button);
     saveButton.setBackgroundResource(R.drawable.title_button_right_select);
     saveButton.setText(R.string.btn_save);
-    saveButton.setOnClickListener(new ClearPhoneClickListener(this));
+    saveButton.setOnClickListener(new SaveButtonClickListener(this));
     TextView titleText = (TextView) findViewById(R.id.tv_title);
     if (mode == 1) {
       titleText.setText(R.string.title_message_contact_add);
@@ -683,7 +683,7 @@ public class ContactEditActivity extends ManageredActivity {
     if (mode == 2) {
       Button deleteButton = (Button) findViewById(R.id.btn_delete_contact);
       deleteButton.setVisibility(View.VISIBLE);
-      deleteButton.setOnClickListener(new ClearEmailClickListener(ContactEditActivity.this));
+      deleteButton.setOnClickListener(new DeleteButtonClickListener(ContactEditActivity.this));
     }
     // Setup contact name fields
     nameList = (ThinkList) findViewById(R.id.tlv_name);
@@ -744,14 +744,14 @@ public class ContactEditActivity extends ManageredActivity {
     // an empty contact, 4 follows an import, and 5 sums up an added contact.
     case 0:
       dialog = new AlertDialog.Builder(this).setMessage(R.string.dialog_content_delete_contact)
-          .setPositiveButton(R.string.btn_ok, new ShowDialogOneListener(this))
+          .setPositiveButton(R.string.btn_ok, new ShowRestoreDialogListener(this))
           .setNegativeButton(R.string.btn_cancel, null).create();
       break;
     case 4:
       dialog = new AlertDialog.Builder(this).setMessage(R.string.dialog_content_delete_system_contact)
           .setPositiveButton(R.string.btn_yes, new DeleteSystemContactListener(this))
-          .setNegativeButton(R.string.btn_no, new ShowRetryDialogListener(this))
-          .setOnCancelListener(new ShowRetryDialogCancelListener(this)).create();
+          .setNegativeButton(R.string.btn_no, new ShowAddedDialogListener(this))
+          .setOnCancelListener(new ShowAddedDialogCancelListener(this)).create();
       break;
     case 1:
       dialog = createRestoreDialog();

@@ -2,16 +2,16 @@ package com.welvelix.privatespace.contact;
 
 import android.content.DialogInterface;
 
-final class ShowRetryDialogListener implements DialogInterface.OnClickListener {
+final class ShowRestoreDialogListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
 
-	ShowRetryDialogListener(ContactEditActivity activity) {
+	ShowRestoreDialogListener(ContactEditActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Opens managed dialog 5, the same one the cancel path opens.
-		activity.showDialog(5);
+		// Opens the activity's managed dialog with id 1.
+		activity.showDialog(1);
 	}
 }

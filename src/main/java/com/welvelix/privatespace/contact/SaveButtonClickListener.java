@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The Save title button: the editor checks and stores the card.
  */
-final class ClearPhoneClickListener implements View.OnClickListener {
+final class SaveButtonClickListener implements View.OnClickListener {
 	final ContactEditActivity activity;
 
-	ClearPhoneClickListener(ContactEditActivity activity) {
+	SaveButtonClickListener(ContactEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,16 +2,16 @@ package com.welvelix.privatespace.contact;
 
 import android.content.DialogInterface;
 
-final class ShowDialogOneListener implements DialogInterface.OnClickListener {
+final class ShowAddedDialogListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
 
-	ShowDialogOneListener(ContactEditActivity activity) {
+	ShowAddedDialogListener(ContactEditActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Opens the activity's managed dialog with id 1.
-		activity.showDialog(1);
+		// Opens managed dialog 5, the same one the cancel path opens.
+		activity.showDialog(5);
 	}
 }

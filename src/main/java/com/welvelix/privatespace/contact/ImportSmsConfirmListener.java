@@ -11,12 +11,12 @@ import fbk.tel.antispy.R;
 /**
  * Starts the given import task, telling it whether system messages should be deleted too.
  */
-final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+final class ImportSmsConfirmListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
 	private final SmsImporter task;
 	private final View view;
 
-	DeleteConfirmListener(ContactEditActivity activity, SmsImporter task, View view) {
+	ImportSmsConfirmListener(ContactEditActivity activity, SmsImporter task, View view) {
 		this.activity = activity;
 		this.task = task;
 		this.view = view;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The delete button: the editor asks before deleting the contact.
  */
-final class ClearEmailClickListener implements View.OnClickListener {
+final class DeleteButtonClickListener implements View.OnClickListener {
 	final ContactEditActivity activity;
 
-	ClearEmailClickListener(ContactEditActivity activity) {
+	DeleteButtonClickListener(ContactEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.welvelix.privatespace.contact;
 
 import android.content.DialogInterface;
 
-final class ShowRetryDialogCancelListener implements DialogInterface.OnCancelListener {
+final class ShowAddedDialogCancelListener implements DialogInterface.OnCancelListener {
 	final ContactEditActivity activity;
 
-	ShowRetryDialogCancelListener(ContactEditActivity activity) {
+	ShowAddedDialogCancelListener(ContactEditActivity activity) {
 		this.activity = activity;
 	}
 
