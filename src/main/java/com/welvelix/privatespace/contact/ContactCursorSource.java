@@ -7,8 +7,8 @@ import android.database.Cursor;
 import com.welvelix.privatespace.contact.model.ConciseContact;
 
 /**
- * Row source behind ContactListAdapter. getProjection gives section titles and getColumnIndexes
- * gives per-section row counts; both must be non-null and of equal length.
+ * Row source behind ContactListAdapter. getSectionTitles gives section titles and
+ * getSectionCounts gives per-section row counts; both must be non-null and of equal length.
  */
 public interface ContactCursorSource {
 
@@ -29,9 +29,9 @@ public interface ContactCursorSource {
 
     public abstract void copyNumberToBuffer(CharArrayBuffer chararraybuffer);
 
-    public abstract String[] getProjection();
+    public abstract String[] getSectionTitles();
 
     public abstract long getContactId();
 
-    public abstract int[] getColumnIndexes();
+    public abstract int[] getSectionCounts();
 }

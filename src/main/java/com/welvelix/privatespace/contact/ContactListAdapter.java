@@ -52,7 +52,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	 * 0x80336699.
 	 */
 	@Override
-	public final void onScroll2(View view, int i, int j) {
+	public final void configurePinnedHeader(View view, int i, int j) {
 		 SectionHeaderHolder sectionheaderholder = (SectionHeaderHolder)view.getTag();
 	        if(sectionheaderholder == null)
 	        {
@@ -78,7 +78,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	}
 
     /**
-     * Leaves the loading state even for a null source. Without both projection and counts there is
+     * Leaves the loading state even for a null source. Without both titles and counts there is
      * no index, and section lookups return -1.
      */
     public final void changeCursor(ContactCursorSource contactcursorsource)
@@ -87,10 +87,10 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
         cursorSource = contactcursorsource;
         if(cursorSource != null)
         {
-            String as[] = cursorSource.getProjection();
-            int ai[] = cursorSource.getColumnIndexes();
+            String as[] = cursorSource.getSectionTitles();
+            int ai[] = cursorSource.getSectionCounts();
             if(as != null && ai != null)
-                sectionIndexer = new ContactSectionIndexer(cursorSource.getProjection(), cursorSource.getColumnIndexes());
+                sectionIndexer = new ContactSectionIndexer(cursorSource.getSectionTitles(), cursorSource.getSectionCounts());
             else
                 sectionIndexer = null;
         } else

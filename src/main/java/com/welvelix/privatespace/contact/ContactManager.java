@@ -61,8 +61,8 @@ public final class ContactManager
     }
 
     /**
-     * ContactListAdapter builds its section index from this wrapper's getProjection and
-     * getColumnIndexes, so both must be filled before it is returned.
+     * ContactListAdapter builds its section index from this wrapper's getSectionTitles and
+     * getSectionCounts, so both must be filled before it is returned.
      */
     public final ContactCursorSource newContactQuery()
     {

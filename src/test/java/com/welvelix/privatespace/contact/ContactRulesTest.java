@@ -78,7 +78,7 @@ public class ContactRulesTest {
         contacts.insertContact(card(null, null, "5550100"));
 
         ContactCursorSource list = contacts.newContactQuery();
-        assertArrayEquals(new String[] {"#", "A", "P", "Z"}, list.getProjection());
+        assertArrayEquals(new String[] {"#", "A", "P", "Z"}, list.getSectionTitles());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             names.add(list.getConciseContact(RuntimeEnvironment.getApplication(), i).getDisplayName());

@@ -17,8 +17,8 @@ public class ContactCursorWrapper implements ContactCursorSource, TagCountCallba
     private static final Logger LOG = new Logger(ContactCursorWrapper.class.getSimpleName());
     private Cursor cursor;
     private int count;
-    private int[] columnIndexes;
-    private String[] projection;
+    private int[] tagCounts;
+    private String[] tags;
     private int contactIdIndex;
     private int displayNameIndex;
     private int subTypeIndex;
@@ -123,26 +123,26 @@ public class ContactCursorWrapper implements ContactCursorSource, TagCountCallba
     }
 
     /**
-     * Only stored and returned through getColumnIndexes; the cursor reads here use the indexes
+     * Only stored and returned through getSectionCounts; the cursor reads here use the indexes
      * bound in bindColumnIndexes.
      */
     @Override
-    public final void setTagCounts(int[] indexes) {
-        this.columnIndexes = indexes;
+    public final void setTagCounts(int[] counts) {
+        this.tagCounts = counts;
     }
 
     @Override
-    public final void setTags(String[] projection) {
-        this.projection = projection;
+    public final void setTags(String[] tags) {
+        this.tags = tags;
     }
 
     @Override
-    public final String[] getProjection() {
-        return this.projection;
+    public final String[] getSectionTitles() {
+        return this.tags;
     }
 
     @Override
-    public final int[] getColumnIndexes() {
-        return this.columnIndexes;
+    public final int[] getSectionCounts() {
+        return this.tagCounts;
     }
 }

@@ -48,7 +48,7 @@ public class SectionedContactCursor implements ContactCursorSource {
     }
 
     @Override
-    public final int[] getColumnIndexes() {
+    public final int[] getSectionCounts() {
         return sectionCounts;
     }
 
@@ -68,7 +68,7 @@ public class SectionedContactCursor implements ContactCursorSource {
     }
 
     @Override
-    public final String[] getProjection() {
+    public final String[] getSectionTitles() {
         return sections;
     }
 

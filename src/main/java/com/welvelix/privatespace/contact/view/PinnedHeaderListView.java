@@ -47,7 +47,7 @@ public class PinnedHeaderListView extends ListView {
 			break;
 		case 1: // top position
 			alpha = 255;
-			this.pinnedAdapter.onScroll2(this.headerView, fistVisiblePosition, alpha);
+			this.pinnedAdapter.configurePinnedHeader(this.headerView, fistVisiblePosition, alpha);
 			if (this.headerView.getTop() != 0) {
 				this.headerView.layout(0, 0, this.headerWidth, this.headerHeight);
 			}
@@ -65,7 +65,7 @@ public class PinnedHeaderListView extends ListView {
 			} else {
 				alpha = 255;
 			}
-			this.pinnedAdapter.onScroll2(this.headerView, fistVisiblePosition, alpha);
+			this.pinnedAdapter.configurePinnedHeader(this.headerView, fistVisiblePosition, alpha);
 			if (this.headerView.getTop() != y) {
 				this.headerView.layout(0, y, this.headerWidth, y + this.headerHeight);
 			}

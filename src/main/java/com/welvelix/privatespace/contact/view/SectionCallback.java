@@ -3,11 +3,11 @@ package com.welvelix.privatespace.contact.view;
 import android.view.View;
 
 /**
- * Callback for section offsets and scroll progress.
+ * Callback for section offsets and the pinned header.
  */
 public interface SectionCallback {
 
     public abstract int getSectionOffset(int i);
 
-	void onScroll2(View mChatList, int visibleItemCount, int totalItemCount);
+	void configurePinnedHeader(View header, int position, int alpha);
 }
