@@ -1,6 +1,7 @@
 package com.welvelix.privatespace.contact;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 /**
  * Runs the import query off the main thread, then binds the result and the index bar on the main
@@ -22,11 +23,11 @@ final class ContactImportLoadTask extends AsyncTask {
 		ContactCursorSource contactcursorsource = (ContactCursorSource) obj;
 		activity.adapter.changeCursor(contactcursorsource);
 		activity.indexBar.bindSections(activity.listView, activity.adapter);
-		// 0 is VISIBLE and 4 is INVISIBLE, so an empty list keeps the bar's layout space.
+		// INVISIBLE, not GONE, so an empty list keeps the bar's layout space.
 		if (activity.adapter.getCount() > 0)
-			activity.indexBar.setVisibility(0);
+			activity.indexBar.setVisibility(View.VISIBLE);
 		else
-			activity.indexBar.setVisibility(4);
+			activity.indexBar.setVisibility(View.INVISIBLE);
 	}
 
 	final ContactImportActivity activity;

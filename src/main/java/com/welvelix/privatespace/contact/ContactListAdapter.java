@@ -346,15 +346,14 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
     }
 
     /**
-     * State 2 is SCROLL_STATE_FLING. Any other state resumes loading and reschedules the waiting
-     * views.
+     * Any state other than SCROLL_STATE_FLING resumes loading and reschedules the waiting views.
      */
     @Override
     public void onScrollStateChanged(AbsListView abslistview, int i)
     {
         // Pause photo loading while flinging
         if(hasPhotoLoader)
-            if(i == 2)
+            if(i == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
                 photoLoader.pause();
             else
                 photoLoader.resume();

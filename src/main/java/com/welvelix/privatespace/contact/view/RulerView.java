@@ -2,6 +2,7 @@ package com.welvelix.privatespace.contact.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -103,8 +104,8 @@ public class RulerView extends View {
         if(listView != null && sectionIndexer != null)
         {
             handled = true;
-            // Down (0) and move (2) both select a letter; up (1) resets the strip.
-            if(motionevent.getAction() == 0 || motionevent.getAction() == 2)
+            // Down and move both select a letter; up resets the strip.
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN || motionevent.getAction() == MotionEvent.ACTION_MOVE)
             {
                 setBackgroundResource(R.drawable.bg_ruler_view);
                 // For example, y = 105 with 20px rows gives index 5, 'E'. Dragging above or below
@@ -117,7 +118,7 @@ public class RulerView extends View {
                     i = 0;
                 if(overlayText != null)
                 {
-                    overlayText.setVisibility(0);
+                    overlayText.setVisibility(View.VISIBLE);
                     overlayText.setText(String.valueOf(letters[i]));
                 }
                 // The overlay still shows a letter that has no section, but the list does not
@@ -131,12 +132,12 @@ public class RulerView extends View {
                     return true;
                 listView.setSelection(k);
             } else            
-            if(motionevent.getAction() == 1)
+            if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
-                // Up clears the touch background and hides the overlay (4 is INVISIBLE).
-                setBackgroundColor(0);
+                // Up clears the touch background and hides the overlay.
+                setBackgroundColor(Color.TRANSPARENT);
                 if(overlayText != null)
-                    overlayText.setVisibility(4);
+                    overlayText.setVisibility(View.INVISIBLE);
             }
         }
         return handled;
