@@ -523,9 +523,8 @@ public class ContactEditActivity extends ManageredActivity {
       // onActivityResult can crop and then delete this file.
       photoFile = new File(cameraDir,
           new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date(System.currentTimeMillis())) + ".jpg");
-      final File file = photoFile;
       final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
       startActivityForResult(intent, 3023);
     } catch (ActivityNotFoundException e) {
       Toast.makeText(this, R.string.toast_photo_picker_not_found, Toast.LENGTH_LONG).show();
@@ -555,8 +554,7 @@ public class ContactEditActivity extends ManageredActivity {
     // A result for 3021 means the crop step has ended. The temporary camera file is removed before
     // the result code is checked, so a cancelled crop also deletes it. If the delete throws,
     // photoFile keeps its value.
-    boolean photoDeleted = requestCode == 3021 && photoFile != null && photoFile.exists() ? true
-        : false;
+    boolean photoDeleted = requestCode == 3021 && photoFile != null && photoFile.exists();
     if (photoDeleted) {
       try {
         photoFile.delete();
@@ -582,12 +580,11 @@ public class ContactEditActivity extends ManageredActivity {
     case 3023:
       // Not every device has a Gallery app to handle the crop intent, so just
       // try it out and fail gracefully
-      final File file = photoFile;
       try {
-        String sourceImagePath = file.getAbsolutePath();
+        String sourceImagePath = photoFile.getAbsolutePath();
         String[] scannedPath = new String[1];
         MediaScannerConnection.scanFile(this, new String[] { sourceImagePath }, scannedPath, null);
-        Uri sourceImageUri = Uri.fromFile(file);
+        Uri sourceImageUri = Uri.fromFile(photoFile);
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(sourceImageUri, "image/*");
         cropIntent.putExtra("crop", "true");

@@ -133,14 +133,12 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
         }
         else
         {
-            byte byte1;
             int j = getSectionForPosition(i);
             int k = getPositionForSection(j + 1);
             if(k == -1 || i != k - 1)
-                byte1 = 1;
+                byte0 = 1;
             else
-                byte1 = 2;
-            byte0 = byte1;
+                byte0 = 2;
         }
         return byte0;
     }
@@ -188,7 +186,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
     @Override
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -250,18 +248,17 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
             convertView = new ContactListItemView(context, null);
             convertView.setTag(new ContactItemBuffers());
         }
-        Context localContext = context;
-        ContactItemBuffers buffers1 = (ContactItemBuffers)((ContactListItemView)convertView).getTag();
+        ContactItemBuffers buffers1 = (ContactItemBuffers)convertView.getTag();
         if(!cursorSource.moveToPosition(position))
             TAG_LOGGER.log((new StringBuilder()).append("load contact failed in position ").append(position).toString());
         else
         {
             cursorSource.copyDisplayNameToBuffer(buffers1.nameBuffer);
-            TextView textview = (TextView)((ContactListItemView)convertView).getNameView();
+            TextView textview = ((ContactListItemView)convertView).getNameView();
             int j = buffers1.nameBuffer.sizeCopied;
             // An empty name shows the platform's unknown-name text.
             if(j > 0)
-                ((TextView) (textview)).setText(buffers1.nameBuffer.data, 0, j);
+                textview.setText(buffers1.nameBuffer.data, 0, j);
             else
                 textview.setText(unknownName);
             cursorSource.copyLabelToBuffer(context, buffers1.labelBuffer);
@@ -287,9 +284,8 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
             if(hasCheckFilter && checkFilter != null)
                 ((ContactListItemView)convertView).setChecked(checkFilter.isChecked(position));
         }
-        boolean flag = showSectionHeaders;
         ContactListItemView contactlistitemview = (ContactListItemView)convertView;
-        if(!flag)
+        if(!showSectionHeaders)
         {
             contactlistitemview.setSectionHeader(null);
         } else

@@ -147,7 +147,6 @@ public final class ContactPhotoManager
             {
                 if(loaderThread == null)
                 {
-                    context.getContentResolver();
                     loaderThread = new PhotoLoaderThread(this);
                     loaderThread.start();
                 }

@@ -16,11 +16,10 @@ final class ContactSelectLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
-		ContactSelectActivity contactselectactivity = activity;
 		ContactCursorSource contactcursorsource = activity.helper
 				.newPhoneQuery();
 		// loader is assigned on the background thread, before onPostExecute runs.
-		contactselectactivity.loader = contactcursorsource;
+		activity.loader = contactcursorsource;
 		return contactcursorsource;
 	}
 
@@ -34,8 +33,7 @@ final class ContactSelectLoadTask extends AsyncTask {
 		activity.titleView
 				.setText(activity.getString(
 						R.string.title_select_contact,
-						Integer.valueOf(activity.selectedPhones.size()), Integer
-								.valueOf(activity.totalCount)));
+						activity.selectedPhones.size(), activity.totalCount));
 	}
 
 	final ContactSelectActivity activity;

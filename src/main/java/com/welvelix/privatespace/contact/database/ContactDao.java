@@ -778,26 +778,26 @@ public class ContactDao {
     private long insertContactItem(long contactId, int type, String label, String data, boolean isPrimary) {
         SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("contact_id", Long.valueOf(contactId));
-        values.put("mime_type", Integer.valueOf(0));
-        values.put("sub_type", Integer.valueOf(type));
+        values.put("contact_id", contactId);
+        values.put("mime_type", 0);
+        values.put("sub_type", type);
         values.put("label", label);
         values.put("data", data);
-        values.put("is_primary", Integer.valueOf(isPrimary ? 1 : 0));
+        values.put("is_primary", isPrimary ? 1 : 0);
         return db.insert("contact_items", null, values);
     }
 
     private long insertPhone(long contactId, int type, String label, String number, boolean isPrimary) {
         ContentValues values = new ContentValues();
-        values.put("contact_id", Long.valueOf(contactId));
-        values.put("sub_type", Integer.valueOf(type));
+        values.put("contact_id", contactId);
+        values.put("sub_type", type);
         values.put("label", label);
         values.put("number", number);
         // Example: "415-555-1234" gives number_key "4321555514" and min_match "4321555".
         // findSimilarContacts uses both columns.
         values.put("number_key", PhoneNumberUtils.getStrippedReversed(number));
         values.put("min_match", PhoneNumberUtils.toCallerIDMinMatch(number));
-        values.put("is_primary", Integer.valueOf(isPrimary ? 1 : 0));
+        values.put("is_primary", isPrimary ? 1 : 0);
         return this.databaseHelper.getWritableDatabase().insert("phones", null, values);
     }
 
@@ -835,7 +835,7 @@ public class ContactDao {
             builder.append(" AND contact_id != " + card.getContactId());
         }
         for (int i2 = 0; i2 < phoneCount; i2++) {
-            selectionArgs[i2] = PhoneNumberUtils.toCallerIDMinMatch(((ContactDataItem) phones.get(i2)).number);
+            selectionArgs[i2] = PhoneNumberUtils.toCallerIDMinMatch(phones.get(i2).number);
         }
         Cursor cursor = null;
         try {
@@ -843,7 +843,7 @@ public class ContactDao {
             if (cursor.moveToFirst()) {
                 String[] phoneNumbers = new String[phoneCount];
                 for (int i3 = 0; i3 < phoneCount; i3++) {
-                    phoneNumbers[i3] = PhoneNumberUtils.getStrippedReversed(((ContactDataItem) phones.get(i3)).number);
+                    phoneNumbers[i3] = PhoneNumberUtils.getStrippedReversed(phones.get(i3).number);
                 }
                 int displayNameIndex = cursor.getColumnIndexOrThrow("display_name");
                 int numberKeyIndex = cursor.getColumnIndexOrThrow("number_key");

@@ -54,11 +54,6 @@ public class ContactDataAccess {
      * null.
      */
     public final Cursor queryContacts() {
-        // this URI is built but not used for the query below
-        Uri.Builder builder = ContactsContract.Contacts.CONTENT_URI.buildUpon();
-        builder.appendQueryParameter("address_book_index_extras", "true");
-        Uri extraUritemp = builder.build();
-
         // only contacts in visible groups, ordered by sort key
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, projection,
