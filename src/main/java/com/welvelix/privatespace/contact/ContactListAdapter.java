@@ -48,32 +48,32 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 
 	/**
 	 * Binds the pinned header view; its tag caches the original colors and background. Alpha 255
-	 * restores them, while lower values fade only the text. Example: j = 128 on 0xFF336699 gives
+	 * restores them, while lower values fade only the text. Example: alpha = 128 on 0xFF336699 gives
 	 * 0x80336699.
 	 */
 	@Override
-	public final void configurePinnedHeader(View view, int i, int j) {
-		 SectionHeaderHolder sectionheaderholder = (SectionHeaderHolder)view.getTag();
+	public final void configurePinnedHeader(View header, int position, int alpha) {
+		 SectionHeaderHolder sectionheaderholder = (SectionHeaderHolder)header.getTag();
 	        if(sectionheaderholder == null)
 	        {
 	            sectionheaderholder = new SectionHeaderHolder();
-	            sectionheaderholder.headerText = (TextView)view.findViewById(R.id.header_text);
+	            sectionheaderholder.headerText = (TextView)header.findViewById(R.id.header_text);
 	            sectionheaderholder.headerTextColors = sectionheaderholder.headerText.getTextColors();
-	            sectionheaderholder.headerBackground = view.getBackground();
-	            view.setTag(sectionheaderholder);
+	            sectionheaderholder.headerBackground = header.getBackground();
+	            header.setTag(sectionheaderholder);
 	        }
-	        int k = getSectionForPosition(i);
-	        String s = (String)sectionIndexer.getSections()[k];
+	        int section = getSectionForPosition(position);
+	        String s = (String)sectionIndexer.getSections()[section];
 	        sectionheaderholder.headerText.setText(s);
-	        if(j == 255)
+	        if(alpha == 255)
 	        {
-	            view.setBackgroundDrawable(sectionheaderholder.headerBackground);
+	            header.setBackgroundDrawable(sectionheaderholder.headerBackground);
 	            sectionheaderholder.headerText.setTextColor(sectionheaderholder.headerTextColors);
 	        } else
 	        {
 	            // Fade the header text with the given alpha
-	            int l = sectionheaderholder.headerTextColors.getDefaultColor();
-	            sectionheaderholder.headerText.setTextColor(Color.argb(j, Color.red(l), Color.green(l), Color.blue(l)));
+	            int color = sectionheaderholder.headerTextColors.getDefaultColor();
+	            sectionheaderholder.headerText.setTextColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
 	        }
 	}
 
@@ -248,38 +248,38 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
             convertView = new ContactListItemView(context, null);
             convertView.setTag(new ContactItemBuffers());
         }
-        ContactItemBuffers buffers1 = (ContactItemBuffers)convertView.getTag();
+        ContactItemBuffers buffers = (ContactItemBuffers)convertView.getTag();
         if(!cursorSource.moveToPosition(position))
             TAG_LOGGER.log((new StringBuilder()).append("load contact failed in position ").append(position).toString());
         else
         {
-            cursorSource.copyDisplayNameToBuffer(buffers1.nameBuffer);
+            cursorSource.copyDisplayNameToBuffer(buffers.nameBuffer);
             TextView textview = ((ContactListItemView)convertView).getNameView();
-            int j = buffers1.nameBuffer.sizeCopied;
+            int j = buffers.nameBuffer.sizeCopied;
             // An empty name shows the platform's unknown-name text.
             if(j > 0)
-                textview.setText(buffers1.nameBuffer.data, 0, j);
+                textview.setText(buffers.nameBuffer.data, 0, j);
             else
                 textview.setText(unknownName);
-            cursorSource.copyLabelToBuffer(context, buffers1.labelBuffer);
-            int k = buffers1.labelBuffer.sizeCopied;
+            cursorSource.copyLabelToBuffer(context, buffers.labelBuffer);
+            int k = buffers.labelBuffer.sizeCopied;
             if(k > 0)
-                ((ContactListItemView)convertView).setLabel(buffers1.labelBuffer.data, k);
+                ((ContactListItemView)convertView).setLabel(buffers.labelBuffer.data, k);
             else
                 ((ContactListItemView)convertView).setLabel(null);
-            cursorSource.copyNumberToBuffer(buffers1.dataBuffer);
-            int l = buffers1.dataBuffer.sizeCopied;
+            cursorSource.copyNumberToBuffer(buffers.dataBuffer);
+            int l = buffers.dataBuffer.sizeCopied;
             if(l > 0)
-                ((ContactListItemView)convertView).setData(buffers1.dataBuffer.data, l);
+                ((ContactListItemView)convertView).setData(buffers.dataBuffer.data, l);
             else
                 ((ContactListItemView)convertView).setData(null);
             // The contact id doubles as the photo key. ContactPhotoManager shows the default photo
             // for ids of 0 or less.
-            buffers1.photoId = cursorSource.getContactId();
+            buffers.photoId = cursorSource.getContactId();
             if(hasPhotoLoader)
             {
                 ImageView imageview = ((ContactListItemView)convertView).getPhotoView();
-                photoLoader.loadPhoto(imageview, buffers1.photoId);
+                photoLoader.loadPhoto(imageview, buffers.photoId);
             }
             if(hasCheckFilter && checkFilter != null)
                 ((ContactListItemView)convertView).setChecked(checkFilter.isChecked(position));

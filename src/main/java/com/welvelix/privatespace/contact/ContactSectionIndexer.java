@@ -7,33 +7,33 @@ import java.util.Arrays;
 public final class ContactSectionIndexer implements SectionIndexer {
 
     /**
-     * as[i] names a section and ai[i] is its row count; positions hold running start rows. The
+     * titles[i] names a section and counts[i] is its row count; positions hold running start rows. The
      * caller's array is changed in place: trimmed, with null replaced by " ". Example: counts
      * {2,0,3} give positions {0,2,2} and totalCount 5.
      */
-    public ContactSectionIndexer(String as[], int ai[])
+    public ContactSectionIndexer(String titles[], int counts[])
     {
-        if(as == null || ai == null)
+        if(titles == null || counts == null)
             throw new NullPointerException();
-        if(as.length != ai.length)
+        if(titles.length != counts.length)
         {
             throw new IllegalArgumentException("The sections and counts arrays must have the same length");
         } else
         {
-            sections = as;
-            positions = new int[ai.length];
+            sections = titles;
+            positions = new int[counts.length];
             int i = 0;
             int j = 0;
             do
             {
-                if(j >= ai.length)
+                if(j >= counts.length)
                     break;
                 if(sections[j] == null)
                     sections[j] = " ";
                 else
                     sections[j] = sections[j].trim();
                 positions[j] = i;
-                i += ai[j];
+                i += counts[j];
                 j++;
             } while(true);
             totalCount = i;

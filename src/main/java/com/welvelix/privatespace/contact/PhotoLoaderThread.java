@@ -19,11 +19,11 @@ final class PhotoLoaderThread extends HandlerThread
     implements android.os.Handler.Callback
 {
 
-    public PhotoLoaderThread(ContactPhotoManager contactphotomanager)
+    public PhotoLoaderThread(ContactPhotoManager photoManager)
     {
         super("ContactPhotoLoader");
         pendingIds = new ArrayList();
-        owner = contactphotomanager;
+        owner = photoManager;
     }
 
     public final void requestLoad()
@@ -42,43 +42,43 @@ final class PhotoLoaderThread extends HandlerThread
         pendingIds.clear();
         for(Iterator iterator = owner.pendingViews.values().iterator(); iterator.hasNext();)
         {
-            Long long1 = (Long)iterator.next();
-            PhotoCacheEntry photocacheentry = (PhotoCacheEntry)owner.photoCache.get(long1);
+            Long contactId = (Long)iterator.next();
+            PhotoCacheEntry photocacheentry = (PhotoCacheEntry)owner.photoCache.get(contactId);
             // Only state-0 entries are claimed, so ids already loading or loaded are not fetched
             // twice.
             if(photocacheentry != null && photocacheentry.state == 0)
             {
                 photocacheentry.state = 1;
-                pendingIds.add(long1);
+                pendingIds.add(contactId);
             }
         }
 
         if(pendingIds.size() != 0)
         {
-            ArrayList arraylist = owner.contactManager.getPhotos(pendingIds);
+            ArrayList photos = owner.contactManager.getPhotos(pendingIds);
             int i;
-            if(arraylist != null)
+            if(photos != null)
             {
-                for(Iterator iterator1 = arraylist.iterator(); iterator1.hasNext();)
+                for(Iterator photoIterator = photos.iterator(); photoIterator.hasNext();)
                 {
-                    ContactPhoto contactphoto = (ContactPhoto)iterator1.next();
-                    long l = contactphoto.getContactId();
-                    byte abyte0[] = contactphoto.getData();
+                    ContactPhoto contactphoto = (ContactPhoto)photoIterator.next();
+                    long photoContactId = contactphoto.getContactId();
+                    byte data[] = contactphoto.getData();
                     // When paused, results are not cached; those entries stay at state 1 until the
                     // next bind resets them.
                     if(!owner.paused)
                     {
-                        PhotoCacheEntry photocacheentry1 = new PhotoCacheEntry((byte)0);
-                        photocacheentry1.state = 2;
-                        if(abyte0 != null)
+                        PhotoCacheEntry loadedEntry = new PhotoCacheEntry((byte)0);
+                        loadedEntry.state = 2;
+                        if(data != null)
                             try
                             {
                                 // An OutOfMemoryError leaves photo null, so the contact shows the
                                 // default image like one with no photo.
-                                photocacheentry1.photo = new SoftReference(BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, null));
+                                loadedEntry.photo = new SoftReference(BitmapFactory.decodeByteArray(data, 0, data.length, null));
                             }
                             catch(OutOfMemoryError _ex) { }
-                        owner.photoCache.put(Long.valueOf(l), photocacheentry1);
+                        owner.photoCache.put(Long.valueOf(photoContactId), loadedEntry);
                     }
                     // What remains after this loop are the ids with no stored photo.
                     pendingIds.remove(Long.valueOf(contactphoto.getContactId()));
@@ -89,12 +89,12 @@ final class PhotoLoaderThread extends HandlerThread
             i = pendingIds.size();
             for(int j = 0; j < i; j++)
             {
-                long l1 = ((Long)pendingIds.get(j)).longValue();
+                long missingId = ((Long)pendingIds.get(j)).longValue();
                 if(!owner.paused)
                 {
-                    PhotoCacheEntry photocacheentry2 = new PhotoCacheEntry((byte)0);
-                    photocacheentry2.state = 2;
-                    owner.photoCache.put(Long.valueOf(l1), photocacheentry2);
+                    PhotoCacheEntry emptyEntry = new PhotoCacheEntry((byte)0);
+                    emptyEntry.state = 2;
+                    owner.photoCache.put(Long.valueOf(missingId), emptyEntry);
                 }
             }
 

@@ -200,8 +200,8 @@ public class ContactDao {
             // The first row that passes NumberMatcher wins. The query has no ORDER BY, so with
             // several candidates the winner is not fixed.
             while (cursor.moveToNext()) {
-                String number2 = cursor.getString(numberIndex);
-                if (NumberMatcher.matches(strippedNumber, number2)) {
+                String numberKey = cursor.getString(numberIndex);
+                if (NumberMatcher.matches(strippedNumber, numberKey)) {
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
                     contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
@@ -430,8 +430,8 @@ public class ContactDao {
 
             int idIndex = cursor.getColumnIndexOrThrow("_id");
             int nameIndex = cursor.getColumnIndexOrThrow("display_name");
-            int addresIndex = cursor.getColumnIndexOrThrow("spoof_name");
-            int noteIndex = cursor.getColumnIndexOrThrow("spoof_message");
+            int spoofNameIndex = cursor.getColumnIndexOrThrow("spoof_name");
+            int spoofMessageIndex = cursor.getColumnIndexOrThrow("spoof_message");
             int numberIndex = cursor.getColumnIndexOrThrow("number");
             int numberKeyIndex = cursor.getColumnIndexOrThrow("number_key");
             int subTypeIndex = cursor.getColumnIndexOrThrow("sub_type");
@@ -450,8 +450,8 @@ public class ContactDao {
                     contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
                     // spoof_name and spoof_message travel in the address and note fields.
-                    contact.setAddress(cursor.getString(addresIndex));
-                    contact.setNote(cursor.getString(noteIndex));
+                    contact.setAddress(cursor.getString(spoofNameIndex));
+                    contact.setNote(cursor.getString(spoofMessageIndex));
                     // first match found, stop search
                     break;
                 }
@@ -834,16 +834,16 @@ public class ContactDao {
         if (card.getContactId() != 0) {
             builder.append(" AND contact_id != " + card.getContactId());
         }
-        for (int i2 = 0; i2 < phoneCount; i2++) {
-            selectionArgs[i2] = PhoneNumberUtils.toCallerIDMinMatch(phones.get(i2).number);
+        for (int i = 0; i < phoneCount; i++) {
+            selectionArgs[i] = PhoneNumberUtils.toCallerIDMinMatch(phones.get(i).number);
         }
         Cursor cursor = null;
         try {
             cursor = this.databaseHelper.getReadableDatabase().rawQuery(builder.toString(), selectionArgs);
             if (cursor.moveToFirst()) {
                 String[] phoneNumbers = new String[phoneCount];
-                for (int i3 = 0; i3 < phoneCount; i3++) {
-                    phoneNumbers[i3] = PhoneNumberUtils.getStrippedReversed(phones.get(i3).number);
+                for (int i = 0; i < phoneCount; i++) {
+                    phoneNumbers[i] = PhoneNumberUtils.getStrippedReversed(phones.get(i).number);
                 }
                 int displayNameIndex = cursor.getColumnIndexOrThrow("display_name");
                 int numberKeyIndex = cursor.getColumnIndexOrThrow("number_key");
