@@ -536,7 +536,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		contactId = contact.getContactId();
 		menu.setHeaderTitle(contact.resolveDisplayName(this));
 
-		if (!NumberMatcher.isEmpty(contact.getEmail())) {
+		if (!NumberMatcher.isEmpty(contact.getNumber())) {
 			menu.add(0, CONTACT_MENU_CALL, 0, getString(R.string.contact_menu_call));
 			menu.add(0, CONTACT_MENU_SMS, 0, getString(R.string.contact_menu_send_message));
 			menu.add(0, CONTACT_MENU_RECOMMEND, 0, getString(R.string.contact_menu_recommend));
@@ -544,7 +544,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		menu.add(0, CONTACT_MENU_EDIT, 0, getString(R.string.contact_menu_edit_contact));
 		menu.add(0, CONTACT_MENU_DELETE, 0, getString(R.string.contact_menu_delete_contact));
 
-		if (!NumberMatcher.isEmpty(contact.getEmail())) {
+		if (!NumberMatcher.isEmpty(contact.getNumber())) {
 			menu.add(0, CONTACT_MENU_IMPORT_SMS, 0, getString(R.string.contact_menu_import_sys_sms));
 		}
 	}

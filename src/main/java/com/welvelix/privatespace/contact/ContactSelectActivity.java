@@ -39,7 +39,7 @@ public class ContactSelectActivity extends ManageredActivity implements ContactC
 
 		public final void readFromParcel(Parcel parcel) {
 			for (Parcelable p : parcel.readParcelableArray(ConciseContact.class.getClassLoader())) {
-				phones.put(((ConciseContact) p).getEmail(), (ConciseContact) p);
+				phones.put(((ConciseContact) p).getNumber(), (ConciseContact) p);
 			}
 		}
 
@@ -95,14 +95,14 @@ public class ContactSelectActivity extends ManageredActivity implements ContactC
 
 	@Override
 	public boolean isChecked(int position) {
-		return selectedPhones.phones.containsKey(adapter.getContact(position).getEmail());
+		return selectedPhones.phones.containsKey(adapter.getContact(position).getNumber());
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ConciseContact contact = adapter.getContact(position);
-		if (selectedPhones.phones.remove(contact.getEmail()) == null) {
-			selectedPhones.phones.put(contact.getEmail(), contact);
+		if (selectedPhones.phones.remove(contact.getNumber()) == null) {
+			selectedPhones.phones.put(contact.getNumber(), contact);
 		}
 		adapter.notifyDataSetChanged();
 		titleView.setText(getString(R.string.title_select_contact, selectedPhones.size(), totalCount));

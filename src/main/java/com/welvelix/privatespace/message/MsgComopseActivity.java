@@ -555,7 +555,7 @@ public class MsgComopseActivity extends ManageredActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Contacts picked here are appended to the recipients already in the box, using each
-        // contact's getEmail value as the address. -1 is RESULT_OK; other result codes and other
+        // contact's getNumber value as the address. -1 is RESULT_OK; other result codes and other
         // request codes are ignored.
         case RESULT_EXPAND_RECIPIENT: {
             if (resultCode == -1) {
@@ -565,14 +565,14 @@ public class MsgComopseActivity extends ManageredActivity implements
                 ConciseContact[] contacts = new ConciseContact[parcelables.length];
                 for (int i = 0; i < contacts.length; i++) {
                     contacts[i] = ((ConciseContact) parcelables[i]);
-                    log.debug("Conatct:" + contacts[i].getEmail());
+                    log.debug("Conatct:" + contacts[i].getNumber());
                 }
 
                 List addLists = this.recipientsBox.getRecipients();
 
                 for (ConciseContact contact : contacts) {
                     Recipient recipient = new Recipient(contact
-                            .getEmail());
+                            .getNumber());
                     recipient.setContactId(contact.getContactId());
                     recipient.setDisplayName(contact.resolveDisplayName(this.context));
 

@@ -407,7 +407,7 @@ public class ContactsTest {
         idle();
         ConciseContact stored = adapter(list).getContact(0);
         assertEquals("Anna Smith", stored.getDisplayName());
-        assertEquals("5550101", stored.getEmail());
+        assertEquals("5550101", stored.getNumber());
         assertEquals(1, ((ContactDataItem) contacts.findPhone(stored.getContactId()).getPhones().get(0)).type);
         assertEquals(0, contacts.loadSystemContact(anna).getPhones().size());
     }
@@ -452,8 +452,8 @@ public class ContactsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         android.os.Parcelable[] picked = shadowOf(select).getResultIntent().getParcelableArrayExtra("bundleSelectedPhones");
         assertEquals(2, picked.length);
-        assertEquals(select.adapter.getContact(2).getEmail(), ((ConciseContact) picked[0]).getEmail());
-        assertEquals("5550101", ((ConciseContact) picked[1]).getEmail());
+        assertEquals(select.adapter.getContact(2).getNumber(), ((ConciseContact) picked[0]).getNumber());
+        assertEquals("5550101", ((ConciseContact) picked[1]).getNumber());
         assertEquals("Anna Smith", ((ConciseContact) picked[1]).resolveDisplayName(select));
     }
 }

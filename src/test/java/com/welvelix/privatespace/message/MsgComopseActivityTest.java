@@ -368,7 +368,7 @@ public class MsgComopseActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ContactSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         ConciseContact bob = new ConciseContact(7, "Bob Jones");
-        bob.setEmail("5550103");
+        bob.setNumber("5550103");
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("bundleSelectedPhones", new Parcelable[] {bob}));
         EditText box = (EditText) screen.findViewById(R.id.recipients_editor);

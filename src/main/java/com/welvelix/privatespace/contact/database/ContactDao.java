@@ -84,7 +84,7 @@ public class ContactDao {
                 newContact.setPhotoId(cursor.getLong(photoIdIndex));
                 newContact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                         cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
-                newContact.setEmail(cursor.getString(numberIndex));
+                newContact.setNumber(cursor.getString(numberIndex));
                 contact = newContact;
             } catch (IllegalArgumentException e) {
                 LOG.error("column not exist in the cusor, " + e.getMessage());
@@ -206,7 +206,7 @@ public class ContactDao {
                     contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
                     // The result keeps the queried number, not the stored one.
-                    contact.setEmail(number);
+                    contact.setNumber(number);
                     break;
                 }
             }
@@ -446,7 +446,7 @@ public class ContactDao {
                     // get contact
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
                     // get more details
-                    contact.setEmail(cursor.getString(numberIndex));
+                    contact.setNumber(cursor.getString(numberIndex));
                     contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
                     // spoof_name and spoof_message travel in the address and note fields.

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import fbk.tel.antispy.R;
 
 /**
- * A parcelable summary of one contact: id, display name, lookup key, photo id, phone, email,
- * address and note.
+ * A parcelable summary of one contact: id, display name, lookup key, photo id, number type,
+ * number, address and note.
  */
 public class ConciseContact implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new ConciseContactCreator();
@@ -22,7 +22,7 @@ public class ConciseContact implements Parcelable {
 	String lookupKey;
 	String address;
 	String displayName;
-	String email;
+	String number;
 
 
 	private ConciseContact() {
@@ -72,8 +72,8 @@ public class ConciseContact implements Parcelable {
 		return displayName;
 	}
 
-	public final void setEmail(final String s) {
-		email = s;
+	public final void setNumber(final String s) {
+		number = s;
 	}
 
 	public final String getPhone() {
@@ -84,8 +84,8 @@ public class ConciseContact implements Parcelable {
 		address = s;
 	}
 
-	public final String getEmail() {
-		return email;
+	public final String getNumber() {
+		return number;
 	}
 
 	public final void setNote(String s) {
@@ -114,7 +114,7 @@ public class ConciseContact implements Parcelable {
 		dest.writeString(lookupKey);
 		dest.writeLong(photoId);
 		dest.writeString(phone);
-		dest.writeString(email);
+		dest.writeString(number);
 		dest.writeString(address);
 		dest.writeString(note);
 	}
