@@ -377,7 +377,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 			needLookup = true;
 		} else if (contact != ConciseContact.EMPTY
 				&& (!TextUtils.equals(contact.getDisplayName(), name) || !TextUtils
-						.equals(contact.getPhone(), displayNumberType))) {
+						.equals(contact.getNumberType(), displayNumberType))) {
 			// A real cached contact whose name or type differs from the row means the row's stored
 			// display values are stale. Queuing it lets the worker write them back.
 			needLookup = true;
@@ -398,7 +398,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 		}
 
 		String displayNameFromCache = contact.getDisplayName();
-		String numberTypeFromCache = contact.getPhone();
+		String numberTypeFromCache = contact.getNumberType();
 		// The cached contact's name wins. With no cached name, the row's own name and number type
 		// are used together.
 		if (!TextUtils.isEmpty(displayNameFromCache)
@@ -579,7 +579,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 			// the row is looked up again, as the contact may have changed since.
 			if (contact != null && contact != ConciseContact.EMPTY
 					&& TextUtils.equals(lookup.name, contact.getDisplayName())
-					&& TextUtils.equals(lookup.numberType, contact.getPhone())) {
+					&& TextUtils.equals(lookup.numberType, contact.getNumberType())) {
 				dataChanged = true;
 			} else {
 				contact = activity.contactLookup.findConciseContact(lookup.number);
@@ -594,13 +594,13 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 				// Writes the resolved name and type back into the call log when they differ from
 				// what the row showed.
 				if (!TextUtils.equals(lookup.name, contact.getDisplayName()) ||
-						!TextUtils.equals(lookup.numberType, contact.getPhone())) {
+						!TextUtils.equals(lookup.numberType, contact.getNumberType())) {
 					// update the display cache
 					RecentCallsListActivity.log.debug("updateCallLog() to update display cache");
 					CallLogEntry entry = new CallLogEntry();
 					entry.number = lookup.number;
 					entry.name = contact.getDisplayName();
-					entry.displayNumberType = contact.getPhone();
+					entry.displayNumberType = contact.getNumberType();
 					activity.callLogManager.updateCallDetails(entry);
 				}
 			}

@@ -211,7 +211,7 @@ public class PrivateSpaceManager
       logger.warn("fail to get contact in onCallBlocked(): " + phone);
       return;
     }
-    callLogManager.insertCallLog(phone, System.currentTimeMillis(), 0L, 4, contact.getDisplayName(), contact.getPhone());
+    callLogManager.insertCallLog(phone, System.currentTimeMillis(), 0L, 4, contact.getDisplayName(), contact.getNumberType());
     if (PrivateSpacePrefs.isDummyCallAlert(context))
     {
       NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");

@@ -75,7 +75,7 @@ final class CallLogProcessTask extends TimerTask {
                         if (conciseContact == null) {
                             CallLogMonitorService.logger.error((new StringBuilder("failed to get contact info by phone number when try to insert private call log: ")).append(pendingCall.phoneNumber).toString());
                         } else {
-                            insert = callLogManager.insertCallLog(pendingCall.phoneNumber, cursor.getLong(columnDate), cursor.getLong(columnDuration), callType, conciseContact.getDisplayName(), conciseContact.getPhone());
+                            insert = callLogManager.insertCallLog(pendingCall.phoneNumber, cursor.getLong(columnDate), cursor.getLong(columnDuration), callType, conciseContact.getDisplayName(), conciseContact.getNumberType());
                             if (insert) {
                                 // Listeners are told about a change only after a successful
                                 // insert.

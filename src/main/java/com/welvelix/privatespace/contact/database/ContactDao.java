@@ -82,7 +82,7 @@ public class ContactDao {
                 int numberIndex = cursor.getColumnIndexOrThrow("number");
                 ConciseContact newContact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
                 newContact.setPhotoId(cursor.getLong(photoIdIndex));
-                newContact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
+                newContact.setNumberType(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                         cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
                 newContact.setNumber(cursor.getString(numberIndex));
                 contact = newContact;
@@ -203,7 +203,7 @@ public class ContactDao {
                 String numberKey = cursor.getString(numberIndex);
                 if (NumberMatcher.matches(strippedNumber, numberKey)) {
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
-                    contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
+                    contact.setNumberType(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
                     // The result keeps the queried number, not the stored one.
                     contact.setNumber(number);
@@ -447,7 +447,7 @@ public class ContactDao {
                     contact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
                     // get more details
                     contact.setNumber(cursor.getString(numberIndex));
-                    contact.setPhone(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
+                    contact.setNumberType(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
                     // spoof_name and spoof_message travel in the address and note fields.
                     contact.setAddress(cursor.getString(spoofNameIndex));

@@ -16,7 +16,7 @@ public class ConciseContact implements Parcelable {
 	public static ConciseContact EMPTY = new ConciseContact();
 
 	String note;
-	String phone;
+	String numberType;
 	long contactId;
 	long photoId;
 	String lookupKey;
@@ -64,8 +64,8 @@ public class ConciseContact implements Parcelable {
 		this.photoId = photoId;
 	}
 
-	public final void setPhone(final String phone) {
-		this.phone = phone;
+	public final void setNumberType(final String numberType) {
+		this.numberType = numberType;
 	}
 
 	public final String getDisplayName() {
@@ -76,8 +76,8 @@ public class ConciseContact implements Parcelable {
 		number = s;
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getNumberType() {
+		return numberType;
 	}
 
 	public final void setAddress(final String s) {
@@ -113,7 +113,7 @@ public class ConciseContact implements Parcelable {
 		dest.writeString(displayName);
 		dest.writeString(lookupKey);
 		dest.writeLong(photoId);
-		dest.writeString(phone);
+		dest.writeString(numberType);
 		dest.writeString(number);
 		dest.writeString(address);
 		dest.writeString(note);

@@ -7,13 +7,13 @@ final class ConciseContactCreator implements Parcelable.Creator {
 
 	public final Object createFromParcel(Parcel in) {
 		// Fields are read in the order writeToParcel wrote them: contactId, displayName,
-		// lookupKey, photoId, then phone, number, address and note.
+		// lookupKey, photoId, then number type, number, address and note.
 		ConciseContact contact = new ConciseContact((byte) 0);
 		contact.contactId = in.readLong();
 		contact.displayName = in.readString();
 		contact.lookupKey = in.readString();
 		contact.photoId = in.readLong();
-		contact.phone = in.readString();
+		contact.numberType = in.readString();
 		contact.number = in.readString();
 		contact.address = in.readString();
 		contact.note = in.readString();
