@@ -215,7 +215,7 @@ public class PrivateSpaceManager
     if (PrivateSpacePrefs.isDummyCallAlert(context))
     {
       NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-      String phoneDisplay = ContactManager.getDisplayName(context, contact.getAddress());
+      String phoneDisplay = ContactManager.getDisplayName(context, contact.getSpoofName());
       Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, new Object[] { phoneDisplay }), System.currentTimeMillis());
       // 16 is Notification.FLAG_AUTO_CANCEL, so the notification clears when tapped.
       notification.flags = 16;

@@ -102,8 +102,8 @@ public class SmsReceiverService extends Service {
         manager.insertMessage(message);
 
         if (PrivateSpacePrefs.isDummySmsAlert(context)) {
-            String title = ContactManager.getDisplayName(context, contact.getAddress());
-            String text = ContactManager.getNotificationMessages(context, contact.getNote());
+            String title = ContactManager.getDisplayName(context, contact.getSpoofName());
+            String text = ContactManager.getNotificationMessages(context, contact.getSpoofMessage());
             Notification notification = new Notification(R.drawable.stat_notify_sms, title,
                     System.currentTimeMillis());
             notification.flags = Notification.FLAG_AUTO_CANCEL;

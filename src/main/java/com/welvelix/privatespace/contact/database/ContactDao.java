@@ -449,9 +449,8 @@ public class ContactDao {
                     contact.setNumber(cursor.getString(numberIndex));
                     contact.setNumberType(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                             cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
-                    // spoof_name and spoof_message travel in the address and note fields.
-                    contact.setAddress(cursor.getString(spoofNameIndex));
-                    contact.setNote(cursor.getString(spoofMessageIndex));
+                    contact.setSpoofName(cursor.getString(spoofNameIndex));
+                    contact.setSpoofMessage(cursor.getString(spoofMessageIndex));
                     // first match found, stop search
                     break;
                 }

@@ -9,18 +9,18 @@ import fbk.tel.antispy.R;
 
 /**
  * A parcelable summary of one contact: id, display name, lookup key, photo id, number type,
- * number, address and note.
+ * number, spoof name and spoof message.
  */
 public class ConciseContact implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new ConciseContactCreator();
 	public static ConciseContact EMPTY = new ConciseContact();
 
-	String note;
+	String spoofMessage;
 	String numberType;
 	long contactId;
 	long photoId;
 	String lookupKey;
-	String address;
+	String spoofName;
 	String displayName;
 	String number;
 
@@ -80,16 +80,16 @@ public class ConciseContact implements Parcelable {
 		return numberType;
 	}
 
-	public final void setAddress(final String s) {
-		address = s;
+	public final void setSpoofName(final String s) {
+		spoofName = s;
 	}
 
 	public final String getNumber() {
 		return number;
 	}
 
-	public final void setNote(String s) {
-		note = s;
+	public final void setSpoofMessage(String s) {
+		spoofMessage = s;
 	}
 
 	@Override
@@ -97,12 +97,12 @@ public class ConciseContact implements Parcelable {
 		return 0;
 	}
 
-	public final String getAddress() {
-		return address;
+	public final String getSpoofName() {
+		return spoofName;
 	}
 
-	public final String getNote() {
-		return note;
+	public final String getSpoofMessage() {
+		return spoofMessage;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ConciseContact implements Parcelable {
 		dest.writeLong(photoId);
 		dest.writeString(numberType);
 		dest.writeString(number);
-		dest.writeString(address);
-		dest.writeString(note);
+		dest.writeString(spoofName);
+		dest.writeString(spoofMessage);
 	}
 }

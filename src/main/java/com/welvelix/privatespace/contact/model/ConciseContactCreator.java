@@ -7,7 +7,7 @@ final class ConciseContactCreator implements Parcelable.Creator {
 
 	public final Object createFromParcel(Parcel in) {
 		// Fields are read in the order writeToParcel wrote them: contactId, displayName,
-		// lookupKey, photoId, then number type, number, address and note.
+		// lookupKey, photoId, then number type, number, spoof name and spoof message.
 		ConciseContact contact = new ConciseContact((byte) 0);
 		contact.contactId = in.readLong();
 		contact.displayName = in.readString();
@@ -15,8 +15,8 @@ final class ConciseContactCreator implements Parcelable.Creator {
 		contact.photoId = in.readLong();
 		contact.numberType = in.readString();
 		contact.number = in.readString();
-		contact.address = in.readString();
-		contact.note = in.readString();
+		contact.spoofName = in.readString();
+		contact.spoofMessage = in.readString();
 		return contact;
 	}
 
