@@ -75,13 +75,13 @@ public class ContactDao {
                 // Needs the contact_id and phone_id aliases that queryAllContacts and
                 // queryContactsWithPhones produce.
                 int idIndex = cursor.getColumnIndexOrThrow("contact_id");
-                int photoIdIndex = cursor.getColumnIndexOrThrow("phone_id");
+                int phoneIdIndex = cursor.getColumnIndexOrThrow("phone_id");
                 int nameIndex = cursor.getColumnIndexOrThrow("display_name");
                 int subTypeIndex = cursor.getColumnIndexOrThrow("sub_type");
                 int labelIndex = cursor.getColumnIndexOrThrow("label");
                 int numberIndex = cursor.getColumnIndexOrThrow("number");
                 ConciseContact newContact = new ConciseContact(cursor.getLong(idIndex), cursor.getString(nameIndex));
-                newContact.setPhotoId(cursor.getLong(photoIdIndex));
+                newContact.setPhoneId(cursor.getLong(phoneIdIndex));
                 newContact.setNumberType(PhoneTypeLabels.getPhoneTypeLabel(context.getResources(),
                         cursor.getInt(subTypeIndex), cursor.getString(labelIndex)));
                 newContact.setNumber(cursor.getString(numberIndex));

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import fbk.tel.antispy.R;
 
 /**
- * A parcelable summary of one contact: id, display name, lookup key, photo id, number type,
+ * A parcelable summary of one contact: id, display name, lookup key, phone id, number type,
  * number, spoof name and spoof message.
  */
 public class ConciseContact implements Parcelable {
@@ -18,7 +18,7 @@ public class ConciseContact implements Parcelable {
 	String spoofMessage;
 	String numberType;
 	long contactId;
-	long photoId;
+	long phoneId;
 	String lookupKey;
 	String spoofName;
 	String displayName;
@@ -60,8 +60,8 @@ public class ConciseContact implements Parcelable {
 		return displayName;
 	}
 
-	public final void setPhotoId(final long photoId) {
-		this.photoId = photoId;
+	public final void setPhoneId(final long phoneId) {
+		this.phoneId = phoneId;
 	}
 
 	public final void setNumberType(final String numberType) {
@@ -112,7 +112,7 @@ public class ConciseContact implements Parcelable {
 		dest.writeLong(contactId);
 		dest.writeString(displayName);
 		dest.writeString(lookupKey);
-		dest.writeLong(photoId);
+		dest.writeLong(phoneId);
 		dest.writeString(numberType);
 		dest.writeString(number);
 		dest.writeString(spoofName);

@@ -7,12 +7,12 @@ final class ConciseContactCreator implements Parcelable.Creator {
 
 	public final Object createFromParcel(Parcel in) {
 		// Fields are read in the order writeToParcel wrote them: contactId, displayName,
-		// lookupKey, photoId, then number type, number, spoof name and spoof message.
+		// lookupKey, phoneId, then number type, number, spoof name and spoof message.
 		ConciseContact contact = new ConciseContact((byte) 0);
 		contact.contactId = in.readLong();
 		contact.displayName = in.readString();
 		contact.lookupKey = in.readString();
-		contact.photoId = in.readLong();
+		contact.phoneId = in.readLong();
 		contact.numberType = in.readString();
 		contact.number = in.readString();
 		contact.spoofName = in.readString();
