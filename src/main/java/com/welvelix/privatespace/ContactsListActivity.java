@@ -203,7 +203,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	}
 
 	/**
-	 * Acts on contactId as captured by the last onCreateContextMenu and expects findPhone to
+	 * Acts on contactId as captured by the last onCreateContextMenu and expects loadContact to
 	 * return a card for it. A card with null or no phones leaves both the displayed list and
 	 * phoneNumbers empty.
 	 */
@@ -214,7 +214,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		TextView text = (TextView) dialogContentView
 				.findViewById(R.id.tv_dialog_content);
 		text.setText(R.string.dialog_content_restore_contact);
-		final ContactCard contact = contactRepository.findPhone(contactId);
+		final ContactCard contact = contactRepository.loadContact(contactId);
 
 		// List the phone numbers of the contact to be restored.
 		ListView listView = (ListView) dialogContentView
@@ -304,7 +304,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case CONTACT_MENU_CALL: {
-			final List phones = contactRepository.findPhone(contactId)
+			final List phones = contactRepository.loadContact(contactId)
 					.getPhones();
 			if (phones.size() == 1) {
 				callNumber(((ContactDataItem) phones.get(0)).number);
@@ -315,7 +315,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		}
 
 		case CONTACT_MENU_SMS: {
-			final List phones = contactRepository.findPhone(contactId)
+			final List phones = contactRepository.loadContact(contactId)
 					.getPhones();
 			if (phones.size() == 1) {
 				composeSms(((ContactDataItem) phones.get(0)).number);
@@ -326,7 +326,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		}
 
 		case CONTACT_MENU_RECOMMEND: {
-			final List phones = contactRepository.findPhone(contactId)
+			final List phones = contactRepository.loadContact(contactId)
 					.getPhones();
 			if (phones.size() == 1) {
 				// Only one phone.
@@ -363,7 +363,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		// otherwise a notice says there is nothing to import.
 		case CONTACT_MENU_IMPORT_SMS: {
 			final ContactCard contact = contactRepository
-					.findPhone(contactId);
+					.loadContact(contactId);
 			// Validate the contact is not null.
 			if (contact != null) {
 				// Get phone numbers of this contact.

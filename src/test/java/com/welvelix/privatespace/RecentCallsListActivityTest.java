@@ -141,7 +141,7 @@ public class RecentCallsListActivityTest {
         waitFor(() -> adapter.getContact(ANNA) != ConciseContact.EMPTY);
 
         ContactManager contacts = new ContactManager(app);
-        ContactCard card = contacts.findPhone(annaId);
+        ContactCard card = contacts.loadContact(annaId);
         card.setFamilyName("Smith");
         contacts.updateContact(card);
         callLog.insertCallLog(ANNA, System.currentTimeMillis(), 9L, CallLog.Calls.OUTGOING_TYPE, "Anna Smith", "Work");

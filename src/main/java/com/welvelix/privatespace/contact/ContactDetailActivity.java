@@ -48,7 +48,7 @@ public class ContactDetailActivity extends ManageredActivity {
 	}
 
 	private void showContact() {
-		ContactCard card = contactManager.findPhone(contactId);
+		ContactCard card = contactManager.loadContact(contactId);
 		ContactPhoto photo = contactManager.getContact(contactId);
 		ImageView photoView = (ImageView) findViewById(R.id.iv_photo);
 		if (photo.hasData()) {

@@ -620,7 +620,7 @@ public class ContactEditActivity extends ManageredActivity {
       if (contactId == -1L) {
         throw new IllegalStateException("Edit contact but does not pass contact id in intent");
       }
-      contact = contactManager.findPhone(contactId);
+      contact = contactManager.loadContact(contactId);
     } else if ("ActionImport".equals(action)) {
       mode = 3;
       contactId = getIntent().getLongExtra("ContactId", -1L);

@@ -77,7 +77,7 @@ public final class ContactManager
         return contactStore.findContactDetailsByNumber(s);
     }
 
-    public final ContactCard findPhone(long l)
+    public final ContactCard loadContact(long l)
     {
         return contactStore.loadContact(l);
     }

@@ -246,7 +246,7 @@ public class ContactsTest {
         assertTrue(editor.isFinishing());
         idle();
         assertEquals(2, adapter(list).getCount());
-        ContactCard card = contacts.findPhone(adapter(list).getContact(0).getContactId());
+        ContactCard card = contacts.loadContact(adapter(list).getContact(0).getContactId());
         assertEquals("Anna", card.getGivenName());
         assertEquals("Mum", card.getCompany());
         ContactDataItem phone = (ContactDataItem) card.getPhones().get(0);
@@ -292,7 +292,7 @@ public class ContactsTest {
         IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(27, edit.requestCode);
         assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
-        ContactCard card = contacts.findPhone(id);
+        ContactCard card = contacts.loadContact(id);
         card.setFamilyName("Jones");
         contacts.updateContact(card);
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, new Intent(Intent.ACTION_EDIT));
@@ -318,7 +318,7 @@ public class ContactsTest {
 
         assertTrue(editor.isFinishing());
         assertEquals(Intent.ACTION_EDIT, shadowOf(editor).getResultIntent().getAction());
-        assertEquals("Jones", contacts.findPhone(id).getFamilyName());
+        assertEquals("Jones", contacts.loadContact(id).getFamilyName());
         assertEquals(9, contacts.getContact(id).getBitmap().getWidth());
         idle();
         assertEquals("Anna Jones", adapter(list).getContact(0).getDisplayName());
@@ -352,7 +352,7 @@ public class ContactsTest {
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        assertNull(contacts.findPhone(id));
+        assertNull(contacts.loadContact(id));
         assertEquals(0, adapter(list).getCount());
         try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
                 ContactsContract.Data.MIMETYPE + "=?", new String[] {Phone.CONTENT_ITEM_TYPE}, null)) {
@@ -374,7 +374,7 @@ public class ContactsTest {
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        assertNull(contacts.findPhone(id));
+        assertNull(contacts.loadContact(id));
         assertTrue(editor.isFinishing());
     }
 
@@ -408,7 +408,7 @@ public class ContactsTest {
         ConciseContact stored = adapter(list).getContact(0);
         assertEquals("Anna Smith", stored.getDisplayName());
         assertEquals("5550101", stored.getNumber());
-        assertEquals(1, ((ContactDataItem) contacts.findPhone(stored.getContactId()).getPhones().get(0)).type);
+        assertEquals(1, ((ContactDataItem) contacts.loadContact(stored.getContactId()).getPhones().get(0)).type);
         assertEquals(0, contacts.loadSystemContact(anna).getPhones().size());
     }
 
