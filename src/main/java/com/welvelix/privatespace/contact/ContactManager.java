@@ -181,7 +181,7 @@ public final class ContactManager
      * Copies the card with this id, together with its photo, into the ContactDataAccess store.
      * Returns false when no card has that id.
      */
-    public final boolean isSyncedPhone(long l)
+    public final boolean copyToSystemContacts(long l)
     {
         ContactCard contactcard = contactStore.loadContact(l);
         if(contactcard == null)

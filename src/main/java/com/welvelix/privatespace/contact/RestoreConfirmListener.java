@@ -31,7 +31,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// A failed restore only skips the toast; the steps below still run.
-		if (activity.contactManager.isSyncedPhone(activity.contact.getContactId())) {
+		if (activity.contactManager.copyToSystemContacts(activity.contact.getContactId())) {
 			NumberMatcher.showToast(activity, activity.getString(R.string.toast_restore_contact));
 		}
 		CheckBox restoreSysSmsCheckBox = (CheckBox) view.findViewById(R.id.restore_sys_sms_checkBox);

@@ -93,7 +93,7 @@ public class ContactRulesTest {
         for (int i = 0; i < app.length; i++) {
             card.addPhone(app[i], app[i] == 0 ? "Boat" : null, "555010" + i, i == 0);
         }
-        assertTrue(contacts.isSyncedPhone(contacts.insertContact(card)));
+        assertTrue(contacts.copyToSystemContacts(contacts.insertContact(card)));
 
         long system;
         List<Integer> phoneTypes = new ArrayList<>();
