@@ -49,7 +49,7 @@ public class CallLogManager {
         ContactManager contactManager = new ContactManager(context);
         // The set is compared with caller-ID min-match keys below. A null or empty set returns
         // before the call log is queried.
-        Set blockedPhones = contactManager.getAllContactNames();
+        Set blockedPhones = contactManager.getMinMatchSet();
         if (blockedPhones == null || blockedPhones.size() <= 0) {
             return;
         }

@@ -157,7 +157,7 @@ public final class ContactManager
         return photoStore.getPhoto(l);
     }
 
-    public final Set getAllContactNames()
+    public final Set getMinMatchSet()
     {
         return contactStore.getMinMatchSet();
     }
