@@ -49,7 +49,7 @@ public class ContactDetailActivity extends ManageredActivity {
 
 	private void showContact() {
 		ContactCard card = contactManager.loadContact(contactId);
-		ContactPhoto photo = contactManager.getContact(contactId);
+		ContactPhoto photo = contactManager.getPhoto(contactId);
 		ImageView photoView = (ImageView) findViewById(R.id.iv_photo);
 		if (photo.hasData()) {
 			photoView.setImageBitmap(photo.getBitmap());

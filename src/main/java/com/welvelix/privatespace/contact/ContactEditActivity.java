@@ -665,7 +665,7 @@ public class ContactEditActivity extends ManageredActivity {
       if (mode == 1) { // new one
         contactPhoto = new ContactPhoto();
       } else if (mode == 2) {
-        contactPhoto = contactManager.getContact(contactId);
+        contactPhoto = contactManager.getPhoto(contactId);
         contactPhoto.setTargetContactId(contactId);
       } else if (mode == 3) {
         contactPhoto = contactManager.loadSystemContactPhoto(contactId);

@@ -10,5 +10,5 @@ public interface ContactLookup {
 
 	public abstract ConciseContact findConciseContact(String s);
 
-	public abstract ContactPhoto getContact(long l);
+	public abstract ContactPhoto getPhoto(long l);
 }

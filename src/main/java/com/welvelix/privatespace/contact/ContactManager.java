@@ -153,7 +153,7 @@ public final class ContactManager
     }
 
 	@Override
-	public final ContactPhoto getContact(long l) {
+	public final ContactPhoto getPhoto(long l) {
         return photoStore.getPhoto(l);
     }
 

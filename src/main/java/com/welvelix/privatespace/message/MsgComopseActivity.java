@@ -279,7 +279,7 @@ public class MsgComopseActivity extends ManageredActivity implements
                 if (recipient != null) {
                     if (recipient.getContactId() > 0L) {
                         ContactPhoto contact = this.contactLookup
-                                .getContact(recipient.getContactId());
+                                .getPhoto(recipient.getContactId());
                         if ((contact != null) && (contact.hasData())) {
                             photo.setImageBitmap(contact.getBitmap());
                         } else {

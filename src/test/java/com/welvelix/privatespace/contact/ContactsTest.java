@@ -319,7 +319,7 @@ public class ContactsTest {
         assertTrue(editor.isFinishing());
         assertEquals(Intent.ACTION_EDIT, shadowOf(editor).getResultIntent().getAction());
         assertEquals("Jones", contacts.loadContact(id).getFamilyName());
-        assertEquals(9, contacts.getContact(id).getBitmap().getWidth());
+        assertEquals(9, contacts.getPhoto(id).getBitmap().getWidth());
         idle();
         assertEquals("Anna Jones", adapter(list).getContact(0).getDisplayName());
     }
