@@ -562,7 +562,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		Object tag = v.getTag();
 		if (tag instanceof ContactItemBuffers) {
-			long contactId = ((ContactItemBuffers) tag).photoId;
+			long contactId = ((ContactItemBuffers) tag).contactId;
 			Intent intent = new Intent(this, ContactDetailActivity.class);
 			intent.putExtra("ContactId",
 					contactId);

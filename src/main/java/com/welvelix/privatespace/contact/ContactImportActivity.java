@@ -66,7 +66,7 @@ public class ContactImportActivity extends ManageredActivity implements AdapterV
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ContactEditActivity.class);
 		intent.setAction("ActionImport");
-		intent.putExtra("ContactId", ((ContactItemBuffers) view.getTag()).photoId);
+		intent.putExtra("ContactId", ((ContactItemBuffers) view.getTag()).contactId);
 		startActivity(intent);
 	}
 }

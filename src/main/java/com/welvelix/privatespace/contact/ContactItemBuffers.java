@@ -12,11 +12,11 @@ public final class ContactItemBuffers {
         nameBuffer = new CharArrayBuffer(128);
         labelBuffer = new CharArrayBuffer(128);
         dataBuffer = new CharArrayBuffer(128);
-        photoId = 0L;
+        contactId = 0L;
     }
 
     public CharArrayBuffer nameBuffer;
     public CharArrayBuffer labelBuffer;
     public CharArrayBuffer dataBuffer;
-    public long photoId;
+    public long contactId;
 }

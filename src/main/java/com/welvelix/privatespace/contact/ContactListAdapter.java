@@ -275,11 +275,11 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
                 ((ContactListItemView)convertView).setData(null);
             // The contact id doubles as the photo key. ContactPhotoManager shows the default photo
             // for ids of 0 or less.
-            buffers.photoId = cursorSource.getContactId();
+            buffers.contactId = cursorSource.getContactId();
             if(hasPhotoLoader)
             {
                 ImageView imageview = ((ContactListItemView)convertView).getPhotoView();
-                photoLoader.loadPhoto(imageview, buffers.photoId);
+                photoLoader.loadPhoto(imageview, buffers.contactId);
             }
             if(hasCheckFilter && checkFilter != null)
                 ((ContactListItemView)convertView).setChecked(checkFilter.isChecked(position));
