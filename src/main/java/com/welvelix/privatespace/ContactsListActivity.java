@@ -112,12 +112,12 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	}
 
 	/**
-	 * Drops the photos held by the watcher and hides section headers before the asynchronous load
-	 * starts. Each call starts its own ContactsLoadTask.
+	 * Drops the photos held by the watcher and puts the adapter into its loading state before the
+	 * asynchronous load starts. Each call starts its own ContactsLoadTask.
 	 */
 	final void reloadContacts() {
 		contactDataWatcher.clear();
-		contactAdapter.disableSectionHeaders();
+		contactAdapter.markLoading();
 
 		new ContactsLoadTask(this, (byte) 0).execute();
 	}

@@ -152,7 +152,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
      * Puts the adapter back into the loading state, so isEmpty reports false until the next
      * changeCursor.
      */
-    public final void disableSectionHeaders()
+    public final void markLoading()
     {
         isLoading = true;
     }
