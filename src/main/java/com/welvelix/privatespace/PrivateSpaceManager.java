@@ -211,11 +211,11 @@ public class PrivateSpaceManager
       logger.warn("fail to get contact in onCallBlocked(): " + phone);
       return;
     }
-    callLogManager.insertCallLog(phone, System.currentTimeMillis(), 0L, 4, contact.getDisplayName(), contact.getPhone());
+    callLogManager.insertCallLog(phone, System.currentTimeMillis(), 0L, 4, contact.getDisplayName(), contact.getNumberType());
     if (PrivateSpacePrefs.isDummyCallAlert(context))
     {
       NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-      String phoneDisplay = ContactManager.getDisplayName(context, contact.getAddress());
+      String phoneDisplay = ContactManager.getDisplayName(context, contact.getSpoofName());
       Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, new Object[] { phoneDisplay }), System.currentTimeMillis());
       // 16 is Notification.FLAG_AUTO_CANCEL, so the notification clears when tapped.
       notification.flags = 16;

@@ -68,7 +68,7 @@ public class ContactEditActivity extends ManageredActivity {
   EditText spoofMessageInput;
   ThinkList nameList;
   ThinkList phoneList;
-  ContactManager contactStore;
+  ContactManager contactManager;
   private PhotoEditorView photoEditor;
   ContactPhoto contactPhoto;
   ProgressDialog loadingDialog;
@@ -218,7 +218,7 @@ public class ContactEditActivity extends ManageredActivity {
     }
     lvList.setAdapter(lAdapter);
     AlertDialog dlg = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_import_sys_msg)
-        .setView(content).setPositiveButton(R.string.btn_yes, new DeleteConfirmListener(this, smsImporter, content))
+        .setView(content).setPositiveButton(R.string.btn_yes, new ImportSmsConfirmListener(this, smsImporter, content))
         .setNegativeButton(R.string.btn_no, new ExitDialogListener(this)).setOnCancelListener(new ExitCancelListener(this))
         .create();
     showTrackedDialog(dlg);
@@ -229,7 +229,7 @@ public class ContactEditActivity extends ManageredActivity {
    * deleted.
    */
   boolean deleteContact(ContactCard target) {
-    boolean deleted = contactStore.deleteContact(target.getContactId());
+    boolean deleted = contactManager.deleteContact(target.getContactId());
     if (deleted) {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_DELETE);
@@ -270,7 +270,7 @@ public class ContactEditActivity extends ManageredActivity {
     return false;
   }
 
-  private boolean validateEntries(ContactCard contact) {
+  private boolean validateEmails(ContactCard contact) {
     if (contact != null) {
       // validate email
       ThinkListAdapter thinkListAdapter = emailList.getAdapter();
@@ -377,7 +377,7 @@ public class ContactEditActivity extends ManageredActivity {
     }
     // Phones are checked before emails. Because of short-circuit, a duplicate phone stops the save
     // before any email is added or checked.
-    if (!validatePhones(editedContact) || !validateEntries(editedContact)) {
+    if (!validatePhones(editedContact) || !validateEmails(editedContact)) {
       return;
     }
     // Phones and emails are only copied into the card by the two validate calls above, so this
@@ -397,11 +397,11 @@ public class ContactEditActivity extends ManageredActivity {
       // succeed.
       if (mode == 2) {
         editedContact.setContactId(contactId);
-        List<Pair<String, String>> existedPhones = contactStore.findExistedPhones(editedContact);
+        List<Pair<String, String>> existedPhones = contactManager.findExistedPhones(editedContact);
         if (existedPhones != null && existedPhones.size() > 0) {
           showExistedPhonesDialog(existedPhones);
-        } else if (contactStore.updateContact(editedContact)) {
-          saved = contactStore.updatePhoto(contactPhoto);
+        } else if (contactManager.updateContact(editedContact)) {
+          saved = contactManager.updatePhoto(contactPhoto);
         }
         if (saved) {
           Intent intent = new Intent();
@@ -413,18 +413,18 @@ public class ContactEditActivity extends ManageredActivity {
       }
     } else {
       saved = true;
-      List<Pair<String, String>> existedPhones = contactStore.findExistedPhones(editedContact);
+      List<Pair<String, String>> existedPhones = contactManager.findExistedPhones(editedContact);
       if (existedPhones != null && existedPhones.size() > 0) {
         showExistedPhonesDialog(existedPhones);
         saved = false;
       } else {
-        long newContactId = contactStore.insertContact(editedContact);
+        long newContactId = contactManager.insertContact(editedContact);
         if (newContactId > 0L) {
-          // The photo is stored only when it holds data. Its version is set to the new contact id
-          // so it is tied to that contact.
+          // The photo is stored only when it holds data. Its target contact id is set to the new
+          // contact id so it is tied to that contact.
           if (contactPhoto.hasData()) {
-            contactPhoto.setVersion(newContactId);
-            if (contactStore.insertPhoto(contactPhoto) <= 0L) {
+            contactPhoto.setTargetContactId(newContactId);
+            if (contactManager.insertPhoto(contactPhoto) <= 0L) {
               saved = false;
             }
           }
@@ -523,9 +523,8 @@ public class ContactEditActivity extends ManageredActivity {
       // onActivityResult can crop and then delete this file.
       photoFile = new File(cameraDir,
           new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date(System.currentTimeMillis())) + ".jpg");
-      final File file = photoFile;
       final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
       startActivityForResult(intent, 3023);
     } catch (ActivityNotFoundException e) {
       Toast.makeText(this, R.string.toast_photo_picker_not_found, Toast.LENGTH_LONG).show();
@@ -555,8 +554,7 @@ public class ContactEditActivity extends ManageredActivity {
     // A result for 3021 means the crop step has ended. The temporary camera file is removed before
     // the result code is checked, so a cancelled crop also deletes it. If the delete throws,
     // photoFile keeps its value.
-    boolean photoDeleted = requestCode == 3021 && photoFile != null && photoFile.exists() ? true
-        : false;
+    boolean photoDeleted = requestCode == 3021 && photoFile != null && photoFile.exists();
     if (photoDeleted) {
       try {
         photoFile.delete();
@@ -582,12 +580,11 @@ public class ContactEditActivity extends ManageredActivity {
     case 3023:
       // Not every device has a Gallery app to handle the crop intent, so just
       // try it out and fail gracefully
-      final File file = photoFile;
       try {
-        String sourceImagePath = file.getAbsolutePath();
+        String sourceImagePath = photoFile.getAbsolutePath();
         String[] scannedPath = new String[1];
         MediaScannerConnection.scanFile(this, new String[] { sourceImagePath }, scannedPath, null);
-        Uri sourceImageUri = Uri.fromFile(file);
+        Uri sourceImageUri = Uri.fromFile(photoFile);
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(sourceImageUri, "image/*");
         cropIntent.putExtra("crop", "true");
@@ -610,7 +607,7 @@ public class ContactEditActivity extends ManageredActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    contactStore = new ContactManager(ContactEditActivity.this);
+    contactManager = new ContactManager(ContactEditActivity.this);
     // get parameters and init
     String action = getIntent().getAction();
     // The mode is 1 for add, 2 for edit and 3 for import. It must be set, with contact loaded,
@@ -623,14 +620,14 @@ public class ContactEditActivity extends ManageredActivity {
       if (contactId == -1L) {
         throw new IllegalStateException("Edit contact but does not pass contact id in intent");
       }
-      contact = contactStore.findPhone(contactId);
+      contact = contactManager.loadContact(contactId);
     } else if ("ActionImport".equals(action)) {
       mode = 3;
       contactId = getIntent().getLongExtra("ContactId", -1L);
       if (contactId == -1L) {
         throw new IllegalStateException("Import contact but does not pass contact id in intent");
       }
-      contact = contactStore.getPhoneByContact(contactId);
+      contact = contactManager.loadSystemContact(contactId);
     } else {
       phoneNumber = getIntent().getStringExtra("PhoneNumber");
       mode = 1;
@@ -644,7 +641,7 @@ public class ContactEditActivity extends ManageredActivity {
     Button saveButton = (Button) findViewById(R.id.btn_title_right_button);
     saveButton.setBackgroundResource(R.drawable.title_button_right_select);
     saveButton.setText(R.string.btn_save);
-    saveButton.setOnClickListener(new ClearPhoneClickListener(this));
+    saveButton.setOnClickListener(new SaveButtonClickListener(this));
     TextView titleText = (TextView) findViewById(R.id.tv_title);
     if (mode == 1) {
       titleText.setText(R.string.title_message_contact_add);
@@ -654,24 +651,24 @@ public class ContactEditActivity extends ManageredActivity {
     // Setup contact photo view
     photoEditor = (PhotoEditorView) findViewById(R.id.pev_photo);
     photoEditor.setEditorListener(new PhotoEditClickListener(this, photoEditor));
-    // Saved photo bytes take precedence over the stored photo. In edit mode the version is set to
-    // contactId so a later updatePhoto targets this contact. Import mode sets the version only
+    // Saved photo bytes take precedence over the stored photo. In edit mode the target contact id
+    // is set to contactId so a later updatePhoto targets this contact. Import mode sets it only
     // when inserting.
     final byte[] photoData = savedInstanceState != null ? savedInstanceState.getByteArray("bundlePhotoData") : null;
     if (photoData != null && photoData.length > 0) {
       contactPhoto = new ContactPhoto();
       contactPhoto.setData(photoData);
       if (mode == 2) {
-        contactPhoto.setVersion(contactId);
+        contactPhoto.setTargetContactId(contactId);
       }
     } else {
       if (mode == 1) { // new one
         contactPhoto = new ContactPhoto();
       } else if (mode == 2) {
-        contactPhoto = contactStore.getContact(contactId);
-        contactPhoto.setVersion(contactId);
+        contactPhoto = contactManager.getPhoto(contactId);
+        contactPhoto.setTargetContactId(contactId);
       } else if (mode == 3) {
-        contactPhoto = contactStore.getPhoneData(contactId);
+        contactPhoto = contactManager.loadSystemContactPhoto(contactId);
       }
     }
     photoEditor.setPhoto(contactPhoto);
@@ -683,7 +680,7 @@ public class ContactEditActivity extends ManageredActivity {
     if (mode == 2) {
       Button deleteButton = (Button) findViewById(R.id.btn_delete_contact);
       deleteButton.setVisibility(View.VISIBLE);
-      deleteButton.setOnClickListener(new ClearEmailClickListener(ContactEditActivity.this));
+      deleteButton.setOnClickListener(new DeleteButtonClickListener(ContactEditActivity.this));
     }
     // Setup contact name fields
     nameList = (ThinkList) findViewById(R.id.tlv_name);
@@ -744,14 +741,14 @@ public class ContactEditActivity extends ManageredActivity {
     // an empty contact, 4 follows an import, and 5 sums up an added contact.
     case 0:
       dialog = new AlertDialog.Builder(this).setMessage(R.string.dialog_content_delete_contact)
-          .setPositiveButton(R.string.btn_ok, new ShowDialogOneListener(this))
+          .setPositiveButton(R.string.btn_ok, new ShowRestoreDialogListener(this))
           .setNegativeButton(R.string.btn_cancel, null).create();
       break;
     case 4:
       dialog = new AlertDialog.Builder(this).setMessage(R.string.dialog_content_delete_system_contact)
           .setPositiveButton(R.string.btn_yes, new DeleteSystemContactListener(this))
-          .setNegativeButton(R.string.btn_no, new ShowRetryDialogListener(this))
-          .setOnCancelListener(new ShowRetryDialogCancelListener(this)).create();
+          .setNegativeButton(R.string.btn_no, new ShowAddedDialogListener(this))
+          .setOnCancelListener(new ShowAddedDialogCancelListener(this)).create();
       break;
     case 1:
       dialog = createRestoreDialog();

@@ -48,37 +48,37 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 
 	/**
 	 * Binds the pinned header view; its tag caches the original colors and background. Alpha 255
-	 * restores them, while lower values fade only the text. Example: j = 128 on 0xFF336699 gives
+	 * restores them, while lower values fade only the text. Example: alpha = 128 on 0xFF336699 gives
 	 * 0x80336699.
 	 */
 	@Override
-	public final void onScroll2(View view, int i, int j) {
-		 SectionHeaderHolder sectionheaderholder = (SectionHeaderHolder)view.getTag();
+	public final void configurePinnedHeader(View header, int position, int alpha) {
+		 SectionHeaderHolder sectionheaderholder = (SectionHeaderHolder)header.getTag();
 	        if(sectionheaderholder == null)
 	        {
 	            sectionheaderholder = new SectionHeaderHolder();
-	            sectionheaderholder.headerText = (TextView)view.findViewById(R.id.header_text);
+	            sectionheaderholder.headerText = (TextView)header.findViewById(R.id.header_text);
 	            sectionheaderholder.headerTextColors = sectionheaderholder.headerText.getTextColors();
-	            sectionheaderholder.headerBackground = view.getBackground();
-	            view.setTag(sectionheaderholder);
+	            sectionheaderholder.headerBackground = header.getBackground();
+	            header.setTag(sectionheaderholder);
 	        }
-	        int k = getSectionForPosition(i);
-	        String s = (String)sectionIndexer.getSections()[k];
+	        int section = getSectionForPosition(position);
+	        String s = (String)sectionIndexer.getSections()[section];
 	        sectionheaderholder.headerText.setText(s);
-	        if(j == 255)
+	        if(alpha == 255)
 	        {
-	            view.setBackgroundDrawable(sectionheaderholder.headerBackground);
+	            header.setBackgroundDrawable(sectionheaderholder.headerBackground);
 	            sectionheaderholder.headerText.setTextColor(sectionheaderholder.headerTextColors);
 	        } else
 	        {
 	            // Fade the header text with the given alpha
-	            int l = sectionheaderholder.headerTextColors.getDefaultColor();
-	            sectionheaderholder.headerText.setTextColor(Color.argb(j, Color.red(l), Color.green(l), Color.blue(l)));
+	            int color = sectionheaderholder.headerTextColors.getDefaultColor();
+	            sectionheaderholder.headerText.setTextColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
 	        }
 	}
 
     /**
-     * Leaves the loading state even for a null source. Without both projection and counts there is
+     * Leaves the loading state even for a null source. Without both titles and counts there is
      * no index, and section lookups return -1.
      */
     public final void changeCursor(ContactCursorSource contactcursorsource)
@@ -87,10 +87,10 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
         cursorSource = contactcursorsource;
         if(cursorSource != null)
         {
-            String as[] = cursorSource.getProjection();
-            int ai[] = cursorSource.getColumnIndexes();
+            String as[] = cursorSource.getSectionTitles();
+            int ai[] = cursorSource.getSectionCounts();
             if(as != null && ai != null)
-                sectionIndexer = new ContactSectionIndexer(cursorSource.getProjection(), cursorSource.getColumnIndexes());
+                sectionIndexer = new ContactSectionIndexer(cursorSource.getSectionTitles(), cursorSource.getSectionCounts());
             else
                 sectionIndexer = null;
         } else
@@ -133,14 +133,12 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
         }
         else
         {
-            byte byte1;
             int j = getSectionForPosition(i);
             int k = getPositionForSection(j + 1);
             if(k == -1 || i != k - 1)
-                byte1 = 1;
+                byte0 = 1;
             else
-                byte1 = 2;
-            byte0 = byte1;
+                byte0 = 2;
         }
         return byte0;
     }
@@ -154,7 +152,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
      * Puts the adapter back into the loading state, so isEmpty reports false until the next
      * changeCursor.
      */
-    public final void disableSectionHeaders()
+    public final void markLoading()
     {
         isLoading = true;
     }
@@ -188,7 +186,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
     @Override
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -250,46 +248,44 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
             convertView = new ContactListItemView(context, null);
             convertView.setTag(new ContactItemBuffers());
         }
-        Context localContext = context;
-        ContactItemBuffers buffers1 = (ContactItemBuffers)((ContactListItemView)convertView).getTag();
+        ContactItemBuffers buffers = (ContactItemBuffers)convertView.getTag();
         if(!cursorSource.moveToPosition(position))
             TAG_LOGGER.log((new StringBuilder()).append("load contact failed in position ").append(position).toString());
         else
         {
-            cursorSource.copyDisplayNameToBuffer(buffers1.nameBuffer);
-            TextView textview = (TextView)((ContactListItemView)convertView).getNameView();
-            int j = buffers1.nameBuffer.sizeCopied;
+            cursorSource.copyDisplayNameToBuffer(buffers.nameBuffer);
+            TextView textview = ((ContactListItemView)convertView).getNameView();
+            int j = buffers.nameBuffer.sizeCopied;
             // An empty name shows the platform's unknown-name text.
             if(j > 0)
-                ((TextView) (textview)).setText(buffers1.nameBuffer.data, 0, j);
+                textview.setText(buffers.nameBuffer.data, 0, j);
             else
                 textview.setText(unknownName);
-            cursorSource.copyLabelToBuffer(context, buffers1.labelBuffer);
-            int k = buffers1.labelBuffer.sizeCopied;
+            cursorSource.copyLabelToBuffer(context, buffers.labelBuffer);
+            int k = buffers.labelBuffer.sizeCopied;
             if(k > 0)
-                ((ContactListItemView)convertView).setLabel(buffers1.labelBuffer.data, k);
+                ((ContactListItemView)convertView).setLabel(buffers.labelBuffer.data, k);
             else
                 ((ContactListItemView)convertView).setLabel(null);
-            cursorSource.copyNumberToBuffer(buffers1.dataBuffer);
-            int l = buffers1.dataBuffer.sizeCopied;
+            cursorSource.copyNumberToBuffer(buffers.dataBuffer);
+            int l = buffers.dataBuffer.sizeCopied;
             if(l > 0)
-                ((ContactListItemView)convertView).setData(buffers1.dataBuffer.data, l);
+                ((ContactListItemView)convertView).setData(buffers.dataBuffer.data, l);
             else
                 ((ContactListItemView)convertView).setData(null);
             // The contact id doubles as the photo key. ContactPhotoManager shows the default photo
             // for ids of 0 or less.
-            buffers1.photoId = cursorSource.getContactId();
+            buffers.contactId = cursorSource.getContactId();
             if(hasPhotoLoader)
             {
                 ImageView imageview = ((ContactListItemView)convertView).getPhotoView();
-                photoLoader.loadPhoto(imageview, buffers1.photoId);
+                photoLoader.loadPhoto(imageview, buffers.contactId);
             }
             if(hasCheckFilter && checkFilter != null)
                 ((ContactListItemView)convertView).setChecked(checkFilter.isChecked(position));
         }
-        boolean flag = showSectionHeaders;
         ContactListItemView contactlistitemview = (ContactListItemView)convertView;
-        if(!flag)
+        if(!showSectionHeaders)
         {
             contactlistitemview.setSectionHeader(null);
         } else
@@ -346,15 +342,14 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
     }
 
     /**
-     * State 2 is SCROLL_STATE_FLING. Any other state resumes loading and reschedules the waiting
-     * views.
+     * Any state other than SCROLL_STATE_FLING resumes loading and reschedules the waiting views.
      */
     @Override
     public void onScrollStateChanged(AbsListView abslistview, int i)
     {
         // Pause photo loading while flinging
         if(hasPhotoLoader)
-            if(i == 2)
+            if(i == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
                 photoLoader.pause();
             else
                 photoLoader.resume();

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welvelix.common.CommonUtils;
 import com.welvelix.privatespace.contact.database.ContactCursorWrapper;
 import com.welvelix.privatespace.contact.database.ContactDao;
-import com.welvelix.privatespace.contact.database.ContactDao2;
 import com.welvelix.privatespace.contact.database.ContactDataAccess;
 import com.welvelix.privatespace.contact.database.ContactPhotoDao;
 import com.welvelix.privatespace.contact.database.SectionedContactCursor;
@@ -20,8 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Routes each call to one of four stores: ContactDao for lists and number lookups, ContactDao2 for
- * cards, ContactPhotoDao for photos, ContactDataAccess for newEmailQuery and card copies.
+ * Routes each call to one of three stores: ContactDao for lists, number lookups and cards,
+ * ContactPhotoDao for photos, ContactDataAccess for newSystemContactQuery and card copies.
  */
 public final class ContactManager
     implements ContactLookup
@@ -30,9 +29,8 @@ public final class ContactManager
     public ContactManager(Context context)
     {
         contactStore = new ContactDao(context);
-        phoneStore = new ContactDao2(context);
-        groupStore = new ContactPhotoDao(context);
-        emailStore = new ContactDataAccess(context);
+        photoStore = new ContactPhotoDao(context);
+        systemContactStore = new ContactDataAccess(context);
     }
 
     /**
@@ -54,17 +52,17 @@ public final class ContactManager
 
     public final long insertPhoto(ContactPhoto contactphoto)
     {
-        return groupStore.insertPhoto(contactphoto);
+        return photoStore.insertPhoto(contactphoto);
     }
 
     public final long insertContact(ContactCard contactcard)
     {
-        return phoneStore.insertContact(contactcard);
+        return contactStore.insertContact(contactcard);
     }
 
     /**
-     * ContactListAdapter builds its section index from this wrapper's getProjection and
-     * getColumnIndexes, so both must be filled before it is returned.
+     * ContactListAdapter builds its section index from this wrapper's getSectionTitles and
+     * getSectionCounts, so both must be filled before it is returned.
      */
     public final ContactCursorSource newContactQuery()
     {
@@ -79,17 +77,17 @@ public final class ContactManager
         return contactStore.findContactDetailsByNumber(s);
     }
 
-    public final ContactCard findPhone(long l)
+    public final ContactCard loadContact(long l)
     {
-        return phoneStore.loadContact(l);
+        return contactStore.loadContact(l);
     }
 
-    public final ArrayList filterContacts(ArrayList arraylist)
+    public final ArrayList getPhotos(ArrayList arraylist)
     {
-        return groupStore.getPhotos(arraylist);
+        return photoStore.getPhotos(arraylist);
     }
 
-    public final ContactCursorSource newContactQueryByGroup()
+    public final ContactCursorSource newPhoneQuery()
     {
         ContactCursorWrapper contactcursorwrapper = new ContactCursorWrapper();
         contactcursorwrapper.swapCursor(contactStore.queryContactsWithPhones());
@@ -97,7 +95,7 @@ public final class ContactManager
         return contactcursorwrapper;
     }
 
-    public final ConciseContact findContactByName(String s)
+    public final ConciseContact findContactByNumber(String s)
     {
         return contactStore.findContactByNumber(s);
     }
@@ -111,30 +109,30 @@ public final class ContactManager
     {
         if(!contactphoto.hasData())
         {
-            groupStore.deletePhoto(contactphoto);
+            photoStore.deletePhoto(contactphoto);
             return true;
         }
-        if(groupStore.updatePhoto(contactphoto))
+        if(photoStore.updatePhoto(contactphoto))
             return true;
-        if(groupStore.insertPhoto(contactphoto) > 0L)
+        if(photoStore.insertPhoto(contactphoto) > 0L)
             return true;
         return false;
     }
 
     public final boolean updateContact(ContactCard contactcard)
     {
-        return phoneStore.updateContact(contactcard);
+        return contactStore.updateContact(contactcard);
     }
 
     public final boolean deleteContact(long l)
     {
-        return phoneStore.deleteContact(l);
+        return contactStore.deleteContact(l);
     }
 
-    public final ContactCursorSource newEmailQuery()
+    public final ContactCursorSource newSystemContactQuery()
     {
         SectionedContactCursor sectionedcontactcursor = new SectionedContactCursor();
-        sectionedcontactcursor.swapCursor(emailStore.queryContacts());
+        sectionedcontactcursor.swapCursor(systemContactStore.queryContacts());
         sectionedcontactcursor.buildIndex();
         return sectionedcontactcursor;
     }
@@ -151,48 +149,47 @@ public final class ContactManager
     {
         if(contactcard == null || contactcard.getPhones() == null || contactcard.getPhones().size() <= 0)
             return null;
-        return phoneStore.findSimilarContacts(contactcard);
+        return contactStore.findSimilarContacts(contactcard);
     }
 
 	@Override
-	public final ContactPhoto getContact(long l) {
-        return groupStore.getPhoto(l);
+	public final ContactPhoto getPhoto(long l) {
+        return photoStore.getPhoto(l);
     }
 
-    public final Set getAllContactNames()
+    public final Set getMinMatchSet()
     {
         return contactStore.getMinMatchSet();
     }
 
-    public final ContactCard getPhoneByContact(long l)
+    public final ContactCard loadSystemContact(long l)
     {
-        return emailStore.loadContact(l);
+        return systemContactStore.loadContact(l);
     }
 
-    public final ContactPhoto getPhoneData(long l)
+    public final ContactPhoto loadSystemContactPhoto(long l)
     {
-        return emailStore.loadPhoto(l);
+        return systemContactStore.loadPhoto(l);
     }
 
     public final boolean deleteSystemContact(long l)
     {
-        return emailStore.deleteContact(l);
+        return systemContactStore.deleteContact(l);
     }
 
     /**
      * Copies the card with this id, together with its photo, into the ContactDataAccess store.
      * Returns false when no card has that id.
      */
-    public final boolean isSyncedPhone(long l)
+    public final boolean copyToSystemContacts(long l)
     {
-        ContactCard contactcard = phoneStore.loadContact(l);
+        ContactCard contactcard = contactStore.loadContact(l);
         if(contactcard == null)
             return false;
-        return emailStore.addContact(contactcard, groupStore.getPhoto(l));
+        return systemContactStore.addContact(contactcard, photoStore.getPhoto(l));
     }
 
     private ContactDao contactStore;
-    private ContactDao2 phoneStore;
-    private ContactPhotoDao groupStore;
-    private ContactDataAccess emailStore;
+    private ContactPhotoDao photoStore;
+    private ContactDataAccess systemContactStore;
 }

@@ -78,7 +78,7 @@ public class ContactRulesTest {
         contacts.insertContact(card(null, null, "5550100"));
 
         ContactCursorSource list = contacts.newContactQuery();
-        assertArrayEquals(new String[] {"#", "A", "P", "Z"}, list.getProjection());
+        assertArrayEquals(new String[] {"#", "A", "P", "Z"}, list.getSectionTitles());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             names.add(list.getConciseContact(RuntimeEnvironment.getApplication(), i).getDisplayName());
@@ -93,7 +93,7 @@ public class ContactRulesTest {
         for (int i = 0; i < app.length; i++) {
             card.addPhone(app[i], app[i] == 0 ? "Boat" : null, "555010" + i, i == 0);
         }
-        assertTrue(contacts.isSyncedPhone(contacts.insertContact(card)));
+        assertTrue(contacts.copyToSystemContacts(contacts.insertContact(card)));
 
         long system;
         List<Integer> phoneTypes = new ArrayList<>();
@@ -111,7 +111,7 @@ public class ContactRulesTest {
                 Phone.TYPE_OTHER, Phone.TYPE_CUSTOM), phoneTypes);
 
         List<Integer> back = new ArrayList<>();
-        for (Object phone : contacts.getPhoneByContact(system).getPhones()) {
+        for (Object phone : contacts.loadSystemContact(system).getPhones()) {
             back.add(((ContactDataItem) phone).type);
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 0), back);

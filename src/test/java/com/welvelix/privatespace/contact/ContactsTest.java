@@ -179,7 +179,7 @@ public class ContactsTest {
     public void listShowsLetterSectionsWithPhotosAndReloadsOnContactsChanged() throws Exception {
         long anna = addContact("Anna", "Smith", "5550101");
         ContactPhoto photo = new ContactPhoto();
-        photo.setVersion(anna);
+        photo.setTargetContactId(anna);
         photo.setData(png(7));
         contacts.insertPhoto(photo);
         addContact("Bob", "Jones", "5550102");
@@ -246,7 +246,7 @@ public class ContactsTest {
         assertTrue(editor.isFinishing());
         idle();
         assertEquals(2, adapter(list).getCount());
-        ContactCard card = contacts.findPhone(adapter(list).getContact(0).getContactId());
+        ContactCard card = contacts.loadContact(adapter(list).getContact(0).getContactId());
         assertEquals("Anna", card.getGivenName());
         assertEquals("Mum", card.getCompany());
         ContactDataItem phone = (ContactDataItem) card.getPhones().get(0);
@@ -292,7 +292,7 @@ public class ContactsTest {
         IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(27, edit.requestCode);
         assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
-        ContactCard card = contacts.findPhone(id);
+        ContactCard card = contacts.loadContact(id);
         card.setFamilyName("Jones");
         contacts.updateContact(card);
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, new Intent(Intent.ACTION_EDIT));
@@ -318,8 +318,8 @@ public class ContactsTest {
 
         assertTrue(editor.isFinishing());
         assertEquals(Intent.ACTION_EDIT, shadowOf(editor).getResultIntent().getAction());
-        assertEquals("Jones", contacts.findPhone(id).getFamilyName());
-        assertEquals(9, contacts.getContact(id).getBitmap().getWidth());
+        assertEquals("Jones", contacts.loadContact(id).getFamilyName());
+        assertEquals(9, contacts.getPhoto(id).getBitmap().getWidth());
         idle();
         assertEquals("Anna Jones", adapter(list).getContact(0).getDisplayName());
     }
@@ -344,7 +344,7 @@ public class ContactsTest {
     public void deleteRestoresTheContactToThePhoneAsMobile() {
         long id = addContact("Anna", "Smith", "5550101");
         ContactPhoto photo = new ContactPhoto();
-        photo.setVersion(id);
+        photo.setTargetContactId(id);
         photo.setData(png(5));
         contacts.insertPhoto(photo);
         ContactsListActivity list = openList();
@@ -352,7 +352,7 @@ public class ContactsTest {
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        assertNull(contacts.findPhone(id));
+        assertNull(contacts.loadContact(id));
         assertEquals(0, adapter(list).getCount());
         try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
                 ContactsContract.Data.MIMETYPE + "=?", new String[] {Phone.CONTENT_ITEM_TYPE}, null)) {
@@ -360,7 +360,7 @@ public class ContactsTest {
             assertEquals("5550101", c.getString(c.getColumnIndexOrThrow(Phone.NUMBER)));
             assertEquals(Phone.TYPE_MOBILE, c.getInt(c.getColumnIndexOrThrow(Phone.TYPE)));
             long system = c.getLong(c.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID));
-            assertTrue(contacts.getPhoneData(system).hasData());
+            assertTrue(contacts.loadSystemContactPhoto(system).hasData());
         }
     }
 
@@ -374,7 +374,7 @@ public class ContactsTest {
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        assertNull(contacts.findPhone(id));
+        assertNull(contacts.loadContact(id));
         assertTrue(editor.isFinishing());
     }
 
@@ -407,9 +407,9 @@ public class ContactsTest {
         idle();
         ConciseContact stored = adapter(list).getContact(0);
         assertEquals("Anna Smith", stored.getDisplayName());
-        assertEquals("5550101", stored.getEmail());
-        assertEquals(1, ((ContactDataItem) contacts.findPhone(stored.getContactId()).getPhones().get(0)).type);
-        assertEquals(0, contacts.getPhoneByContact(anna).getPhones().size());
+        assertEquals("5550101", stored.getNumber());
+        assertEquals(1, ((ContactDataItem) contacts.loadContact(stored.getContactId()).getPhones().get(0)).type);
+        assertEquals(0, contacts.loadSystemContact(anna).getPhones().size());
     }
 
     @Test
@@ -452,8 +452,8 @@ public class ContactsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         android.os.Parcelable[] picked = shadowOf(select).getResultIntent().getParcelableArrayExtra("bundleSelectedPhones");
         assertEquals(2, picked.length);
-        assertEquals(select.adapter.getContact(2).getEmail(), ((ConciseContact) picked[0]).getEmail());
-        assertEquals("5550101", ((ConciseContact) picked[1]).getEmail());
+        assertEquals(select.adapter.getContact(2).getNumber(), ((ConciseContact) picked[0]).getNumber());
+        assertEquals("5550101", ((ConciseContact) picked[1]).getNumber());
         assertEquals("Anna Smith", ((ConciseContact) picked[1]).resolveDisplayName(select));
     }
 }

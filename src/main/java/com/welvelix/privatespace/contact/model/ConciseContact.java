@@ -8,21 +8,21 @@ import android.text.TextUtils;
 import fbk.tel.antispy.R;
 
 /**
- * A parcelable summary of one contact: id, display name, lookup key, photo id, phone, email,
- * address and note.
+ * A parcelable summary of one contact: id, display name, lookup key, phone id, number type,
+ * number, spoof name and spoof message.
  */
 public class ConciseContact implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new ConciseContactCreator();
 	public static ConciseContact EMPTY = new ConciseContact();
 
-	String note;
-	String phone;
+	String spoofMessage;
+	String numberType;
 	long contactId;
-	long photoId;
+	long phoneId;
 	String lookupKey;
-	String address;
+	String spoofName;
 	String displayName;
-	String email;
+	String number;
 
 
 	private ConciseContact() {
@@ -60,36 +60,36 @@ public class ConciseContact implements Parcelable {
 		return displayName;
 	}
 
-	public final void setPhotoId(final long photoId) {
-		this.photoId = photoId;
+	public final void setPhoneId(final long phoneId) {
+		this.phoneId = phoneId;
 	}
 
-	public final void setPhone(final String phone) {
-		this.phone = phone;
+	public final void setNumberType(final String numberType) {
+		this.numberType = numberType;
 	}
 
 	public final String getDisplayName() {
 		return displayName;
 	}
 
-	public final void setEmail(final String s) {
-		email = s;
+	public final void setNumber(final String s) {
+		number = s;
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getNumberType() {
+		return numberType;
 	}
 
-	public final void setAddress(final String s) {
-		address = s;
+	public final void setSpoofName(final String s) {
+		spoofName = s;
 	}
 
-	public final String getEmail() {
-		return email;
+	public final String getNumber() {
+		return number;
 	}
 
-	public final void setNote(String s) {
-		note = s;
+	public final void setSpoofMessage(String s) {
+		spoofMessage = s;
 	}
 
 	@Override
@@ -97,12 +97,12 @@ public class ConciseContact implements Parcelable {
 		return 0;
 	}
 
-	public final String getAddress() {
-		return address;
+	public final String getSpoofName() {
+		return spoofName;
 	}
 
-	public final String getNote() {
-		return note;
+	public final String getSpoofMessage() {
+		return spoofMessage;
 	}
 
 	@Override
@@ -112,10 +112,10 @@ public class ConciseContact implements Parcelable {
 		dest.writeLong(contactId);
 		dest.writeString(displayName);
 		dest.writeString(lookupKey);
-		dest.writeLong(photoId);
-		dest.writeString(phone);
-		dest.writeString(email);
-		dest.writeString(address);
-		dest.writeString(note);
+		dest.writeLong(phoneId);
+		dest.writeString(numberType);
+		dest.writeString(number);
+		dest.writeString(spoofName);
+		dest.writeString(spoofMessage);
 	}
 }
