@@ -20,7 +20,7 @@ final class ClearDataTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// 在工作线程中运行
-		activity.prefs.releaseMemory();
+		activity.prefs.clearSystemCallLogs();
 		return null;
 	}
 

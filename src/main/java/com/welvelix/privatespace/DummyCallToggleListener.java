@@ -26,16 +26,16 @@ final class DummyCallToggleListener implements ToggleListener {
 		ThinkListItemViewToggle pane;
 		switch (id) {
 			case 0:
-				activity.prefs.setContactsProtected(isChecked);
+				activity.prefs.setCallBlock(isChecked);
 				// Turning this on inserts a child toggle at position + 1, and turning it off
 				// removes that slot. The insert and removal must stay paired.
 				if (isChecked) {
 					// 开启时在其后插入“伪来电”开关
 					pane = new ThinkListItemViewToggle(activity, 1,
 							activity.getString(R.string.item_text_dummy_call),
-							activity.prefs.isBlockNotificationEnabled());
+							activity.prefs.isDummyCallAlert());
 					// The child toggle reports through callToggleListener with id 1, which sets
-					// the contacts-hidden preference.
+					// the dummy-call-alert preference.
 					pane.setToggleButtonClickListener(activity.callToggleListener);
 					activity.callAdapter.insertItem(position + 1, pane);
 				} else {
@@ -44,10 +44,10 @@ final class DummyCallToggleListener implements ToggleListener {
 				activity.callAdapter.notifyDataChanged();
 				break;
 			case 1:
-				activity.prefs.setContactsHidden(isChecked);
+				activity.prefs.setDummyCallAlert(isChecked);
 				break;
 			case 2:
-				activity.prefs.setCallLogHidden(isChecked);
+				activity.prefs.setCallLogMonitor(isChecked);
 				break;
 			default:
 				break;

@@ -25,7 +25,7 @@ final class DummySmsToggleListener implements ToggleListener {
                                 boolean isChecked) {
 		switch (id) {
 		case 0:
-			activity.prefs.setNotificationEnabled(isChecked);
+			activity.prefs.setDummySmsAlert(isChecked);
 			// Turning this on inserts a child toggle at position + 1, and turning it off removes
 			// that slot. The two must stay in step, or an unrelated row gets removed.
 			if (isChecked) {
@@ -34,10 +34,10 @@ final class DummySmsToggleListener implements ToggleListener {
 				pane = new ThinkListItemViewToggle(activity,
 						1,
 						activity.getString(R.string.item_text_insert_dummy_sms),
-						activity.prefs.isMessagesHidden());
+						activity.prefs.isInsertDummySms());
 				pane.setToggleButtonClickListener(activity.smsToggleListener);
 				// The child toggle reports through smsToggleListener with id 1, which sets the
-				// call block preference.
+				// insert-dummy-sms preference.
 				activity.smsAdapter.insertItem(position + 1, pane);
 			} else {
 				activity.smsAdapter.removeItem(position + 1);
@@ -48,11 +48,11 @@ final class DummySmsToggleListener implements ToggleListener {
 			break;
 
 		case 1:
-			activity.prefs.setCallBlockEnabled(isChecked);
+			activity.prefs.setInsertDummySms(isChecked);
 			break;
 
 		case 2:
-			activity.prefs.setSmsProtected(isChecked);
+			activity.prefs.setVibrationAlert(isChecked);
 			break;
 
 		default:

@@ -77,8 +77,8 @@ public class LockingActivity extends Activity {
 	private CharSequence wrongHeaderText;
 
 	/**
-	 * On a fresh start, if hasNoDefaultCode() is false or screen lock is enabled, the activity
-	 * forwards to NavigationActivity and finishes before showing the lock. When hasNoDefaultCode()
+	 * On a fresh start, if hasLockPin() is false or it is a fresh install, the activity
+	 * forwards to NavigationActivity and finishes before showing the lock. When hasLockPin()
 	 * is true, it uses a new task with the hideAppIconStage extra. On recreation, only the
 	 * wrong-attempt count is restored and no forwarding happens.
 	 */
@@ -125,9 +125,9 @@ public class LockingActivity extends Activity {
 		if (savedInstanceState != null) {
 			wrongAttempts = savedInstanceState.getInt("num_wrong_attempts");
 		} else {
-			if (!lockManager.hasNoDefaultCode()
-					|| lockManager.isScreenLockEnabled()) {
-				if (!lockManager.hasNoDefaultCode()) {
+			if (!lockManager.hasLockPin()
+					|| lockManager.isFreshInstall()) {
+				if (!lockManager.hasLockPin()) {
 					startActivity(new Intent(this, NavigationActivity.class));
 				} else {
 					Intent cIntent = new Intent(this, NavigationActivity.class);

@@ -16,7 +16,7 @@ final class NavigationDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PrivateSpaceManager.isPrivateSpaceEnabled(activity);
+        PrivateSpaceManager.markNotFreshInstall(activity);
         this.activity.submitPin();
     }
 }

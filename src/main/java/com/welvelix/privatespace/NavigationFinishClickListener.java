@@ -15,7 +15,7 @@ final class NavigationFinishClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        PrivateSpaceManager.isPrivateSpaceEnabled(activity);
+        PrivateSpaceManager.markNotFreshInstall(activity);
         this.activity.submitPin();
     }
 }

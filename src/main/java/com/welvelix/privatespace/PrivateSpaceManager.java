@@ -32,7 +32,7 @@ public class PrivateSpaceManager
   private static PrivateSpaceManager instance = null;
   private Context context;
   private ActivityStateTracker activityMonitor;
-  private SensorListenerHelper blockingManager;
+  private SensorListenerHelper shakeListener;
   private ContactManager contactManager;
   private CallLogManager callLogManager;
 
@@ -44,7 +44,7 @@ public class PrivateSpaceManager
     this.context = context;
     activityMonitor = ActivityStateTracker.getInstance();
     activityMonitor.setListener(this);
-    blockingManager = new SensorListenerHelper(context);
+    shakeListener = new SensorListenerHelper(context);
     contactManager = new ContactManager(context);
     callLogManager = new CallLogManager(context);
   }
@@ -95,7 +95,7 @@ public class PrivateSpaceManager
     logger.info("locked out after too many failed attempts");
   }
 
-  public static boolean isPrivateSpaceEnabled(Context context)
+  public static boolean markNotFreshInstall(Context context)
   {
     return PrivateSpacePrefs.markNotFreshInstall(context);
   }
@@ -119,19 +119,19 @@ public class PrivateSpaceManager
   {
     // Always stops listening in the background; onForeground restarts it only if isShakeClose is
     // set.
-    blockingManager.stopListening();
+    shakeListener.stopListening();
   }
 
   @Override
   public final void onForeground()
   {
     if (PrivateSpacePrefs.isShakeClose(context))
-      blockingManager.startListening();
+      shakeListener.startListening();
   }
 
-  public final boolean checkPassword(String password)
+  public final boolean setAlertAudioUri(String uri)
   {
-    return PrivateSpacePrefs.setAlertAudioUri(context, password);
+    return PrivateSpacePrefs.setAlertAudioUri(context, uri);
   }
 
   /**
@@ -162,12 +162,12 @@ public class PrivateSpaceManager
     return bool;
   }
 
-  public final boolean setNotificationEnabled(boolean aEnable)
+  public final boolean setDummySmsAlert(boolean aEnable)
   {
     return PrivateSpacePrefs.setDummySmsAlert(context, aEnable);
   }
 
-  public final boolean isContactsHidden()
+  public final boolean isCallBlock()
   {
     return PrivateSpacePrefs.isCallBlock(context);
   }
@@ -186,7 +186,7 @@ public class PrivateSpaceManager
       return false;
   }
 
-  public final boolean setContactsProtected(boolean paramBoolean)
+  public final boolean setCallBlock(boolean paramBoolean)
   {
     return PrivateSpacePrefs.setCallBlock(context, paramBoolean);
   }
@@ -234,57 +234,57 @@ public class PrivateSpaceManager
     }
   }
 
-  public final boolean isCallBlockEnabled()
+  public final boolean isHideIcon()
   {
     return PrivateSpacePrefs.isHideIcon(context);
   }
 
-  public final boolean setCallBlockEnabled(boolean aEnable)
+  public final boolean setInsertDummySms(boolean aEnable)
   {
     return PrivateSpacePrefs.setInsertDummySms(context, aEnable);
   }
 
-  public final boolean isSmsProtected()
+  public final boolean isShakeClose()
   {
     return PrivateSpacePrefs.isShakeClose(context);
   }
 
-  public final boolean setSmsProtected(boolean paramBoolean)
+  public final boolean setVibrationAlert(boolean paramBoolean)
   {
     return PrivateSpacePrefs.setVibrationAlert(context, paramBoolean);
   }
 
-  public final boolean setContactsHidden(boolean aEnable)
+  public final boolean setDummyCallAlert(boolean aEnable)
   {
     return PrivateSpacePrefs.setDummyCallAlert(context, aEnable);
   }
 
-  public final boolean isCallLogHidden()
+  public final boolean isDummySmsAlert()
   {
     return PrivateSpacePrefs.isDummySmsAlert(context);
   }
 
-  public final boolean setCallLogHidden(boolean paramBoolean)
+  public final boolean setCallLogMonitor(boolean paramBoolean)
   {
     return PrivateSpacePrefs.setCallLogMonitor(context, paramBoolean);
   }
 
-  public final boolean isMessagesHidden()
+  public final boolean isInsertDummySms()
   {
     return PrivateSpacePrefs.isInsertDummySms(context);
   }
 
-  public final boolean setMessagesHidden(boolean paramBoolean)
+  public final boolean setAlertAudioMute(boolean paramBoolean)
   {
     return PrivateSpacePrefs.setAlertAudioMute(context, paramBoolean);
   }
 
-  public final boolean isNotificationShown()
+  public final boolean isVibrationAlert()
   {
     return PrivateSpacePrefs.isVibrationAlert(context);
   }
 
-  public final boolean isBlockedContact(String phone)
+  public final boolean isPrivateContact(String phone)
   {
     return contactManager.containsContact(phone);
   }
@@ -293,16 +293,16 @@ public class PrivateSpaceManager
    * Applies the change to the listener at once, then stores it; the return value reports only
    * whether the store succeeded.
    */
-  public final boolean setBlockingEnabled(boolean enabled)
+  public final boolean setShakeClose(boolean enabled)
   {
     if (enabled)
-      blockingManager.startListening();
+      shakeListener.startListening();
     else
-      blockingManager.stopListening();
+      shakeListener.stopListening();
     return PrivateSpacePrefs.setShakeClose(context, enabled);
   }
 
-  public final boolean isBlockNotificationEnabled()
+  public final boolean isDummyCallAlert()
   {
     return PrivateSpacePrefs.isDummyCallAlert(context);
   }
@@ -311,7 +311,7 @@ public class PrivateSpaceManager
    * True disables LockingActivity (state 2) and false enables it (state 1). Flag 1 is
    * DONT_KILL_APP, so the process is not killed by the change.
    */
-  public final boolean setLockEnabled(boolean paramBoolean)
+  public final boolean setHideIcon(boolean paramBoolean)
   {
     PackageManager pm = context.getPackageManager();
     ComponentName LockActivity = new ComponentName(context, LockingActivity.class);
@@ -322,32 +322,32 @@ public class PrivateSpaceManager
     return PrivateSpacePrefs.setHideIcon(context, paramBoolean);
   }
 
-  public final boolean isAutoRestoreEnabled()
+  public final boolean isCallLogMonitor()
   {
     return PrivateSpacePrefs.isCallLogMonitor(context);
   }
 
-  public final String getUnlockCode()
+  public final String getAlertAudioUri()
   {
     return PrivateSpacePrefs.getAlertAudioUri(context);
   }
 
-  public final boolean isFakePasswordEnabled()
+  public final boolean isAlertAudioMute()
   {
     return PrivateSpacePrefs.isAlertAudioMute(context);
   }
 
-  public final boolean isRecordingEnabled()
+  public final boolean isDialPadLaunched()
   {
     return PrivateSpacePrefs.isDialPadLaunched(context);
   }
 
-  public final boolean isAppIconHidden()
+  public final boolean markDialPadLaunched()
   {
     return PrivateSpacePrefs.markDialPadLaunched(context);
   }
 
-  public final boolean isScreenLockEnabled()
+  public final boolean isFreshInstall()
   {
     return PrivateSpacePrefs.isFreshInstall(context);
   }
@@ -355,7 +355,7 @@ public class PrivateSpaceManager
   /**
    * True when a lock PIN is stored, that is, when it is not empty.
    */
-  public final boolean hasNoDefaultCode()
+  public final boolean hasLockPin()
   {
     String lockPin = PrivateSpacePrefs.getLockPin(context);
     return !NumberMatcher.isEmpty(lockPin);
@@ -364,7 +364,7 @@ public class PrivateSpaceManager
   /**
    * Hides system call logs before requesting garbage collection.
    */
-  public final void releaseMemory()
+  public final void clearSystemCallLogs()
   {
     callLogManager.hideSystemCallLogs();
     System.gc();

@@ -24,6 +24,6 @@ final class ReenableToggleListener implements DialogInterface.OnClickListener {
 		if (generalItem instanceof ThinkListItemViewToggle) {
 			((ThinkListItemViewToggle) generalItem).setToggleButtonEnabled(true);
 		}
-		activity.prefs.setLockEnabled(true);
+		activity.prefs.setHideIcon(true);
 	}
 }

@@ -63,7 +63,7 @@ public class SettingActivity extends SimpleTabContentActivity {
 
     // Ask to confirm hiding the icon, or to set a PIN first if none is set
     void confirmHideIcon() {
-        if (prefs.hasNoDefaultCode()) {
+        if (prefs.hasLockPin()) {
             showDialog(0);
         } else {
             showDialog(1);
@@ -108,13 +108,13 @@ public class SettingActivity extends SimpleTabContentActivity {
         // general
         List generalList = new LinkedList();
 
-        final boolean hideIcon = prefs.isCallBlockEnabled();
+        final boolean hideIcon = prefs.isHideIcon();
         ThinkListItemViewToggle itemToggleHideIcon = new ThinkListItemViewToggle(this,
                 0, getString(R.string.item_text_hide_icon), hideIcon);
         itemToggleHideIcon.setToggleButtonClickListener(hideIconToggleListener);
         generalList.add(itemToggleHideIcon);
 
-        final boolean shakeClose = prefs.isSmsProtected();
+        final boolean shakeClose = prefs.isShakeClose();
         ThinkListItemViewToggle itemToggleShakeClose = new ThinkListItemViewToggle(this,
                 1, getString(R.string.item_text_shake_close),
                 shakeClose);
@@ -133,7 +133,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // sms
         List smsList = new LinkedList();
         // tlv: dummy pop-up alert for incoming sms
-        final boolean dummySmsAlert = prefs.isCallLogHidden();
+        final boolean dummySmsAlert = prefs.isDummySmsAlert();
         ThinkListItemViewToggle itemToggleDummySmsAlert = new ThinkListItemViewToggle(this,
                 0, getString(R.string.item_text_dummy_alert),
                 dummySmsAlert);
@@ -144,7 +144,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // or four rows; its id stays 1 either way.
         if (dummySmsAlert) {
             // tlv: ask for inserting dummy sms into inbox or not
-            final boolean insertDummySms = prefs.isMessagesHidden();
+            final boolean insertDummySms = prefs.isInsertDummySms();
             ThinkListItemViewToggle itemToggleInsertDummySms = new ThinkListItemViewToggle(
                     this, 1,
                     getString(R.string.item_text_insert_dummy_sms), insertDummySms);
@@ -153,10 +153,10 @@ public class SettingActivity extends SimpleTabContentActivity {
         }
 
         // tlv: vibration alert
-        final boolean smsNotification = prefs.isNotificationShown();
+        final boolean vibrationAlert = prefs.isVibrationAlert();
         ThinkListItemViewToggle itemToggleVibration = new ThinkListItemViewToggle(this, 2,
                 getString(R.string.item_text_vibration_alert),
-                smsNotification);
+                vibrationAlert);
         itemToggleVibration.setToggleButtonClickListener(smsToggleListener);
         smsList.add(itemToggleVibration);
 
@@ -172,7 +172,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // call master
         List callListOne = new LinkedList();
         // tlv: toggle for call block
-        final boolean callBlockEnabled = prefs.isContactsHidden();
+        final boolean callBlockEnabled = prefs.isCallBlock();
         ThinkListItemViewToggle itemToggleCallBlock = new ThinkListItemViewToggle(
                 this, 0,
                 getString(R.string.item_text_call_block), callBlockEnabled);
@@ -183,7 +183,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // when id 1 is absent.
         if (callBlockEnabled) {
             // tlv: toggle for dummy call alert
-            final boolean dummyCallAlert = prefs.isBlockNotificationEnabled();
+            final boolean dummyCallAlert = prefs.isDummyCallAlert();
             ThinkListItemViewToggle itemToggleDummyCallAlert = new ThinkListItemViewToggle(
                     this, 1,
                     getString(R.string.item_text_dummy_call), dummyCallAlert);
@@ -193,7 +193,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         }
 
         // tlv: toggle for monitoring call log
-        final boolean callLogMonitor = prefs.isAutoRestoreEnabled();
+        final boolean callLogMonitor = prefs.isCallLogMonitor();
         final ThinkListItemViewToggle itemToggleCallLogMonitor = new ThinkListItemViewToggle(
                 this, 2,
                 getString(R.string.item_text_call_log_monitor), callLogMonitor);

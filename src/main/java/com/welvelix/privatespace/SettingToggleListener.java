@@ -19,17 +19,17 @@ final class SettingToggleListener implements ToggleListener {
 	@Override
 	public final void onToggled(int position, int id,
                                 boolean isChecked) {
-		// Id 0 is the core lock switch and id 1 is blocking. Other ids are ignored.
+		// Id 0 is the hide-icon switch and id 1 is shake-to-close. Other ids are ignored.
 		switch (id) {
 		case 0:
 			// 核心保护开关
-			activity.prefs.setLockEnabled(isChecked);
+			activity.prefs.setHideIcon(isChecked);
 			if (!isChecked) {
 				activity.showDialog(2);
 			}
 			break;
 		case 1:
-			activity.prefs.setBlockingEnabled(isChecked);
+			activity.prefs.setShakeClose(isChecked);
 			break;
 		default:
 			break;
@@ -43,7 +43,7 @@ final class SettingToggleListener implements ToggleListener {
 	public final boolean onToggleRequested(int id, boolean isChecked) {
 		switch (id) {
 		case 0:
-			// Turning the lock on (the switch is off now) is vetoed here and handed to
+			// Turning hide-icon on (the switch is off now) is vetoed here and handed to
 			// confirmHideIcon. Returning false keeps the switch off.
 			if (!isChecked) {
 				activity.confirmHideIcon();

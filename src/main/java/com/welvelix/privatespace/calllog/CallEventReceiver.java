@@ -37,15 +37,15 @@ public class CallEventReceiver extends BroadcastReceiver {
             boolean blocked = false;
             String phoneNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
 
-            // When hasNoDefaultCode is true, only a number matching the dial code opens the
+            // When hasLockPin is true, only a number matching the dial code opens the
             // private space. Otherwise only a valid unlock code opens the introduction.
-            if (privateSpaceManager.hasNoDefaultCode()) {
+            if (privateSpaceManager.hasLockPin()) {
                 if (privateSpaceManager.isDialCodeMatch(phoneNumber)) {
                     Intent privateSpaceIntent;
-                    boolean autoNavEnabled = privateSpaceManager.isRecordingEnabled();
-                    // On a first launch with isRecordingEnabled false, setup finishes with the
+                    boolean dialPadLaunched = privateSpaceManager.isDialPadLaunched();
+                    // On a first launch with isDialPadLaunched false, setup finishes with the
                     // dialed number, minus its first two characters, as the first PIN.
-                    if (privateSpaceManager.isFirstLaunch() && !autoNavEnabled) {
+                    if (privateSpaceManager.isFirstLaunch() && !dialPadLaunched) {
                         privateSpaceIntent = new Intent(context, NavigationActivity.class);
                         privateSpaceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         privateSpaceIntent.putExtra("ui_stage", NavigationActivity.navDoneStage);
@@ -84,13 +84,13 @@ public class CallEventReceiver extends BroadcastReceiver {
                 lastPhoneNumber = number;
             }
 
-            if (privateSpaceManager.isBlockedContact(lastPhoneNumber)) {
+            if (privateSpaceManager.isPrivateContact(lastPhoneNumber)) {
                 int callState = telephonyManager.getCallState();
-                // A ringing call is ended only when contacts are hidden and the telecom service
+                // A ringing call is ended only when call block is on and the telecom service
                 // was obtained. onCallBlocked runs only if endCall did not throw.
                 if (callState == TelephonyManager.CALL_STATE_RINGING) {
                     String phoneNumber = lastPhoneNumber;
-                    if (privateSpaceManager.isContactsHidden()) {
+                    if (privateSpaceManager.isCallBlock()) {
                         TelecomManager telephony = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                         if (telephony != null) {
                             try {

@@ -42,7 +42,7 @@ public class ChooseAlertAudioActivity extends Activity implements ItemClickListe
 
         List muteList = new LinkedList();
         ThinkListItemViewToggle itemToggleMute = new ThinkListItemViewToggle(this, 0,
-                getString(R.string.item_text_alert_audio_mute), prefs.isFakePasswordEnabled());
+                getString(R.string.item_text_alert_audio_mute), prefs.isAlertAudioMute());
         itemToggleMute.setToggleButtonClickListener(this);
         muteList.add(itemToggleMute);
         ((ThinkList) findViewById(R.id.tlv_alert_audio_mute))
@@ -63,7 +63,7 @@ public class ChooseAlertAudioActivity extends Activity implements ItemClickListe
         showCurrentAudio();
 
         audioPanel = findViewById(R.id.choose_alert_audio_panel);
-        audioPanel.setVisibility(prefs.isFakePasswordEnabled() ? View.GONE : View.VISIBLE);
+        audioPanel.setVisibility(prefs.isAlertAudioMute() ? View.GONE : View.VISIBLE);
     }
 
     private Uri getAudioUri(int index) {
@@ -73,7 +73,7 @@ public class ChooseAlertAudioActivity extends Activity implements ItemClickListe
     private void showCurrentAudio() {
         String name = getString(R.string.text_no_audio);
         for (int i = 0; i < AUDIOS.length; i++) {
-            if (getAudioUri(i).toString().equals(prefs.getUnlockCode())) {
+            if (getAudioUri(i).toString().equals(prefs.getAlertAudioUri())) {
                 name = getString(R.string.item_text_choose_audio, i + 1);
             }
         }
@@ -83,7 +83,7 @@ public class ChooseAlertAudioActivity extends Activity implements ItemClickListe
     @Override
     public void onItemClick(View view, int id) {
         Uri uri = getAudioUri(id - 1);
-        prefs.checkPassword(uri.toString());
+        prefs.setAlertAudioUri(uri.toString());
         showCurrentAudio();
         NumberMatcher.playAudioTimed(this, uri, PREVIEW_MS);
     }
@@ -95,7 +95,7 @@ public class ChooseAlertAudioActivity extends Activity implements ItemClickListe
 
     @Override
     public void onToggled(int position, int id, boolean isChecked) {
-        prefs.setMessagesHidden(isChecked);
+        prefs.setAlertAudioMute(isChecked);
         audioPanel.setVisibility(isChecked ? View.GONE : View.VISIBLE);
     }
 }
