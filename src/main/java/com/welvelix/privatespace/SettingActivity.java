@@ -42,7 +42,7 @@ public class SettingActivity extends SimpleTabContentActivity {
      * This one listener serves both general toggles; it tells them apart by the item ids 0 and 1
      * given below.
      */
-    private ToggleListener hideIconToggleListener = new SettingToggleListener(this);
+    private ToggleListener generalToggleListener = new GeneralToggleListener(this);
     private ItemClickListener generalOperationListener = new ChoosePasswordItemListener(this);
 
     ThinkListAdapter smsAdapter;
@@ -50,7 +50,7 @@ public class SettingActivity extends SimpleTabContentActivity {
      * Shared by every toggle in the sms list, so each item's id (0, 1, 2) must stay unique within
      * that list.
      */
-    ToggleListener smsToggleListener = new DummySmsToggleListener(this);
+    ToggleListener smsToggleListener = new SmsToggleListener(this);
     private ItemClickListener smsOperationListener = new ChooseAlertAudioItemListener(
             this);
 
@@ -58,8 +58,8 @@ public class SettingActivity extends SimpleTabContentActivity {
     /**
      * Shared by the toggles in the first call list; the item ids 0, 1 and 2 keep them apart.
      */
-    ToggleListener callToggleListener = new DummyCallToggleListener(this);
-    private ItemClickListener clearCallLogListener = new DialogItemListener(this);
+    ToggleListener callToggleListener = new CallToggleListener(this);
+    private ItemClickListener clearCallLogListener = new ClearCallLogItemListener(this);
 
     // Ask to confirm hiding the icon, or to set a PIN first if none is set
     void confirmHideIcon() {
@@ -111,14 +111,14 @@ public class SettingActivity extends SimpleTabContentActivity {
         final boolean hideIcon = prefs.isHideIcon();
         ThinkListItemViewToggle itemToggleHideIcon = new ThinkListItemViewToggle(this,
                 0, getString(R.string.item_text_hide_icon), hideIcon);
-        itemToggleHideIcon.setToggleButtonClickListener(hideIconToggleListener);
+        itemToggleHideIcon.setToggleButtonClickListener(generalToggleListener);
         generalList.add(itemToggleHideIcon);
 
         final boolean shakeClose = prefs.isShakeClose();
         ThinkListItemViewToggle itemToggleShakeClose = new ThinkListItemViewToggle(this,
                 1, getString(R.string.item_text_shake_close),
                 shakeClose);
-        itemToggleShakeClose.setToggleButtonClickListener(hideIconToggleListener);
+        itemToggleShakeClose.setToggleButtonClickListener(generalToggleListener);
         generalList.add(itemToggleShakeClose);
 
         ThinkListItemViewOperation itemOperationChangePin = new ThinkListItemViewOperation(
@@ -230,7 +230,7 @@ public class SettingActivity extends SimpleTabContentActivity {
 
                         .setTitle(R.string.dialog_title_confirm_hide_icon)
                         .setMessage(R.string.dialog_content_confirm_hide_icon)
-                        .setPositiveButton(R.string.btn_ok, new ReenableToggleListener(this))
+                        .setPositiveButton(R.string.btn_ok, new HideIconConfirmListener(this))
                         .setNegativeButton(R.string.btn_cancel, null).create();
                 break;
 
@@ -252,7 +252,7 @@ public class SettingActivity extends SimpleTabContentActivity {
                 dialog = new AlertDialog.Builder(this)
 
                         .setMessage(R.string.dialog_content_clear_call_log)
-                        .setPositiveButton(R.string.btn_yes, new ClearDataConfirmListener(this))
+                        .setPositiveButton(R.string.btn_yes, new ClearCallLogConfirmListener(this))
                         .setNegativeButton(R.string.btn_no, null).create();
                 break;
 

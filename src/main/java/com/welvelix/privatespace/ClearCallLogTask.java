@@ -6,14 +6,14 @@ import android.os.AsyncTask;
  * 在后台清理数据的任务，执行期间显示进度dialog。
  * 
  */
-final class ClearDataTask extends AsyncTask {
+final class ClearCallLogTask extends AsyncTask {
 	final SettingActivity activity;
 
-	private ClearDataTask(SettingActivity activity) {
+	private ClearCallLogTask(SettingActivity activity) {
 		this.activity = activity;
 	}
 
-	ClearDataTask(SettingActivity activity, byte unused) {
+	ClearCallLogTask(SettingActivity activity, byte unused) {
 		this(activity);
 	}
 

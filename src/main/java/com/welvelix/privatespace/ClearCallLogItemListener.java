@@ -8,10 +8,10 @@ import com.welvelix.common.thinklist.ItemClickListener;
  * 点击后弹出dialog的列表项点击事件监听器。
  * 
  */
-final class DialogItemListener implements ItemClickListener {
+final class ClearCallLogItemListener implements ItemClickListener {
 	final SettingActivity activity;
 
-	DialogItemListener(SettingActivity activity) { 
+	ClearCallLogItemListener(SettingActivity activity) { 
 		this.activity = activity;
 	}
 

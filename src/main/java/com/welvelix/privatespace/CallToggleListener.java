@@ -9,10 +9,10 @@ import fbk.tel.antispy.R;
  * 通话设置开关的事件侦听器。
  *
  */
-final class DummyCallToggleListener implements ToggleListener {
+final class CallToggleListener implements ToggleListener {
 	final SettingActivity activity;
 
-	DummyCallToggleListener(SettingActivity activity) {
+	CallToggleListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import fbk.tel.antispy.R;
  * 短信设置开关的事件侦听器。
  *
  */
-final class DummySmsToggleListener implements ToggleListener {
+final class SmsToggleListener implements ToggleListener {
 	final SettingActivity activity;
 
-	DummySmsToggleListener(SettingActivity activity) {
+	SmsToggleListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 

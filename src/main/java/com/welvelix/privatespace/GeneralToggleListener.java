@@ -6,10 +6,10 @@ import com.welvelix.common.thinklist.ToggleListener;
  * 设置页开关的事件侦听器。
  *
  */
-final class SettingToggleListener implements ToggleListener {
+final class GeneralToggleListener implements ToggleListener {
 	final SettingActivity activity;
 
-	SettingToggleListener(SettingActivity activity) {
+	GeneralToggleListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import com.welvelix.common.thinklist.ThinkListItemViewToggle;
  * 重新启用核心保护开关提醒确认Dialog的事件侦听器。
  * 
  */
-final class ReenableToggleListener implements DialogInterface.OnClickListener {
+final class HideIconConfirmListener implements DialogInterface.OnClickListener {
 	final SettingActivity activity;
 
-	ReenableToggleListener(SettingActivity activity) {
+	HideIconConfirmListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
