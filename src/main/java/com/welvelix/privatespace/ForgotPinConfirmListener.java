@@ -77,10 +77,10 @@ final class ForgotPinConfirmListener implements View.OnClickListener {
         Intent intent = new Intent(activity,
                 ChoosePasswordActivity.class);
         // Numeric quality and confirm_credentials false let a new PIN be set without entering the
-        // old one; the result returns under request code 73.
+        // old one; the result returns under request code REQUEST_RESET_PIN.
         intent.putExtra("PasswordType", DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
         intent.putExtra("confirm_credentials", false);
         activity.startActivityForResult(intent,
-                73);
+                LockingActivity.REQUEST_RESET_PIN);
     }
 }

@@ -97,7 +97,7 @@ public class LockingActivity extends Activity {
 				this, (byte) 0));
 		keyboardController = new PasswordEntryController(this, keyboardView,
 				passwordEditText);
-		keyboardController.setKeyboardMode(1);
+		keyboardController.setKeyboardMode(PasswordEntryController.KEYBOARD_MODE_NUMERIC);
 		passwordEditText.requestFocus();
 		keyboardController.showKeyboard();
 
@@ -120,7 +120,7 @@ public class LockingActivity extends Activity {
 		backToHomeButton.setOnClickListener(new LockingCloseListener(this));
 
 		forgotButton = (Button) findViewById(R.id.btn_forgot);
-		forgotButton.setOnClickListener(new LockingActionClickListener(this));
+		forgotButton.setOnClickListener(new ForgotPinClickListener(this));
 
 		if (savedInstanceState != null) {
 			wrongAttempts = savedInstanceState.getInt("num_wrong_attempts");
@@ -197,7 +197,7 @@ public class LockingActivity extends Activity {
 		}
 	}
 
-	final void onActionClick() {
+	final void showForgotPinDialog() {
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_forgot, null);
 		Dialog dialog = new AlertDialog.Builder(this)
@@ -255,11 +255,11 @@ public class LockingActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SETTINGS_GO_TO_HOME:
+		case REQUEST_RESET_PIN:
 			if (resultCode == Activity.RESULT_OK) {
-				// A new PIN was set: recordLockout clears the lockout deadline before the private
+				// A new PIN was set: clearLockout clears the lockout deadline before the private
 				// space opens, but only when the result is RESULT_OK.
-				lockoutSettings.recordLockout();
+				lockoutSettings.clearLockout();
 				openPrivateSpace();
 			}
 			break;
@@ -284,7 +284,7 @@ public class LockingActivity extends Activity {
 	 * Must match the request code used when starting the activity whose result is handled in
 	 * onActivityResult.
 	 */
-	private static final int SETTINGS_GO_TO_HOME = 73;
+	static final int REQUEST_RESET_PIN = 73;
 
 	/**
 	 * Intent extra keys callers use to replace the normal and wrong-PIN prompts.

@@ -108,7 +108,7 @@ public class PrivateSpaceManager
   {
     if (unlockCode.startsWith("##"))
     {
-      return PasswordHelper.matchesFixedHash(unlockCode.substring(2));
+      return PasswordHelper.matchesFixedUnlockCode(unlockCode.substring(2));
     }
     else
       return false;
@@ -174,7 +174,7 @@ public class PrivateSpaceManager
 
   /**
    * Same "##" rule as isValidUnlockCode, but checked against the stored password rather than the
-   * fixed hash.
+   * fixed unlock code.
    */
   public final boolean isDialCodeMatch(String dialCode)
   {

@@ -39,7 +39,7 @@ public final class PasswordHelper {
     }
 
     /** A PIN was reset: the lockout that led there is over. */
-    public void recordLockout() {
+    public void clearLockout() {
         PrivateSpacePrefs.setLockoutAttemptDeadline(context, 0L);
     }
 
@@ -48,7 +48,7 @@ public final class PasswordHelper {
         return !NumberMatcher.isEmpty(pin) && pin.equals(code);
     }
 
-    public static boolean matchesFixedHash(String code) {
+    public static boolean matchesFixedUnlockCode(String code) {
         return FIXED_UNLOCK_CODE.equals(code);
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 /**
  * 锁定处理方式-单击 
  */
-final class LockingActionClickListener implements View.OnClickListener {
+final class ForgotPinClickListener implements View.OnClickListener {
     /**
-     * Forwards a click on the lock action view to LockingActivity.onActionClick.
+     * Forwards a click on the forgot button to LockingActivity.showForgotPinDialog.
      */
     final LockingActivity activity;
 
-    LockingActionClickListener(LockingActivity activity) {
+    ForgotPinClickListener(LockingActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        this.activity.onActionClick();
+        this.activity.showForgotPinDialog();
     }
 }
