@@ -73,7 +73,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 	ContactCursorSource contactList;
 
-	private ContactPhotoManager contactDataWatcher;
+	private ContactPhotoManager photoManager;
 
 	/**
 	 * Set in onCreate so the first onResume loads the list. Every onResume clears it, so later
@@ -112,11 +112,11 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	}
 
 	/**
-	 * Drops the photos held by the watcher and hides section headers before the asynchronous load
+	 * Drops the photos held by the photo manager and hides section headers before the asynchronous load
 	 * starts. Each call starts its own ContactsLoadTask.
 	 */
 	final void reloadContacts() {
-		contactDataWatcher.clear();
+		photoManager.clear();
 		contactAdapter.disableSectionHeaders();
 
 		new ContactsLoadTask(this, (byte) 0).execute();
@@ -173,7 +173,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 	/**
 	 * The list only displays the numbers. The Yes button hands the prepared SmsImporter to
-	 * DeleteSmsConfirmListener, and No just closes.
+	 * ImportSmsConfirmListener, and No just closes.
 	 */
 	private void showImportSmsDialog(final List phoneNumbers,
 			final SmsImporter smsImporter) {
@@ -197,7 +197,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		showTrackedDialog(new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_title_import_sys_msg).setView(
 						dialogContentView).setPositiveButton(R.string.btn_yes,
-						new DeleteSmsConfirmListener(this, smsImporter,
+						new ImportSmsConfirmListener(this, smsImporter,
 								dialogContentView)).setNegativeButton(
 						R.string.btn_no, null).create());
 	}
@@ -349,11 +349,11 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		}
 
 		case CONTACT_MENU_DELETE:
-			// Nothing is deleted until the user confirms through ReloadClickListener; Cancel only
+			// Nothing is deleted until the user confirms through DeleteContactConfirmListener; Cancel only
 			// closes the dialog.
 			showTrackedDialog(new AlertDialog.Builder(this)
 					.setMessage(R.string.dialog_content_delete_contact)
-					.setPositiveButton(R.string.btn_ok, new ReloadClickListener(this))
+					.setPositiveButton(R.string.btn_ok, new DeleteContactConfirmListener(this))
 					.setNegativeButton(R.string.btn_cancel, null)
 					.create());
 			break;
@@ -405,7 +405,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(contactsChangeReceiver);
-		contactDataWatcher.stop();
+		photoManager.stop();
 		contactAdapter.releaseCursor();
 		// Dismiss the tracked dialogs.
 		for (Dialog dialog : (ArrayList<Dialog>) dialogs) {
@@ -429,7 +429,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		contactDataWatcher = new ContactPhotoManager(this);
+		photoManager = new ContactPhotoManager(this);
 		contactRepository = new ContactManager(this);
 
 		// create overlay hint view
@@ -456,7 +456,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		contactAdapter = new ContactListAdapter(this);
 		contactAdapter.enableSectionHeaders();
-		contactAdapter.setPhotoLoader(contactDataWatcher);
+		contactAdapter.setPhotoLoader(photoManager);
 		contactListView.setAdapter(contactAdapter);
 
 		// The pinned header is attached only when the layout supplies a PinnedHeaderListView and
@@ -574,7 +574,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	public void onResume() {
 		super.onResume();
 		// Photo loading resumes before any reload so the reloaded rows can fetch photos.
-		contactDataWatcher.resume();
+		photoManager.resume();
 		if (needsReload) {
 			reloadContacts();
 		}

@@ -2,12 +2,12 @@ package com.welvelix.privatespace;
 
 import android.content.DialogInterface;
 
-final class ReloadClickListener
+final class DeleteContactConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ContactsListActivity activity;
 
-  ReloadClickListener(ContactsListActivity paramContactsListActivity)
+  DeleteContactConfirmListener(ContactsListActivity paramContactsListActivity)
   {
     activity = paramContactsListActivity;
   }

@@ -11,28 +11,28 @@ import fbk.tel.antispy.R;
 /**
  * 删除短信确认提醒listener。
  */
-final class DeleteSmsConfirmListener implements DialogInterface.OnClickListener {
+final class ImportSmsConfirmListener implements DialogInterface.OnClickListener {
 
   final ContactsListActivity activity;
-  private final SmsImporter deleteTask;
+  private final SmsImporter importTask;
   private final View dialogView;
 
-  DeleteSmsConfirmListener(ContactsListActivity activity, SmsImporter deleteTask, View dialogView) {
+  ImportSmsConfirmListener(ContactsListActivity activity, SmsImporter importTask, View dialogView) {
     this.activity = activity;
-    this.deleteTask = deleteTask;
+    this.importTask = importTask;
     this.dialogView = dialogView;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    SmsImportListener listener = new SmsImportListener(activity, deleteTask);
+    SmsImportListener listener = new SmsImportListener(activity, importTask);
     CheckBox cb = (CheckBox) dialogView.findViewById(R.id.delete_sys_sms_checkBox);
     // The system SMS checkbox is read at click time, not when the dialog was built.
-    boolean delete = cb.isChecked();
+    boolean deleteSystemSms = cb.isChecked();
     // Both the delete option and the listener are set before execute, so the task has them when it
     // starts.
-    deleteTask.setDeleteSystemSms(delete);
-    deleteTask.setListener(listener);
-    deleteTask.execute(new Void[0]);
+    importTask.setDeleteSystemSms(deleteSystemSms);
+    importTask.setListener(listener);
+    importTask.execute(new Void[0]);
   }
 }
