@@ -13,16 +13,8 @@ import android.content.Intent;
 final class CallLogChangeReceiver extends BroadcastReceiver {
 	final RecentCallsListActivity activity;
 
-	private CallLogChangeReceiver(RecentCallsListActivity activity) {
+	CallLogChangeReceiver(RecentCallsListActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored. It only gives code in the package a non-private way to
-	 * construct the receiver.
-	 */
-	CallLogChangeReceiver(RecentCallsListActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -7,12 +7,8 @@ final class CallLogQueryTask extends AsyncTask {
 
     final RecentCallsListActivity activity;
 
-    private CallLogQueryTask(RecentCallsListActivity activity) {
+    CallLogQueryTask(RecentCallsListActivity activity) {
         this.activity = activity;
-    }
-
-    CallLogQueryTask(RecentCallsListActivity activity, byte unused) {
-        this(activity);
     }
 
     /**

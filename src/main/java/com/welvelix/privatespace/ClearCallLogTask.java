@@ -9,12 +9,8 @@ import android.os.AsyncTask;
 final class ClearCallLogTask extends AsyncTask {
 	final SettingActivity activity;
 
-	private ClearCallLogTask(SettingActivity activity) {
+	ClearCallLogTask(SettingActivity activity) {
 		this.activity = activity;
-	}
-
-	ClearCallLogTask(SettingActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -11,15 +11,9 @@ final class ContactsChangedReceiver extends BroadcastReceiver
 {
   final ContactsListActivity activity;
 
-  private ContactsChangedReceiver(ContactsListActivity paramContactsListActivity)
+  ContactsChangedReceiver(ContactsListActivity paramContactsListActivity)
   {
     activity = paramContactsListActivity;
-  }
-
-  // Package-visible entry point to the private constructor
-  ContactsChangedReceiver(ContactsListActivity paramContactsListActivity, byte marker)
-  {
-    this(paramContactsListActivity);
   }
 
   @Override

@@ -119,7 +119,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		photoManager.clear();
 		contactAdapter.disableSectionHeaders();
 
-		new ContactsLoadTask(this, (byte) 0).execute();
+		new ContactsLoadTask(this).execute();
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		// Listens for the app's own CONTACTS_CHANGED action. It must stay registered until
 		// onDestroy unregisters it.
-		contactsChangeReceiver = new ContactsChangedReceiver(this, (byte) 0);
+		contactsChangeReceiver = new ContactsChangedReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(
 				"welvelix.intent.action.CONTACTS_CHANGED");
 		registerReceiver(contactsChangeReceiver, intentFilter, RECEIVER_NOT_EXPORTED);

@@ -12,15 +12,9 @@ final class ContactsLoadTask extends AsyncTask
 {
   final ContactsListActivity activity;
 
-  private ContactsLoadTask(ContactsListActivity paramContactsListActivity)
+  ContactsLoadTask(ContactsListActivity paramContactsListActivity)
   {
     activity = paramContactsListActivity;
-  }
-
-  // Package-visible entry point to the private constructor
-  ContactsLoadTask(ContactsListActivity paramContactsListActivity, byte marker)
-  {
-    this(paramContactsListActivity);
   }
 
   @Override

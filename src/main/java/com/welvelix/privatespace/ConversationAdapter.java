@@ -174,8 +174,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
         // A recycled view without a ViewHolder tag is inflated again rather than reused.
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.conversation_list_item, parent, false);
-            // The byte argument only gives access to the package-visible ViewHolder constructor.
-            ViewHolder viewHolder = new ViewHolder(this, (byte) 0);
+            ViewHolder viewHolder = new ViewHolder(this);
             viewHolder.deleteButton = (Button) convertView.findViewById(R.id.btn_delete_thread);
             viewHolder.checkButton = (Button) convertView.findViewById(R.id.btn_delete_check);
             viewHolder.dateView = (TextView) convertView.findViewById(R.id.date);

@@ -11,12 +11,8 @@ final class ConversationLoader implements Runnable {
 
     final ConversationsListActivity activity;
 
-    private ConversationLoader(ConversationsListActivity activity) {
+    ConversationLoader(ConversationsListActivity activity) {
         this.activity = activity;
-    }
-
-    ConversationLoader(ConversationsListActivity conversationsListActivity, byte byte0) {
-        this(conversationsListActivity);
     }
 
     /**

@@ -57,7 +57,7 @@ public class ConversationsListActivity extends SimpleTabContentActivity implemen
      * Loads the conversations off the UI thread; RefreshHandler shows them.
      */
     final void reload() {
-        new Thread(new ConversationLoader(this, (byte) 0)).start();
+        new Thread(new ConversationLoader(this)).start();
     }
 
     @Override

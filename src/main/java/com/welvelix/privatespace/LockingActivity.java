@@ -94,7 +94,7 @@ public class LockingActivity extends Activity {
 		keyboardView = (PasswordEntryKeyboardView) findViewById(R.id.keyboard);
 		passwordEditText = (EditText) findViewById(R.id.passwordEntry);
 		passwordEditText.setOnEditorActionListener(new PinEditorActionListener(
-				this, (byte) 0));
+				this));
 		keyboardController = new PasswordEntryController(this, keyboardView,
 				passwordEditText);
 		keyboardController.setKeyboardMode(PasswordEntryController.KEYBOARD_MODE_NUMERIC);
@@ -139,7 +139,7 @@ public class LockingActivity extends Activity {
 			}
 		}
 
-		(new WallpaperLoadTask(this, (byte) 0)).execute();
+		(new WallpaperLoadTask(this)).execute();
 	}
 
 	@Override

@@ -13,13 +13,8 @@ final class PinEditorActionListener implements TextView.OnEditorActionListener {
 
     final LockingActivity activity;
 
-    private PinEditorActionListener(LockingActivity lockingActivity) {
+    PinEditorActionListener(LockingActivity lockingActivity) {
         this.activity = lockingActivity;
-    }
-
-
-    PinEditorActionListener(LockingActivity lockingActivity, byte b) {
-        this(lockingActivity);
     }
 
 

@@ -66,7 +66,7 @@ public class RecentCallsListActivity extends SimpleTabContentActivity implements
 	}
 
 	final void reloadCallLog() {
-		new CallLogQueryTask(this, (byte) 0).execute();
+		new CallLogQueryTask(this).execute();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class RecentCallsListActivity extends SimpleTabContentActivity implements
 		selectAllButton.setOnClickListener(this);
 		findViewById(R.id.btn_delete).setOnClickListener(this);
 
-		callLogChangeReceiver = new CallLogChangeReceiver(this, (byte) 0);
+		callLogChangeReceiver = new CallLogChangeReceiver(this);
 		registerReceiver(callLogChangeReceiver, new IntentFilter(
 				"welvelix.intent.action.CALL_LOG_CHANGED"));
 	}

@@ -30,14 +30,7 @@ final class ViewHolder {
     /** Check button */
     public Button checkButton;
 
-    private ViewHolder(ConversationAdapter conversationAdapter) {
+    ViewHolder(ConversationAdapter conversationAdapter) {
         adapter = conversationAdapter;
-    }
-
-    /**
-     * The byte parameter is ignored. It only lets the adapter reach the private constructor.
-     */
-    ViewHolder(ConversationAdapter conversationAdapter, byte byte0) {
-        this(conversationAdapter);
     }
 }

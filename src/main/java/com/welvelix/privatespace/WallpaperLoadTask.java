@@ -15,13 +15,9 @@ import fbk.tel.antispy.R;
 final class WallpaperLoadTask extends AsyncTask<Object, Object, Object> {
     final LockingActivity activity;
 
-    private WallpaperLoadTask(LockingActivity activity) {
+    WallpaperLoadTask(LockingActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    WallpaperLoadTask(LockingActivity activity2, byte b) {
-        this(activity2);
     }
 
     @Override

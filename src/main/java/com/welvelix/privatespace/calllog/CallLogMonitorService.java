@@ -58,7 +58,7 @@ public class CallLogMonitorService extends Service {
             return 2;
         }
 
-        PendingCall call = new PendingCall(this, (byte) 0);
+        PendingCall call = new PendingCall(this);
         call.phoneNumber = intent.getStringExtra("PhoneNumber");
         call.date = intent.getLongExtra("Date", -1L);
         // -1 is the default when "Date" is missing, so a missing date or an empty number is

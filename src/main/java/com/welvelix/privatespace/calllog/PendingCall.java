@@ -17,14 +17,7 @@ final class PendingCall {
      * Constructor.
      * @param s Service.
      */
-    private PendingCall(CallLogMonitorService s) {
+    PendingCall(CallLogMonitorService s) {
         service = s;
-    }
-
-    /**
-     * The byte parameter is ignored. It only gives access to the private constructor.
-     */
-    PendingCall(CallLogMonitorService s, byte b) {
-        this(s);
     }
 }
