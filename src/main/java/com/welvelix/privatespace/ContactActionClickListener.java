@@ -27,12 +27,12 @@ final class ContactActionClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Mode 0, 1 or 2 selects the action on the picked number; any other mode does nothing.
-    if (mode == 0)
-      activity.callNumber(((ContactDataItem)contacts.get(which)).number);
-    else if (mode == 1)
-      activity.composeSms(((ContactDataItem)contacts.get(which)).number);
-    else if (mode == 2)
-      activity.sendRecommendation(((ContactDataItem)contacts.get(which)).number);
+    // The mode selects the action on the picked number; any other mode does nothing.
+    if (mode == ContactsListActivity.CONTACT_MENU_CALL)
+      activity.callNumber(contacts.get(which).number);
+    else if (mode == ContactsListActivity.CONTACT_MENU_SMS)
+      activity.composeSms(contacts.get(which).number);
+    else if (mode == ContactsListActivity.CONTACT_MENU_RECOMMEND)
+      activity.sendRecommendation(contacts.get(which).number);
   }
 }

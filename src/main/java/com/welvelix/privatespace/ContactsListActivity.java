@@ -582,9 +582,9 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	}
 
 	// context menu
-	private static final int CONTACT_MENU_CALL = 0;
-	private static final int CONTACT_MENU_SMS = 1;
-	private static final int CONTACT_MENU_RECOMMEND = 2;
+	static final int CONTACT_MENU_CALL = 0;
+	static final int CONTACT_MENU_SMS = 1;
+	static final int CONTACT_MENU_RECOMMEND = 2;
 	private static final int CONTACT_MENU_EDIT = 3;
 	private static final int CONTACT_MENU_DELETE = 4;
 	private static final int CONTACT_MENU_IMPORT_SMS = 5;

@@ -207,9 +207,8 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
         if (inSelectionMode) {
             checkButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams checkLayoutParam = (RelativeLayout.LayoutParams) checkButton.getLayoutParams();
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 25 dp becomes 50 px at density 2.0. The
-            // int cast truncates the result.
-            float modifyP = TypedValue.applyDimension(1, 25F, activity.getResources().getDisplayMetrics());
+            // 25 dp becomes 50 px at density 2.0. The int cast truncates the result.
+            float modifyP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25F, activity.getResources().getDisplayMetrics());
             checkLayoutParam.width = (int) modifyP;
             checkLayoutParam.height = (int) modifyP;
             checkButton.setLayoutParams(checkLayoutParam);
@@ -290,7 +289,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
         int msgCount = conversation.getMessageCount();
         TextView msgCountView = holder.msgCountView;
         // The count is shown in brackets, e.g. 12 becomes "(12)".
-        msgCountView.setText((new StringBuilder("(")).append(Integer.valueOf(msgCount)).append(")").toString());
+        msgCountView.setText((new StringBuilder("(")).append(msgCount).append(")").toString());
 
         ImageView unreadTipView = holder.unreadTipView;
         // Bold text and the unread tip are set in both branches so a recycled row never keeps the
@@ -329,9 +328,8 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (contactAvatarEnabled) {
-            // State 2 is SCROLL_STATE_FLING. Photo loading pauses during a fling and resumes on
-            // idle or touch scrolling.
-            if (scrollState == 2) {
+            // Photo loading pauses during a fling and resumes on idle or touch scrolling.
+            if (scrollState == SCROLL_STATE_FLING) {
                 avatarLoader.pause();
             } else {
                 avatarLoader.resume();

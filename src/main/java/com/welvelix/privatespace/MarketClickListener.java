@@ -7,7 +7,7 @@ import com.welvelix.common.MarketUtils;
 
 /**
  * Opens the app's market page; if no market is available, the exception text is stored and dialog
- * 1 is shown.
+ * DIALOG_LATEST_VERSION is shown.
  */
 final class MarketClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ final class MarketClickListener implements View.OnClickListener {
 			MarketUtils.openMarketPage(activity);
 		} catch (MarketNotFoundException e) {
 			activity.dialogMessage = e.getMessage();
-			activity.showDialog(1);
+			activity.showDialog(MoreActivity.DIALOG_LATEST_VERSION);
 		}
     }
 }

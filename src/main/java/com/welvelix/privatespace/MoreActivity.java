@@ -126,14 +126,14 @@ public class MoreActivity extends SimpleTabContentActivity {
 	}
 
 	// menu id
-	private static final int MORE_MENU_FEEDBACK = 0;
-	private static final int MORE_MENU_SHARE = 1;
-	private static final int MORE_MENU_RATE = 2;
-	private static final int MORE_MENU_ABOUT = 3;
+	static final int MORE_MENU_FEEDBACK = 0;
+	static final int MORE_MENU_SHARE = 1;
+	static final int MORE_MENU_RATE = 2;
+	static final int MORE_MENU_ABOUT = 3;
 
 	/**
 	 * Shares the value 1 with MORE_MENU_SHARE, but dialog ids and list item ids are separate, so
 	 * they never collide.
 	 */
-	private static final int DIALOG_LATEST_VERSION = 1;
+	static final int DIALOG_LATEST_VERSION = 1;
 }

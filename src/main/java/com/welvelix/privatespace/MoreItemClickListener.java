@@ -26,12 +26,12 @@ final class MoreItemClickListener implements ItemClickListener {
     @Override
     public final void onItemClick(View v, int itemId) {
         switch (itemId) {
-            case 0:
+            case MoreActivity.MORE_MENU_FEEDBACK:
                 Intent intentFeedback = new Intent(activity, FeedbackActivity.class);
                 activity.startActivity(intentFeedback);
                 break;
                 
-            case 1:
+            case MoreActivity.MORE_MENU_SHARE:
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 // Plain-text share shown through a chooser, so the user picks the target app every
                 // time.
@@ -44,18 +44,18 @@ final class MoreItemClickListener implements ItemClickListener {
                         activity.getText(R.string.choose_share_method_title)));
                 break;
 
-            case 2:
+            case MoreActivity.MORE_MENU_RATE:
                 try {
 					MarketUtils.rateApp(activity);
 				} catch (MarketNotFoundException e) {
-					// The message is stored before showDialog(1) so that dialog can show why no
+					// The message is stored before the dialog is shown so that it can show why no
 					// market app could be opened.
 					activity.dialogMessage = e.getMessage();
-					activity.showDialog(1);
+					activity.showDialog(MoreActivity.DIALOG_LATEST_VERSION);
 				}
                 break;
 
-            case 3:
+            case MoreActivity.MORE_MENU_ABOUT:
                 Intent intentAbout = new Intent(activity,
                         AboutActivity.class);
                 activity.startActivity(intentAbout);

@@ -1,6 +1,7 @@
 package com.welvelix.privatespace;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.welvelix.privatespace.setting.LockPinChecker;
@@ -22,7 +23,7 @@ final class PinEditorActionListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView v, int actionId,
             KeyEvent event) {
         // Check if this was the result of hitting the enter key
-        if (actionId == 0) {
+        if (actionId == EditorInfo.IME_NULL) {
             String entry = this.activity.passwordEditText.getText().toString();
 
             if (LockPinChecker.isPinCorrect(this.activity, entry)) {

@@ -214,20 +214,19 @@ public class PrivateSpaceManager
     callLogManager.insertCallLog(phone, System.currentTimeMillis(), 0L, 4, contact.getDisplayName(), contact.getPhone());
     if (PrivateSpacePrefs.isDummyCallAlert(context))
     {
-      NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       String phoneDisplay = ContactManager.getDisplayName(context, contact.getAddress());
-      Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, new Object[] { phoneDisplay }), System.currentTimeMillis());
-      // 16 is Notification.FLAG_AUTO_CANCEL, so the notification clears when tapped.
-      notification.flags = 16;
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, phoneDisplay), System.currentTimeMillis());
+      // The notification clears when tapped.
+      notification.flags = Notification.FLAG_AUTO_CANCEL;
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse("tel:"));
 
       // Request code 0 with no flags means every notification shares one PendingIntent.
       PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
       String title = context.getString(fbk.tel.antispy.R.string.notification_call_blocked_content_title);
-      String message = phoneDisplay;
 
-      notification.setLatestEventInfo(context, title, message, pi);
+      notification.setLatestEventInfo(context, title, phoneDisplay, pi);
       // The ID comes from the current time, so each blocked call adds a new notification rather
       // than replacing the last one. The long is truncated to int.
       notificationManager.notify((int)System.currentTimeMillis(), notification);
@@ -308,17 +307,17 @@ public class PrivateSpaceManager
   }
 
   /**
-   * True disables LockingActivity (state 2) and false enables it (state 1). Flag 1 is
-   * DONT_KILL_APP, so the process is not killed by the change.
+   * True disables LockingActivity and false enables it. DONT_KILL_APP keeps the process from
+   * being killed by the change.
    */
   public final boolean setHideIcon(boolean paramBoolean)
   {
     PackageManager pm = context.getPackageManager();
     ComponentName LockActivity = new ComponentName(context, LockingActivity.class);
     if (paramBoolean)
-      pm.setComponentEnabledSetting(LockActivity, 2, 1);
+      pm.setComponentEnabledSetting(LockActivity, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     else
-      pm.setComponentEnabledSetting(LockActivity, 1, 1);
+      pm.setComponentEnabledSetting(LockActivity, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     return PrivateSpacePrefs.setHideIcon(context, paramBoolean);
   }
 

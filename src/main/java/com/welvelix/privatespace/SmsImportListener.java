@@ -1,6 +1,7 @@
 package com.welvelix.privatespace;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 import com.welvelix.common.NumberMatcher;
 import com.welvelix.privatespace.message.MessageOperationListener;
@@ -36,7 +37,7 @@ final class SmsImportListener
     // No toast when nothing was imported.
     if (importedCount > 0)
     {
-      String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, new Object[] { Integer.valueOf(importedCount) });
+      String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, importedCount);
       NumberMatcher.showToast(activity, str);
     }
   }
@@ -48,13 +49,12 @@ final class SmsImportListener
     activity.importDialog = new ProgressDialog(activity);
     activity.importDialog.setTitle(fbk.tel.antispy.R.string.dialog_title_import_sys_msg);
     activity.importDialog.setIcon(0);
-    // Style 1 is ProgressDialog.STYLE_HORIZONTAL, so the bar runs from 0 to `total`.
-    activity.importDialog.setProgressStyle(1);
+    // The bar runs from 0 to `total`.
+    activity.importDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     // Not cancelable by Back, so the Cancel button is the only way to stop the import.
     activity.importDialog.setCancelable(false);
     activity.importDialog.setMax(total);
-    // Button -1 is DialogInterface.BUTTON_POSITIVE.
-    activity.importDialog.setButton(-1, activity.getText(fbk.tel.antispy.R.string.btn_cancel), new ImportCancelListener(this));
+    activity.importDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getText(fbk.tel.antispy.R.string.btn_cancel), new ImportCancelListener(this));
 
     activity.importDialog.setProgress(0);
 
@@ -79,7 +79,7 @@ final class SmsImportListener
     // Same rule as onDataChanged: no toast for zero.
     if (count > 0)
     {
-      String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, new Object[] { Integer.valueOf(count) });
+      String str = activity.getString(fbk.tel.antispy.R.string.toast_text_import_sys_msg_done, count);
       NumberMatcher.showToast(activity, str);
     }
   }

@@ -2,6 +2,7 @@ package com.welvelix.privatespace;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 import com.welvelix.common.NumberMatcher;
 import com.welvelix.privatespace.message.RestoreSmsTask;
@@ -36,7 +37,7 @@ final class SmsRestoreListener
       activity.restoreDialog.dismiss();
     if (restoredCount > 0)
     {
-      String str = activity.getString(fbk.tel.antispy.R.string.toast_restore_sys_msg_done, new Object[] { Integer.valueOf(restoredCount) });
+      String str = activity.getString(fbk.tel.antispy.R.string.toast_restore_sys_msg_done, restoredCount);
       NumberMatcher.showToast(activity, str);
     }
   }
@@ -59,7 +60,7 @@ final class SmsRestoreListener
     // No toast when nothing was restored.
     if (successCount > 0)
     {
-      String str = activity.getString(fbk.tel.antispy.R.string.toast_restore_sys_msg_done, new Object[] { Integer.valueOf(successCount) });
+      String str = activity.getString(fbk.tel.antispy.R.string.toast_restore_sys_msg_done, successCount);
       NumberMatcher.showToast(activity, str);
     }
   }
@@ -74,12 +75,12 @@ final class SmsRestoreListener
       activity.restoreDialog = new ProgressDialog(activity);
       activity.restoreDialog.setIcon(0);
       activity.restoreDialog.setTitle(fbk.tel.antispy.R.string.dialog_title_restore_sys_sms);
-      // Style 1 is ProgressDialog.STYLE_HORIZONTAL; the bar runs from 0 to `total`.
-      activity.restoreDialog.setProgressStyle(1);
-      // Back does not close it; only the Cancel button (BUTTON_POSITIVE, -1) stops the task.
+      // The bar runs from 0 to `total`.
+      activity.restoreDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+      // Back does not close it; only the Cancel button (BUTTON_POSITIVE) stops the task.
       activity.restoreDialog.setCancelable(false);
       activity.restoreDialog.setMax(total);
-      activity.restoreDialog.setButton(-1, activity.getText(fbk.tel.antispy.R.string.btn_cancel), new RestoreSmsCancelListener(this));
+      activity.restoreDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getText(fbk.tel.antispy.R.string.btn_cancel), new RestoreSmsCancelListener(this));
 
       activity.restoreDialog.setProgress(0);
 

@@ -51,11 +51,11 @@ public class CallLogMonitorService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Because onStartCommand returns 1 (START_STICKY), the system may restart the service with
+        // Because onStartCommand returns START_STICKY, the system may restart the service with
         // a null intent after the process was killed; no call is queued then, so it stops again.
         if (intent == null) {
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
 
         PendingCall call = new PendingCall(this);
@@ -72,6 +72,6 @@ public class CallLogMonitorService extends Service {
         pendingCalls.offer(call);
         Timer timer = new Timer();
         timer.schedule(new CallLogProcessTask(this), 1500L);
-        return 1;
+        return START_STICKY;
     }
 }

@@ -62,9 +62,9 @@ final class CallLogProcessTask extends TimerTask {
                     boolean insert = false;
                     int columnType = cursor.getColumnIndexOrThrow(CallLog.Calls.TYPE);
                     int callType = cursor.getInt(columnType);
-                    // Type 1 is CallLog.Calls.INCOMING_TYPE. With isCallBlock set, incoming calls
-                    // are not copied, and insert is set true only to skip the failure log.
-                    if (callType == 1 && PrivateSpacePrefs.isCallBlock(service.getApplicationContext())) {
+                    // With isCallBlock set, incoming calls are not copied, and insert is set true
+                    // only to skip the failure log.
+                    if (callType == CallLog.Calls.INCOMING_TYPE && PrivateSpacePrefs.isCallBlock(service.getApplicationContext())) {
                         insert = true;
                     } else {
                         int columnDate = cursor.getColumnIndexOrThrow(CallLog.Calls.DATE);
