@@ -25,10 +25,10 @@ public class CallLogManager {
     private Context context;
 
     /** System call logs. */
-    private CallLogResolver privateCallLogs;
+    private CallLogResolver systemCallLogs;
 
     /** Private call logs. */
-    private CallLogDao callLogRecords;
+    private CallLogDao callLogDao;
 
     /**
      * The constructor.<br/>
@@ -36,10 +36,10 @@ public class CallLogManager {
      */
     public CallLogManager(Context context) {
         this.context = context;
-        // deleteCallLog goes through privateCallLogs. Inserts, updates and queries go through
-        // callLogRecords.
-        privateCallLogs = new CallLogResolver(context);
-        callLogRecords = new CallLogDao(context);
+        // deleteCallLog goes through systemCallLogs. Inserts, updates and queries go through
+        // callLogDao.
+        systemCallLogs = new CallLogResolver(context);
+        callLogDao = new CallLogDao(context);
     }
 
     /**
@@ -73,7 +73,7 @@ public class CallLogManager {
                         // A min-match key can be shared by different numbers, so the full number
                         // is checked before the row is deleted.
                         if (contactManager.containsContact(phone)) {
-                            privateCallLogs.deleteCallLog(cursor.getLong(columnId));
+                            systemCallLogs.deleteCallLog(cursor.getLong(columnId));
                         }
                     }
                 } while (cursor.moveToNext());
@@ -107,7 +107,7 @@ public class CallLogManager {
         record.isNew = true;
         record.name = contactName;
         record.displayNumberType = contactType;
-        long callId = callLogRecords.insertCall(record);
+        long callId = callLogDao.insertCall(record);
         // Only a positive row id counts as a successful insert.
         return callId > 0L;
     }
@@ -119,7 +119,7 @@ public class CallLogManager {
      *         <code>false</code> - delete failed
      */
     public final boolean deleteCallLog(long callId) {
-        return privateCallLogs.deleteCallLog(callId);
+        return systemCallLogs.deleteCallLog(callId);
     }
 
     /**
@@ -129,7 +129,7 @@ public class CallLogManager {
      *         <code>false</code> - update failed
      */
     public final boolean updateCallDetails(CallLogEntry entry) {
-        return callLogRecords.updateCallDetails(entry);
+        return callLogDao.updateCallDetails(entry);
     }
 
     /**
@@ -141,7 +141,7 @@ public class CallLogManager {
     public final boolean deleteCallLogs(long[] ids) {
         // A null or empty id array deletes nothing and reports success.
         if (ids != null && ids.length > 0) {
-            return callLogRecords.deleteCalls(ids);
+            return callLogDao.deleteCalls(ids);
         }
 
         return true;
@@ -152,15 +152,15 @@ public class CallLogManager {
      * @return Cursor for all call log entries
      */
     public final Cursor getCallLogs() {
-        return callLogRecords.queryCalls();
+        return callLogDao.queryCalls();
     }
 
     /**
      * Marks the missed call as read.<br/>
      */
-    public final void clearCallLogs() {
+    public final void markMissedCallsRead() {
         // Only missed calls are marked read. No entries are removed.
-        callLogRecords.markMissedCallsRead();
+        callLogDao.markMissedCallsRead();
     }
 
     /**
@@ -168,9 +168,9 @@ public class CallLogManager {
      * @return <code>true</code> - delete all success
      *         <code>false</code> - delete all failed
      */
-    public final boolean hasPrivateCallLogs() {
+    public final boolean deleteAllCallLogs() {
         // Deletes every private call log and returns whether that deletion succeeded.
-        return callLogRecords.deleteAllCalls();
+        return callLogDao.deleteAllCalls();
     }
 
 }

@@ -19,13 +19,13 @@ public class DatabaseManager {
     /**
      * Constructor.<br/>
      * @param context Activity
-     * @param password Database password
+     * @param dbName Database file name
      */
-    public DatabaseManager(Context context, String password) {
-        // Only the first call creates the shared helper. Later contexts and passwords are ignored,
+    public DatabaseManager(Context context, String dbName) {
+        // Only the first call creates the shared helper. Later contexts and names are ignored,
         // even when they differ.
         if (databaseHelper == null) {
-            databaseHelper = new PrivateSpaceDatabaseHelper(context, password);
+            databaseHelper = new PrivateSpaceDatabaseHelper(context, dbName);
         }
     }
 

@@ -3,7 +3,7 @@ package com.welvelix.privatespace.database;
 import android.content.Context;
 
 import com.welvelix.common.database.DatabaseOpenHelper;
-import com.welvelix.privatespace.calllog.db.CallLogDatabaseHelper;
+import com.welvelix.privatespace.calllog.db.CallLogSchema;
 import com.welvelix.privatespace.contact.database.ContactItemsSchema;
 import com.welvelix.privatespace.contact.database.ContactSchema;
 import com.welvelix.privatespace.contact.database.PhoneSchema;
@@ -21,12 +21,12 @@ public final class PrivateSpaceDatabaseHelper extends DatabaseOpenHelper {
      * Constructor
      *
      * @param context  The context
-     * @param password The database password
+     * @param dbName The database file name
      */
-    public PrivateSpaceDatabaseHelper(Context context, String password) {
-        // The password goes to the base helper, which uses it for the database all the registered
+    public PrivateSpaceDatabaseHelper(Context context, String dbName) {
+        // The name goes to the base helper, which opens the one database all the registered
         // tables share.
-        super(context, password);
+        super(context, dbName);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class PrivateSpaceDatabaseHelper extends DatabaseOpenHelper {
         addTable(new PhotoSchema());
         addTable(new ThreadSchemaHelper());
         addTable(new AddrTableCreator());
-        addTable(new CallLogDatabaseHelper());
+        addTable(new CallLogSchema());
     }
 
 }

@@ -7,7 +7,7 @@ import com.welvelix.common.database.DatabaseTableAdapter;
 /**
  * Creates the calls table of the private call log. The column names follow CallLog.Calls.
  */
-public final class CallLogDatabaseHelper extends DatabaseTableAdapter {
+public final class CallLogSchema extends DatabaseTableAdapter {
 
     @Override
     public final void createTable(SQLiteDatabase db) {
