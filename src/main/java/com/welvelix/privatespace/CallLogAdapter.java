@@ -82,7 +82,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 	/**
 	 * true时isEmpty()总返回false；false时按实际数据判断。
 	 */
-	private boolean emptyAllowed = true;
+	private boolean loading = true;
 	/**
 	 * The handler binds to the looper of the thread that builds the adapter. Messages sent from
 	 * the worker therefore run on that thread.
@@ -203,8 +203,8 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 		}
 	}
 
-	final void setEmptyAllowed(boolean allow) {
-		emptyAllowed = allow;
+	final void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 
 	/**
@@ -505,7 +505,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 
 	@Override
 	public final boolean isEmpty() {
-		return emptyAllowed ? false : super.isEmpty();
+		return loading ? false : super.isEmpty();
 	}
 
 	/**

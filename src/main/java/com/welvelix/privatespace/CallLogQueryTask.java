@@ -33,7 +33,7 @@ final class CallLogQueryTask extends AsyncTask {
         Cursor cursor = (Cursor) result;
         // From here on, isEmpty() reports the real row count, so an empty log can show the list's
         // empty view.
-        activity.callLogAdapter.setEmptyAllowed(false);
+        activity.callLogAdapter.setLoading(false);
         // changeCursor closes the previous cursor, and the adapter takes ownership of this one.
         activity.callLogAdapter.changeCursor(cursor);
     }

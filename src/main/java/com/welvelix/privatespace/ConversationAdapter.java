@@ -45,8 +45,8 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
     /** Contact photo loader. */
     private ContactPhotoManager avatarLoader;
-    /** Allow empty. */
-    private boolean allowEmptyList;
+    /** Still loading: isEmpty() reports false. */
+    private boolean loading;
     /** The conversation list. */
     List conversations;
     /** Conversation delete state. */
@@ -59,7 +59,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
     public ConversationAdapter(ConversationsListActivity context) {
         contactAvatarEnabled = false;
         avatarLoader = null;
-        allowEmptyList = true;
+        loading = true;
         conversations = new ArrayList();
         inSelectionMode = false;
         activity = context;
@@ -146,11 +146,11 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
     }
 
     /**
-     * Sets empty allowable.<br/>
-     * @param allowEmpty <code>true</code> - allow empty
+     * Sets whether the list is still loading.<br/>
+     * @param loading <code>true</code> - still loading, never reported empty
      */
-    public final void setLoading(boolean allowEmpty) {
-        allowEmptyList = allowEmpty;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     @Override
@@ -171,10 +171,10 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled view without a ViewHolder tag is inflated again rather than reused.
+        // A recycled view without a ConversationViewHolder tag is inflated again rather than reused.
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.conversation_list_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(this);
+            ConversationViewHolder viewHolder = new ConversationViewHolder(this);
             viewHolder.deleteButton = (Button) convertView.findViewById(R.id.btn_delete_thread);
             viewHolder.checkButton = (Button) convertView.findViewById(R.id.btn_delete_check);
             viewHolder.dateView = (TextView) convertView.findViewById(R.id.date);
@@ -186,7 +186,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
             convertView.setTag(viewHolder);
         }
 
-        ViewHolder holder = (ViewHolder) convertView.getTag();
+        ConversationViewHolder holder = (ConversationViewHolder) convertView.getTag();
         Conversation conversation = (Conversation) conversations.get(position);
         // Click listeners are rebuilt on every bind, so a recycled row never keeps the previous
         // row's id.
@@ -208,9 +208,9 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
             checkButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams checkLayoutParam = (RelativeLayout.LayoutParams) checkButton.getLayoutParams();
             // 25 dp becomes 50 px at density 2.0. The int cast truncates the result.
-            float modifyP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25F, activity.getResources().getDisplayMetrics());
-            checkLayoutParam.width = (int) modifyP;
-            checkLayoutParam.height = (int) modifyP;
+            float checkSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25F, activity.getResources().getDisplayMetrics());
+            checkLayoutParam.width = (int) checkSizePx;
+            checkLayoutParam.height = (int) checkSizePx;
             checkButton.setLayoutParams(checkLayoutParam);
 
             // In the selected row the delete button takes the date's place and the check button
@@ -315,9 +315,9 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
     @Override
     public final boolean isEmpty() {
-        // While allowEmptyList is true this never reports empty, so the list never switches to its
+        // While loading is true this never reports empty, so the list never switches to its
         // empty view.
-        return allowEmptyList ? false : super.isEmpty();
+        return loading ? false : super.isEmpty();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * View holder.<br/>
  */
-final class ViewHolder {
+final class ConversationViewHolder {
 
     /**
      * The adapter reference is stored but not read by the holder.
@@ -30,7 +30,7 @@ final class ViewHolder {
     /** Check button */
     public Button checkButton;
 
-    ViewHolder(ConversationAdapter conversationAdapter) {
+    ConversationViewHolder(ConversationAdapter conversationAdapter) {
         adapter = conversationAdapter;
     }
 }
