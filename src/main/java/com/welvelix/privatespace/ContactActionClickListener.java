@@ -17,11 +17,11 @@ final class ContactActionClickListener
   private final int mode;
   private final List<ContactDataItem> contacts;
 
-  ContactActionClickListener(ContactsListActivity paramContactsListActivity, int paramInt, List<ContactDataItem> paramList)
+  ContactActionClickListener(ContactsListActivity activity, int mode, List<ContactDataItem> contacts)
   {
-    activity = paramContactsListActivity;
-    mode = paramInt;
-    contacts = paramList;
+    this.activity = activity;
+    this.mode = mode;
+    this.contacts = contacts;
   }
 
   @Override

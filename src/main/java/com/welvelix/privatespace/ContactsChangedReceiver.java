@@ -11,9 +11,9 @@ final class ContactsChangedReceiver extends BroadcastReceiver
 {
   final ContactsListActivity activity;
 
-  ContactsChangedReceiver(ContactsListActivity paramContactsListActivity)
+  ContactsChangedReceiver(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -12,9 +12,9 @@ final class ContactsLoadTask extends AsyncTask
 {
   final ContactsListActivity activity;
 
-  ContactsLoadTask(ContactsListActivity paramContactsListActivity)
+  ContactsLoadTask(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -7,9 +7,9 @@ final class ConversationDeleteClickListener
 {
   final ConversationsListActivity activity;
 
-  ConversationDeleteClickListener(ConversationsListActivity paramConversationsListActivity)
+  ConversationDeleteClickListener(ConversationsListActivity activity)
   {
-    activity = paramConversationsListActivity;
+    this.activity = activity;
   }
 
   @Override

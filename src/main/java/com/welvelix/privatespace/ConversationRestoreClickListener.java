@@ -14,10 +14,10 @@ final class ConversationRestoreClickListener
   final ConversationsListActivity activity;
   private final Conversation conversation;
 
-  ConversationRestoreClickListener(ConversationsListActivity paramConversationsListActivity, Conversation paramConversation)
+  ConversationRestoreClickListener(ConversationsListActivity activity, Conversation conversation)
   {
-    activity = paramConversationsListActivity;
-    conversation = paramConversation;
+    this.activity = activity;
+    this.conversation = conversation;
   }
 
   @Override

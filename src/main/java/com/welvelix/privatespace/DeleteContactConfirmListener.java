@@ -7,9 +7,9 @@ final class DeleteContactConfirmListener
 {
   final ContactsListActivity activity;
 
-  DeleteContactConfirmListener(ContactsListActivity paramContactsListActivity)
+  DeleteContactConfirmListener(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
   }
 
   @Override

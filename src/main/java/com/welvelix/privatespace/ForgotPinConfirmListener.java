@@ -28,39 +28,39 @@ final class ForgotPinConfirmListener implements View.OnClickListener {
     private final Dialog dialog;
 
 
-    ForgotPinConfirmListener(LockingActivity activity, EditText v, TextView textView,
+    ForgotPinConfirmListener(LockingActivity activity, EditText pinInput, TextView hintText,
             Dialog dialog) {
         this.activity = activity;
-        this.pinInput = v;
-        this.hintText = textView;
+        this.pinInput = pinInput;
+        this.hintText = hintText;
         this.dialog = dialog;
     }
 
 
     @Override
     public final void onClick(View v) {
-        String enterdPin = pinInput.getText().toString().trim();
+        String enteredPin = pinInput.getText().toString().trim();
         String realDisplayName = PrivateSpaceManager.getDisplayName();
 
         // Empty input or an empty display name shakes the field and keeps the dialog open.
         if (realDisplayName == null || realDisplayName.length() <= 0
-                || enterdPin == null || enterdPin.length() <= 0) {
+                || enteredPin == null || enteredPin.length() <= 0) {
             Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
             pinInput.startAnimation(shake);
             return;
         }
 
 
-        if (!enterdPin.toLowerCase().equals(realDisplayName.toLowerCase())) {
+        if (!enteredPin.toLowerCase().equals(realDisplayName.toLowerCase())) {
             // Otherwise accept a "##"-prefixed reset code matching the shown hint
-            if (!enterdPin.startsWith("##")) {
+            if (!enteredPin.startsWith("##")) {
                 Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                 pinInput.startAnimation(shake);
                 return;
             }
             String hint = hintText.getText().toString().trim();
             // Drops the "##" prefix: "##abc" gives "abc" to check against the hint.
-            String realAnswer = enterdPin.substring(2, enterdPin.length());
+            String realAnswer = enteredPin.substring(2, enteredPin.length());
             if (realAnswer == null || !ResetCodeUtils.isValidResetCode(hint, realAnswer)) {
                 Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                 pinInput.startAnimation(shake);

@@ -7,9 +7,9 @@ final class ImportCancelListener
 {
   final SmsImportListener importListener;
 
-  ImportCancelListener(SmsImportListener paramSmsImportListener)
+  ImportCancelListener(SmsImportListener importListener)
   {
-    importListener = paramSmsImportListener;
+    this.importListener = importListener;
   }
 
   @Override

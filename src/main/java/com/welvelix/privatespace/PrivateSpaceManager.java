@@ -52,12 +52,12 @@ public class PrivateSpaceManager
   /**
    * The Context from the first call is kept; contexts passed in later calls are ignored.
    */
-  public static PrivateSpaceManager getInstance(Context paramContext)
+  public static PrivateSpaceManager getInstance(Context context)
   {
     synchronized (PrivateSpaceManager.class)
     {
       if (instance == null)
-        instance = new PrivateSpaceManager(paramContext);
+        instance = new PrivateSpaceManager(context);
 
       return instance;
     }
@@ -140,7 +140,7 @@ public class PrivateSpaceManager
    */
   public final boolean checkVersionUpgraded()
   {
-    boolean bool = false;
+    boolean result = false;
     PackageManager pm = context.getPackageManager();
     try
     {
@@ -148,23 +148,23 @@ public class PrivateSpaceManager
       int currentVerCode = pi.versionCode;
       if (PrivateSpacePrefs.getVersionCode(context) == currentVerCode)
       {
-        bool = true;
+        result = true;
       }
       else
       {
-        bool = PrivateSpacePrefs.setVersionCode(context, currentVerCode);
+        result = PrivateSpacePrefs.setVersionCode(context, currentVerCode);
       }
     }
     catch (NameNotFoundException e)
     {
       return false;
     }
-    return bool;
+    return result;
   }
 
-  public final boolean setDummySmsAlert(boolean aEnable)
+  public final boolean setDummySmsAlert(boolean enabled)
   {
-    return PrivateSpacePrefs.setDummySmsAlert(context, aEnable);
+    return PrivateSpacePrefs.setDummySmsAlert(context, enabled);
   }
 
   public final boolean isCallBlock()
@@ -186,9 +186,9 @@ public class PrivateSpaceManager
       return false;
   }
 
-  public final boolean setCallBlock(boolean paramBoolean)
+  public final boolean setCallBlock(boolean enabled)
   {
-    return PrivateSpacePrefs.setCallBlock(context, paramBoolean);
+    return PrivateSpacePrefs.setCallBlock(context, enabled);
   }
 
   /**
@@ -238,9 +238,9 @@ public class PrivateSpaceManager
     return PrivateSpacePrefs.isHideIcon(context);
   }
 
-  public final boolean setInsertDummySms(boolean aEnable)
+  public final boolean setInsertDummySms(boolean enabled)
   {
-    return PrivateSpacePrefs.setInsertDummySms(context, aEnable);
+    return PrivateSpacePrefs.setInsertDummySms(context, enabled);
   }
 
   public final boolean isShakeClose()
@@ -248,14 +248,14 @@ public class PrivateSpaceManager
     return PrivateSpacePrefs.isShakeClose(context);
   }
 
-  public final boolean setVibrationAlert(boolean paramBoolean)
+  public final boolean setVibrationAlert(boolean enabled)
   {
-    return PrivateSpacePrefs.setVibrationAlert(context, paramBoolean);
+    return PrivateSpacePrefs.setVibrationAlert(context, enabled);
   }
 
-  public final boolean setDummyCallAlert(boolean aEnable)
+  public final boolean setDummyCallAlert(boolean enabled)
   {
-    return PrivateSpacePrefs.setDummyCallAlert(context, aEnable);
+    return PrivateSpacePrefs.setDummyCallAlert(context, enabled);
   }
 
   public final boolean isDummySmsAlert()
@@ -263,9 +263,9 @@ public class PrivateSpaceManager
     return PrivateSpacePrefs.isDummySmsAlert(context);
   }
 
-  public final boolean setCallLogMonitor(boolean paramBoolean)
+  public final boolean setCallLogMonitor(boolean enabled)
   {
-    return PrivateSpacePrefs.setCallLogMonitor(context, paramBoolean);
+    return PrivateSpacePrefs.setCallLogMonitor(context, enabled);
   }
 
   public final boolean isInsertDummySms()
@@ -273,9 +273,9 @@ public class PrivateSpaceManager
     return PrivateSpacePrefs.isInsertDummySms(context);
   }
 
-  public final boolean setAlertAudioMute(boolean paramBoolean)
+  public final boolean setAlertAudioMute(boolean enabled)
   {
-    return PrivateSpacePrefs.setAlertAudioMute(context, paramBoolean);
+    return PrivateSpacePrefs.setAlertAudioMute(context, enabled);
   }
 
   public final boolean isVibrationAlert()
@@ -310,15 +310,15 @@ public class PrivateSpaceManager
    * True disables LockingActivity and false enables it. DONT_KILL_APP keeps the process from
    * being killed by the change.
    */
-  public final boolean setHideIcon(boolean paramBoolean)
+  public final boolean setHideIcon(boolean enabled)
   {
     PackageManager pm = context.getPackageManager();
-    ComponentName LockActivity = new ComponentName(context, LockingActivity.class);
-    if (paramBoolean)
-      pm.setComponentEnabledSetting(LockActivity, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+    ComponentName lockActivity = new ComponentName(context, LockingActivity.class);
+    if (enabled)
+      pm.setComponentEnabledSetting(lockActivity, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     else
-      pm.setComponentEnabledSetting(LockActivity, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-    return PrivateSpacePrefs.setHideIcon(context, paramBoolean);
+      pm.setComponentEnabledSetting(lockActivity, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+    return PrivateSpacePrefs.setHideIcon(context, enabled);
   }
 
   public final boolean isCallLogMonitor()

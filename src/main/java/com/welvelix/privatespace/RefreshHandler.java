@@ -10,9 +10,9 @@ final class RefreshHandler extends Handler
 {
   final ConversationsListActivity activity;
 
-  RefreshHandler(ConversationsListActivity paramConversationsListActivity)
+  RefreshHandler(ConversationsListActivity activity)
   {
-    activity = paramConversationsListActivity;
+    this.activity = activity;
   }
 
   @Override

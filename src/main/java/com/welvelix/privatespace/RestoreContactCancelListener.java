@@ -7,9 +7,9 @@ final class RestoreContactCancelListener
 {
   final ContactsListActivity activity;
 
-  RestoreContactCancelListener(ContactsListActivity paramContactsListActivity)
+  RestoreContactCancelListener(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -14,13 +14,13 @@ final class RestoreContactConfirmListener
 {
   final ContactsListActivity activity;
   private final View view;
-  private final ArrayList selectedContacts;
+  private final ArrayList phoneNumbers;
 
-  RestoreContactConfirmListener(ContactsListActivity paramContactsListActivity, View paramView, ArrayList paramArrayList)
+  RestoreContactConfirmListener(ContactsListActivity activity, View view, ArrayList phoneNumbers)
   {
-    activity = paramContactsListActivity;
-    view = paramView;
-    selectedContacts = paramArrayList;
+    this.activity = activity;
+    this.view = view;
+    this.phoneNumbers = phoneNumbers;
   }
 
   @Override
@@ -33,9 +33,9 @@ final class RestoreContactConfirmListener
     // so it can cancel it.
     if (((CheckBox)view.findViewById(fbk.tel.antispy.R.id.restore_sys_sms_checkBox)).isChecked())
     {
-      RestoreSmsTask localRestoreSmsTask = new RestoreSmsTask(activity, selectedContacts);
-      localRestoreSmsTask.setCallback(new SmsRestoreListener(activity, localRestoreSmsTask));
-      localRestoreSmsTask.execute(new Void[0]);
+      RestoreSmsTask restoreTask = new RestoreSmsTask(activity, phoneNumbers);
+      restoreTask.setCallback(new SmsRestoreListener(activity, restoreTask));
+      restoreTask.execute(new Void[0]);
     }
     // Runs whether or not the SMS restore was started.
     activity.deleteSelectedContact();

@@ -7,9 +7,9 @@ final class RestoreDialogCancelListener
 {
   final ContactsListActivity activity;
 
-  RestoreDialogCancelListener(ContactsListActivity paramContactsListActivity)
+  RestoreDialogCancelListener(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -7,9 +7,9 @@ final class RestoreSmsCancelListener
 {
   final SmsRestoreListener restoreListener;
 
-  RestoreSmsCancelListener(SmsRestoreListener paramSmsRestoreListener)
+  RestoreSmsCancelListener(SmsRestoreListener restoreListener)
   {
-    restoreListener = paramSmsRestoreListener;
+    this.restoreListener = restoreListener;
   }
 
   @Override

@@ -21,11 +21,11 @@ final class SmsImportListener
   private int importedCount;
   SmsImporter importTask;
 
-  public SmsImportListener(ContactsListActivity paramContactsListActivity, SmsImporter paramSmsImporter)
+  public SmsImportListener(ContactsListActivity activity, SmsImporter importTask)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
     importedCount = 0;
-    importTask = paramSmsImporter;
+    this.importTask = importTask;
   }
 
   @Override

@@ -22,11 +22,11 @@ final class SmsRestoreListener
   private int restoredCount;
   RestoreSmsTask restoreTask;
 
-  public SmsRestoreListener(ContactsListActivity paramContactsListActivity, RestoreSmsTask paramRestoreSmsTask)
+  public SmsRestoreListener(ContactsListActivity activity, RestoreSmsTask restoreTask)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
     restoredCount = 0;
-    restoreTask = paramRestoreSmsTask;
+    this.restoreTask = restoreTask;
   }
 
   @Override
