@@ -107,7 +107,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	 */
 	private ItemClickListener itemClickListener = new ContactsItemListener(this);
 
-	public static TabInfo createTabFactory() {
+	public static TabInfo getTabInfo() {
 		return new ContactsTab();
 	}
 
@@ -339,11 +339,10 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		}
 
 		case CONTACT_MENU_EDIT: {
-			long targetContactId = contactId;
 			Intent intent = new Intent(this, ContactEditActivity.class);
 			intent.setAction(Intent.ACTION_EDIT);
 			intent.putExtra("ContactId",
-					targetContactId);
+					contactId);
 			startActivity(intent);
 			break;
 		}
@@ -480,7 +479,6 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		// When the adapter has no rows, this ThinkList with the import and add entries replaces
 		// the list. Entry ids 0 and 1 are the values itemClickListener receives.
-		ListView listView = contactListView;
 		List linkedList = new LinkedList();
 		int textStringId;
 		ThinkListItemViewOperation itemOperation;
@@ -500,7 +498,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		ThinkList thinkList = (ThinkList) findViewById(R.id.empty_view);
 		ThinkListAdapter thinkListAdapter = new ThinkListAdapter(linkedList);
 		thinkList.setAdapter(thinkListAdapter);
-		listView.setEmptyView(thinkList);
+		contactListView.setEmptyView(thinkList);
 
 		rulerView = (RulerView) findViewById(R.id.ruler_view);
 		rulerView.setOverlayText(overlayHintView);

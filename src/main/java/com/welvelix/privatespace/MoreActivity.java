@@ -32,7 +32,7 @@ public class MoreActivity extends SimpleTabContentActivity {
 	private ItemClickListener itemClickListener = new MoreItemClickListener(
 			this);
 
-	public static TabInfo createTabFactory() {
+	public static TabInfo getTabInfo() {
 		return new MoreTabInfo();
 	}
 

@@ -32,11 +32,11 @@ public class PrivateSpaceActivity extends ThinktabActivity {
 
     @Override
     protected void setupTabs() {
-        addTab("contacts", ContactsListActivity.createTabFactory(), ContactsListActivity.class);
+        addTab("contacts", ContactsListActivity.getTabInfo(), ContactsListActivity.class);
         addTab("messages", new MessageThreadTabInfo(), ConversationsListActivity.class);
         addTab("calllog", new CallLogTab(), RecentCallsListActivity.class);
         addTab("setting", SettingActivity.getTabInfo(), SettingActivity.class);
-        addTab("more", MoreActivity.createTabFactory(), MoreActivity.class);
+        addTab("more", MoreActivity.getTabInfo(), MoreActivity.class);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class RecentCallsListActivity extends SimpleTabContentActivity implements
 
 	private CallLogChangeReceiver callLogChangeReceiver;
 
-	public static TabInfo createTabFactory() {
+	public static TabInfo getTabInfo() {
 		return new CallLogTab();
 	}
 
