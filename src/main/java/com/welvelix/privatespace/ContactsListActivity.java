@@ -238,7 +238,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 								dialogContentView, phoneNumbers))
 				.setNegativeButton(R.string.btn_no,
 						new RestoreContactCancelListener(this))
-				.setOnCancelListener(new RestoreDialogCancelListener(this))
+				.setOnCancelListener(new RestoreContactDialogCancelListener(this))
 				.create());
 	}
 

@@ -147,7 +147,7 @@ public class ConversationsListActivity extends SimpleTabContentActivity implemen
         case MENU_DELETE_CONVERSATION:
             displayDialog(new AlertDialog.Builder(this)
                     .setMessage(R.string.diag_content_delete_conversation_confirm)
-                    .setPositiveButton(R.string.btn_ok, new ConversationDeleteClickListener(this))
+                    .setPositiveButton(R.string.btn_ok, new ConversationDeleteConfirmListener(this))
                     .setNegativeButton(R.string.btn_cancel, null).create());
             break;
         case MENU_RESTORE_SYS_MSG:
@@ -155,7 +155,7 @@ public class ConversationsListActivity extends SimpleTabContentActivity implemen
                     .setTitle(R.string.dialog_title_restore_thread_sys_sms)
                     .setMessage(R.string.dialog_content_restore_thread_sys_sms_confirm)
                     .setPositiveButton(R.string.btn_ok,
-                            new ConversationRestoreClickListener(this, selectedConversation))
+                            new ConversationRestoreConfirmListener(this, selectedConversation))
                     .setNegativeButton(R.string.btn_cancel, null).create());
             break;
         case MENU_ADD_CONTACT: {

@@ -15,7 +15,7 @@ final class RestoreContactCancelListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Same action as RestoreDialogCancelListener, so pressing the button and cancelling the dialog end
+    // Same action as RestoreContactDialogCancelListener, so pressing the button and cancelling the dialog end
     // the same way.
     activity.deleteSelectedContact();
   }

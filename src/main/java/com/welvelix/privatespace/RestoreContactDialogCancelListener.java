@@ -2,12 +2,12 @@ package com.welvelix.privatespace;
 
 import android.content.DialogInterface;
 
-final class RestoreDialogCancelListener
+final class RestoreContactDialogCancelListener
   implements DialogInterface.OnCancelListener
 {
   final ContactsListActivity activity;
 
-  RestoreDialogCancelListener(ContactsListActivity activity)
+  RestoreContactDialogCancelListener(ContactsListActivity activity)
   {
     this.activity = activity;
   }

@@ -2,12 +2,12 @@ package com.welvelix.privatespace;
 
 import android.content.DialogInterface;
 
-final class ConversationDeleteClickListener
+final class ConversationDeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ConversationsListActivity activity;
 
-  ConversationDeleteClickListener(ConversationsListActivity activity)
+  ConversationDeleteConfirmListener(ConversationsListActivity activity)
   {
     this.activity = activity;
   }

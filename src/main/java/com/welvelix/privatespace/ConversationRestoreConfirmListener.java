@@ -8,13 +8,13 @@ import com.welvelix.privatespace.message.model.Conversation;
 /**
  * Restores one conversation's SMS to the system store after the user confirms.
  */
-final class ConversationRestoreClickListener
+final class ConversationRestoreConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ConversationsListActivity activity;
   private final Conversation conversation;
 
-  ConversationRestoreClickListener(ConversationsListActivity activity, Conversation conversation)
+  ConversationRestoreConfirmListener(ConversationsListActivity activity, Conversation conversation)
   {
     this.activity = activity;
     this.conversation = conversation;
