@@ -7,12 +7,8 @@ final class CallLogQueryTask extends AsyncTask {
 
     final RecentCallsListActivity activity;
 
-    private CallLogQueryTask(RecentCallsListActivity activity) {
+    CallLogQueryTask(RecentCallsListActivity activity) {
         this.activity = activity;
-    }
-
-    CallLogQueryTask(RecentCallsListActivity activity, byte unused) {
-        this(activity);
     }
 
     /**
@@ -37,7 +33,7 @@ final class CallLogQueryTask extends AsyncTask {
         Cursor cursor = (Cursor) result;
         // From here on, isEmpty() reports the real row count, so an empty log can show the list's
         // empty view.
-        activity.callLogAdapter.setEmptyAllowed(false);
+        activity.callLogAdapter.setLoading(false);
         // changeCursor closes the previous cursor, and the adapter takes ownership of this one.
         activity.callLogAdapter.changeCursor(cursor);
     }

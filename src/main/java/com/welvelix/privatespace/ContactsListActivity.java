@@ -73,7 +73,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 	ContactCursorSource contactList;
 
-	private ContactPhotoManager contactDataWatcher;
+	private ContactPhotoManager photoManager;
 
 	/**
 	 * Set in onCreate so the first onResume loads the list. Every onResume clears it, so later
@@ -107,19 +107,19 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	 */
 	private ItemClickListener itemClickListener = new ContactsItemListener(this);
 
-	public static TabInfo createTabFactory() {
+	public static TabInfo getTabInfo() {
 		return new ContactsTab();
 	}
 
 	/**
-	 * Drops the photos held by the watcher and puts the adapter into its loading state before the
-	 * asynchronous load starts. Each call starts its own ContactsLoadTask.
+	 * Drops the photos held by the photo manager and puts the adapter into its loading state before
+	 * the asynchronous load starts. Each call starts its own ContactsLoadTask.
 	 */
 	final void reloadContacts() {
-		contactDataWatcher.clear();
+		photoManager.clear();
 		contactAdapter.markLoading();
 
-		new ContactsLoadTask(this, (byte) 0).execute();
+		new ContactsLoadTask(this).execute();
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 	/**
 	 * The list only displays the numbers. The Yes button hands the prepared SmsImporter to
-	 * DeleteSmsConfirmListener, and No just closes.
+	 * ImportSmsConfirmListener, and No just closes.
 	 */
 	private void showImportSmsDialog(final List phoneNumbers,
 			final SmsImporter smsImporter) {
@@ -197,7 +197,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		showTrackedDialog(new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_title_import_sys_msg).setView(
 						dialogContentView).setPositiveButton(R.string.btn_yes,
-						new DeleteSmsConfirmListener(this, smsImporter,
+						new ImportSmsConfirmListener(this, smsImporter,
 								dialogContentView)).setNegativeButton(
 						R.string.btn_no, null).create());
 	}
@@ -238,7 +238,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 								dialogContentView, phoneNumbers))
 				.setNegativeButton(R.string.btn_no,
 						new RestoreContactCancelListener(this))
-				.setOnCancelListener(new RestoreDialogCancelListener(this))
+				.setOnCancelListener(new RestoreContactDialogCancelListener(this))
 				.create());
 	}
 
@@ -339,21 +339,20 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		}
 
 		case CONTACT_MENU_EDIT: {
-			long targetContactId = contactId;
 			Intent intent = new Intent(this, ContactEditActivity.class);
 			intent.setAction(Intent.ACTION_EDIT);
 			intent.putExtra("ContactId",
-					targetContactId);
+					contactId);
 			startActivity(intent);
 			break;
 		}
 
 		case CONTACT_MENU_DELETE:
-			// Nothing is deleted until the user confirms through ReloadClickListener; Cancel only
+			// Nothing is deleted until the user confirms through DeleteContactConfirmListener; Cancel only
 			// closes the dialog.
 			showTrackedDialog(new AlertDialog.Builder(this)
 					.setMessage(R.string.dialog_content_delete_contact)
-					.setPositiveButton(R.string.btn_ok, new ReloadClickListener(this))
+					.setPositiveButton(R.string.btn_ok, new DeleteContactConfirmListener(this))
 					.setNegativeButton(R.string.btn_cancel, null)
 					.create());
 			break;
@@ -405,7 +404,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(contactsChangeReceiver);
-		contactDataWatcher.stop();
+		photoManager.stop();
 		contactAdapter.releaseCursor();
 		// Dismiss the tracked dialogs.
 		for (Dialog dialog : (ArrayList<Dialog>) dialogs) {
@@ -429,7 +428,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		contactDataWatcher = new ContactPhotoManager(this);
+		photoManager = new ContactPhotoManager(this);
 		contactRepository = new ContactManager(this);
 
 		// create overlay hint view
@@ -456,7 +455,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		contactAdapter = new ContactListAdapter(this);
 		contactAdapter.enableSectionHeaders();
-		contactAdapter.setPhotoLoader(contactDataWatcher);
+		contactAdapter.setPhotoLoader(photoManager);
 		contactListView.setAdapter(contactAdapter);
 
 		// The pinned header is attached only when the layout supplies a PinnedHeaderListView and
@@ -480,7 +479,6 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		// When the adapter has no rows, this ThinkList with the import and add entries replaces
 		// the list. Entry ids 0 and 1 are the values itemClickListener receives.
-		ListView listView = contactListView;
 		List linkedList = new LinkedList();
 		int textStringId;
 		ThinkListItemViewOperation itemOperation;
@@ -500,7 +498,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		ThinkList thinkList = (ThinkList) findViewById(R.id.empty_view);
 		ThinkListAdapter thinkListAdapter = new ThinkListAdapter(linkedList);
 		thinkList.setAdapter(thinkListAdapter);
-		listView.setEmptyView(thinkList);
+		contactListView.setEmptyView(thinkList);
 
 		rulerView = (RulerView) findViewById(R.id.ruler_view);
 		rulerView.setOverlayText(overlayHintView);
@@ -509,7 +507,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 		// Listens for the app's own CONTACTS_CHANGED action. It must stay registered until
 		// onDestroy unregisters it.
-		contactsChangeReceiver = new ContactsChangedReceiver(this, (byte) 0);
+		contactsChangeReceiver = new ContactsChangedReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(
 				"welvelix.intent.action.CONTACTS_CHANGED");
 		registerReceiver(contactsChangeReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
@@ -574,7 +572,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	public void onResume() {
 		super.onResume();
 		// Photo loading resumes before any reload so the reloaded rows can fetch photos.
-		contactDataWatcher.resume();
+		photoManager.resume();
 		if (needsReload) {
 			reloadContacts();
 		}
@@ -582,9 +580,9 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	}
 
 	// context menu
-	private static final int CONTACT_MENU_CALL = 0;
-	private static final int CONTACT_MENU_SMS = 1;
-	private static final int CONTACT_MENU_RECOMMEND = 2;
+	static final int CONTACT_MENU_CALL = 0;
+	static final int CONTACT_MENU_SMS = 1;
+	static final int CONTACT_MENU_RECOMMEND = 2;
 	private static final int CONTACT_MENU_EDIT = 3;
 	private static final int CONTACT_MENU_DELETE = 4;
 	private static final int CONTACT_MENU_IMPORT_SMS = 5;

@@ -12,15 +12,9 @@ final class ContactsLoadTask extends AsyncTask
 {
   final ContactsListActivity activity;
 
-  private ContactsLoadTask(ContactsListActivity paramContactsListActivity)
+  ContactsLoadTask(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
-  }
-
-  // Package-visible entry point to the private constructor
-  ContactsLoadTask(ContactsListActivity paramContactsListActivity, byte marker)
-  {
-    this(paramContactsListActivity);
+    this.activity = activity;
   }
 
   @Override

@@ -45,8 +45,8 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
     /** Contact photo loader. */
     private ContactPhotoManager avatarLoader;
-    /** Allow empty. */
-    private boolean allowEmptyList;
+    /** Still loading: isEmpty() reports false. */
+    private boolean loading;
     /** The conversation list. */
     List conversations;
     /** Conversation delete state. */
@@ -59,7 +59,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
     public ConversationAdapter(ConversationsListActivity context) {
         contactAvatarEnabled = false;
         avatarLoader = null;
-        allowEmptyList = true;
+        loading = true;
         conversations = new ArrayList();
         inSelectionMode = false;
         activity = context;
@@ -146,11 +146,11 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
     }
 
     /**
-     * Sets empty allowable.<br/>
-     * @param allowEmpty <code>true</code> - allow empty
+     * Sets whether the list is still loading.<br/>
+     * @param loading <code>true</code> - still loading, never reported empty
      */
-    public final void setLoading(boolean allowEmpty) {
-        allowEmptyList = allowEmpty;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     @Override
@@ -171,11 +171,10 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled view without a ViewHolder tag is inflated again rather than reused.
+        // A recycled view without a ConversationViewHolder tag is inflated again rather than reused.
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.conversation_list_item, parent, false);
-            // The byte argument only gives access to the package-visible ViewHolder constructor.
-            ViewHolder viewHolder = new ViewHolder(this, (byte) 0);
+            ConversationViewHolder viewHolder = new ConversationViewHolder(this);
             viewHolder.deleteButton = (Button) convertView.findViewById(R.id.btn_delete_thread);
             viewHolder.checkButton = (Button) convertView.findViewById(R.id.btn_delete_check);
             viewHolder.dateView = (TextView) convertView.findViewById(R.id.date);
@@ -187,7 +186,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
             convertView.setTag(viewHolder);
         }
 
-        ViewHolder holder = (ViewHolder) convertView.getTag();
+        ConversationViewHolder holder = (ConversationViewHolder) convertView.getTag();
         Conversation conversation = (Conversation) conversations.get(position);
         // Click listeners are rebuilt on every bind, so a recycled row never keeps the previous
         // row's id.
@@ -208,11 +207,10 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
         if (inSelectionMode) {
             checkButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams checkLayoutParam = (RelativeLayout.LayoutParams) checkButton.getLayoutParams();
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 25 dp becomes 50 px at density 2.0. The
-            // int cast truncates the result.
-            float modifyP = TypedValue.applyDimension(1, 25F, activity.getResources().getDisplayMetrics());
-            checkLayoutParam.width = (int) modifyP;
-            checkLayoutParam.height = (int) modifyP;
+            // 25 dp becomes 50 px at density 2.0. The int cast truncates the result.
+            float checkSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25F, activity.getResources().getDisplayMetrics());
+            checkLayoutParam.width = (int) checkSizePx;
+            checkLayoutParam.height = (int) checkSizePx;
             checkButton.setLayoutParams(checkLayoutParam);
 
             // In the selected row the delete button takes the date's place and the check button
@@ -291,7 +289,7 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
         int msgCount = conversation.getMessageCount();
         TextView msgCountView = holder.msgCountView;
         // The count is shown in brackets, e.g. 12 becomes "(12)".
-        msgCountView.setText((new StringBuilder("(")).append(Integer.valueOf(msgCount)).append(")").toString());
+        msgCountView.setText((new StringBuilder("(")).append(msgCount).append(")").toString());
 
         ImageView unreadTipView = holder.unreadTipView;
         // Bold text and the unread tip are set in both branches so a recycled row never keeps the
@@ -317,9 +315,9 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
     @Override
     public final boolean isEmpty() {
-        // While allowEmptyList is true this never reports empty, so the list never switches to its
+        // While loading is true this never reports empty, so the list never switches to its
         // empty view.
-        return allowEmptyList ? false : super.isEmpty();
+        return loading ? false : super.isEmpty();
     }
 
     @Override
@@ -330,9 +328,8 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (contactAvatarEnabled) {
-            // State 2 is SCROLL_STATE_FLING. Photo loading pauses during a fling and resumes on
-            // idle or touch scrolling.
-            if (scrollState == 2) {
+            // Photo loading pauses during a fling and resumes on idle or touch scrolling.
+            if (scrollState == SCROLL_STATE_FLING) {
                 avatarLoader.pause();
             } else {
                 avatarLoader.resume();

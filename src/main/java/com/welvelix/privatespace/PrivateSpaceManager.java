@@ -32,7 +32,7 @@ public class PrivateSpaceManager
   private static PrivateSpaceManager instance = null;
   private Context context;
   private ActivityStateTracker activityMonitor;
-  private SensorListenerHelper blockingManager;
+  private SensorListenerHelper shakeListener;
   private ContactManager contactManager;
   private CallLogManager callLogManager;
 
@@ -44,7 +44,7 @@ public class PrivateSpaceManager
     this.context = context;
     activityMonitor = ActivityStateTracker.getInstance();
     activityMonitor.setListener(this);
-    blockingManager = new SensorListenerHelper(context);
+    shakeListener = new SensorListenerHelper(context);
     contactManager = new ContactManager(context);
     callLogManager = new CallLogManager(context);
   }
@@ -52,12 +52,12 @@ public class PrivateSpaceManager
   /**
    * The Context from the first call is kept; contexts passed in later calls are ignored.
    */
-  public static PrivateSpaceManager getInstance(Context paramContext)
+  public static PrivateSpaceManager getInstance(Context context)
   {
     synchronized (PrivateSpaceManager.class)
     {
       if (instance == null)
-        instance = new PrivateSpaceManager(paramContext);
+        instance = new PrivateSpaceManager(context);
 
       return instance;
     }
@@ -95,7 +95,7 @@ public class PrivateSpaceManager
     logger.info("locked out after too many failed attempts");
   }
 
-  public static boolean isPrivateSpaceEnabled(Context context)
+  public static boolean markNotFreshInstall(Context context)
   {
     return PrivateSpacePrefs.markNotFreshInstall(context);
   }
@@ -108,7 +108,7 @@ public class PrivateSpaceManager
   {
     if (unlockCode.startsWith("##"))
     {
-      return PasswordHelper.matchesFixedHash(unlockCode.substring(2));
+      return PasswordHelper.matchesFixedUnlockCode(unlockCode.substring(2));
     }
     else
       return false;
@@ -119,19 +119,19 @@ public class PrivateSpaceManager
   {
     // Always stops listening in the background; onForeground restarts it only if isShakeClose is
     // set.
-    blockingManager.stopListening();
+    shakeListener.stopListening();
   }
 
   @Override
   public final void onForeground()
   {
     if (PrivateSpacePrefs.isShakeClose(context))
-      blockingManager.startListening();
+      shakeListener.startListening();
   }
 
-  public final boolean checkPassword(String password)
+  public final boolean setAlertAudioUri(String uri)
   {
-    return PrivateSpacePrefs.setAlertAudioUri(context, password);
+    return PrivateSpacePrefs.setAlertAudioUri(context, uri);
   }
 
   /**
@@ -140,7 +140,7 @@ public class PrivateSpaceManager
    */
   public final boolean checkVersionUpgraded()
   {
-    boolean bool = false;
+    boolean result = false;
     PackageManager pm = context.getPackageManager();
     try
     {
@@ -148,33 +148,33 @@ public class PrivateSpaceManager
       int currentVerCode = pi.versionCode;
       if (PrivateSpacePrefs.getVersionCode(context) == currentVerCode)
       {
-        bool = true;
+        result = true;
       }
       else
       {
-        bool = PrivateSpacePrefs.setVersionCode(context, currentVerCode);
+        result = PrivateSpacePrefs.setVersionCode(context, currentVerCode);
       }
     }
     catch (NameNotFoundException e)
     {
       return false;
     }
-    return bool;
+    return result;
   }
 
-  public final boolean setNotificationEnabled(boolean aEnable)
+  public final boolean setDummySmsAlert(boolean enabled)
   {
-    return PrivateSpacePrefs.setDummySmsAlert(context, aEnable);
+    return PrivateSpacePrefs.setDummySmsAlert(context, enabled);
   }
 
-  public final boolean isContactsHidden()
+  public final boolean isCallBlock()
   {
     return PrivateSpacePrefs.isCallBlock(context);
   }
 
   /**
    * Same "##" rule as isValidUnlockCode, but checked against the stored password rather than the
-   * fixed hash.
+   * fixed unlock code.
    */
   public final boolean isDialCodeMatch(String dialCode)
   {
@@ -186,9 +186,9 @@ public class PrivateSpaceManager
       return false;
   }
 
-  public final boolean setContactsProtected(boolean paramBoolean)
+  public final boolean setCallBlock(boolean enabled)
   {
-    return PrivateSpacePrefs.setCallBlock(context, paramBoolean);
+    return PrivateSpacePrefs.setCallBlock(context, enabled);
   }
 
   /**
@@ -214,77 +214,76 @@ public class PrivateSpaceManager
     callLogManager.insertCallLog(phone, System.currentTimeMillis(), 0L, 4, contact.getDisplayName(), contact.getNumberType());
     if (PrivateSpacePrefs.isDummyCallAlert(context))
     {
-      NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       String phoneDisplay = ContactManager.getDisplayName(context, contact.getSpoofName());
-      Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, new Object[] { phoneDisplay }), System.currentTimeMillis());
-      // 16 is Notification.FLAG_AUTO_CANCEL, so the notification clears when tapped.
-      notification.flags = 16;
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, phoneDisplay), System.currentTimeMillis());
+      // The notification clears when tapped.
+      notification.flags = Notification.FLAG_AUTO_CANCEL;
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse("tel:"));
 
       // Request code 0 with no flags means every notification shares one PendingIntent.
       PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
       String title = context.getString(fbk.tel.antispy.R.string.notification_call_blocked_content_title);
-      String message = phoneDisplay;
 
-      notification.setLatestEventInfo(context, title, message, pi);
+      notification.setLatestEventInfo(context, title, phoneDisplay, pi);
       // The ID comes from the current time, so each blocked call adds a new notification rather
       // than replacing the last one. The long is truncated to int.
       notificationManager.notify((int)System.currentTimeMillis(), notification);
     }
   }
 
-  public final boolean isCallBlockEnabled()
+  public final boolean isHideIcon()
   {
     return PrivateSpacePrefs.isHideIcon(context);
   }
 
-  public final boolean setCallBlockEnabled(boolean aEnable)
+  public final boolean setInsertDummySms(boolean enabled)
   {
-    return PrivateSpacePrefs.setInsertDummySms(context, aEnable);
+    return PrivateSpacePrefs.setInsertDummySms(context, enabled);
   }
 
-  public final boolean isSmsProtected()
+  public final boolean isShakeClose()
   {
     return PrivateSpacePrefs.isShakeClose(context);
   }
 
-  public final boolean setSmsProtected(boolean paramBoolean)
+  public final boolean setVibrationAlert(boolean enabled)
   {
-    return PrivateSpacePrefs.setVibrationAlert(context, paramBoolean);
+    return PrivateSpacePrefs.setVibrationAlert(context, enabled);
   }
 
-  public final boolean setContactsHidden(boolean aEnable)
+  public final boolean setDummyCallAlert(boolean enabled)
   {
-    return PrivateSpacePrefs.setDummyCallAlert(context, aEnable);
+    return PrivateSpacePrefs.setDummyCallAlert(context, enabled);
   }
 
-  public final boolean isCallLogHidden()
+  public final boolean isDummySmsAlert()
   {
     return PrivateSpacePrefs.isDummySmsAlert(context);
   }
 
-  public final boolean setCallLogHidden(boolean paramBoolean)
+  public final boolean setCallLogMonitor(boolean enabled)
   {
-    return PrivateSpacePrefs.setCallLogMonitor(context, paramBoolean);
+    return PrivateSpacePrefs.setCallLogMonitor(context, enabled);
   }
 
-  public final boolean isMessagesHidden()
+  public final boolean isInsertDummySms()
   {
     return PrivateSpacePrefs.isInsertDummySms(context);
   }
 
-  public final boolean setMessagesHidden(boolean paramBoolean)
+  public final boolean setAlertAudioMute(boolean enabled)
   {
-    return PrivateSpacePrefs.setAlertAudioMute(context, paramBoolean);
+    return PrivateSpacePrefs.setAlertAudioMute(context, enabled);
   }
 
-  public final boolean isNotificationShown()
+  public final boolean isVibrationAlert()
   {
     return PrivateSpacePrefs.isVibrationAlert(context);
   }
 
-  public final boolean isBlockedContact(String phone)
+  public final boolean isPrivateContact(String phone)
   {
     return contactManager.containsContact(phone);
   }
@@ -293,61 +292,61 @@ public class PrivateSpaceManager
    * Applies the change to the listener at once, then stores it; the return value reports only
    * whether the store succeeded.
    */
-  public final boolean setBlockingEnabled(boolean enabled)
+  public final boolean setShakeClose(boolean enabled)
   {
     if (enabled)
-      blockingManager.startListening();
+      shakeListener.startListening();
     else
-      blockingManager.stopListening();
+      shakeListener.stopListening();
     return PrivateSpacePrefs.setShakeClose(context, enabled);
   }
 
-  public final boolean isBlockNotificationEnabled()
+  public final boolean isDummyCallAlert()
   {
     return PrivateSpacePrefs.isDummyCallAlert(context);
   }
 
   /**
-   * True disables LockingActivity (state 2) and false enables it (state 1). Flag 1 is
-   * DONT_KILL_APP, so the process is not killed by the change.
+   * True disables LockingActivity and false enables it. DONT_KILL_APP keeps the process from
+   * being killed by the change.
    */
-  public final boolean setLockEnabled(boolean paramBoolean)
+  public final boolean setHideIcon(boolean enabled)
   {
     PackageManager pm = context.getPackageManager();
-    ComponentName LockActivity = new ComponentName(context, LockingActivity.class);
-    if (paramBoolean)
-      pm.setComponentEnabledSetting(LockActivity, 2, 1);
+    ComponentName lockActivity = new ComponentName(context, LockingActivity.class);
+    if (enabled)
+      pm.setComponentEnabledSetting(lockActivity, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     else
-      pm.setComponentEnabledSetting(LockActivity, 1, 1);
-    return PrivateSpacePrefs.setHideIcon(context, paramBoolean);
+      pm.setComponentEnabledSetting(lockActivity, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+    return PrivateSpacePrefs.setHideIcon(context, enabled);
   }
 
-  public final boolean isAutoRestoreEnabled()
+  public final boolean isCallLogMonitor()
   {
     return PrivateSpacePrefs.isCallLogMonitor(context);
   }
 
-  public final String getUnlockCode()
+  public final String getAlertAudioUri()
   {
     return PrivateSpacePrefs.getAlertAudioUri(context);
   }
 
-  public final boolean isFakePasswordEnabled()
+  public final boolean isAlertAudioMute()
   {
     return PrivateSpacePrefs.isAlertAudioMute(context);
   }
 
-  public final boolean isRecordingEnabled()
+  public final boolean isDialPadLaunched()
   {
     return PrivateSpacePrefs.isDialPadLaunched(context);
   }
 
-  public final boolean isAppIconHidden()
+  public final boolean markDialPadLaunched()
   {
     return PrivateSpacePrefs.markDialPadLaunched(context);
   }
 
-  public final boolean isScreenLockEnabled()
+  public final boolean isFreshInstall()
   {
     return PrivateSpacePrefs.isFreshInstall(context);
   }
@@ -355,7 +354,7 @@ public class PrivateSpaceManager
   /**
    * True when a lock PIN is stored, that is, when it is not empty.
    */
-  public final boolean hasNoDefaultCode()
+  public final boolean hasLockPin()
   {
     String lockPin = PrivateSpacePrefs.getLockPin(context);
     return !CommonUtils.isBlank(lockPin);
@@ -364,7 +363,7 @@ public class PrivateSpaceManager
   /**
    * Hides system call logs before requesting garbage collection.
    */
-  public final void releaseMemory()
+  public final void clearSystemCallLogs()
   {
     callLogManager.hideSystemCallLogs();
     System.gc();

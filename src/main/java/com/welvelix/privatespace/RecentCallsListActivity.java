@@ -61,12 +61,12 @@ public class RecentCallsListActivity extends SimpleTabContentActivity implements
 
 	private CallLogChangeReceiver callLogChangeReceiver;
 
-	public static TabInfo createTabFactory() {
+	public static TabInfo getTabInfo() {
 		return new CallLogTab();
 	}
 
 	final void reloadCallLog() {
-		new CallLogQueryTask(this, (byte) 0).execute();
+		new CallLogQueryTask(this).execute();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class RecentCallsListActivity extends SimpleTabContentActivity implements
 		selectAllButton.setOnClickListener(this);
 		findViewById(R.id.btn_delete).setOnClickListener(this);
 
-		callLogChangeReceiver = new CallLogChangeReceiver(this, (byte) 0);
+		callLogChangeReceiver = new CallLogChangeReceiver(this);
 		registerReceiver(callLogChangeReceiver, new IntentFilter(
 				"welvelix.intent.action.CALL_LOG_CHANGED"));
 	}

@@ -42,7 +42,7 @@ public class SettingActivity extends SimpleTabContentActivity {
      * This one listener serves both general toggles; it tells them apart by the item ids 0 and 1
      * given below.
      */
-    private ToggleListener hideIconToggleListener = new SettingToggleListener(this);
+    private ToggleListener generalToggleListener = new GeneralToggleListener(this);
     private ItemClickListener generalOperationListener = new ChoosePasswordItemListener(this);
 
     ThinkListAdapter smsAdapter;
@@ -50,7 +50,7 @@ public class SettingActivity extends SimpleTabContentActivity {
      * Shared by every toggle in the sms list, so each item's id (0, 1, 2) must stay unique within
      * that list.
      */
-    ToggleListener smsToggleListener = new DummySmsToggleListener(this);
+    ToggleListener smsToggleListener = new SmsToggleListener(this);
     private ItemClickListener smsOperationListener = new ChooseAlertAudioItemListener(
             this);
 
@@ -58,12 +58,12 @@ public class SettingActivity extends SimpleTabContentActivity {
     /**
      * Shared by the toggles in the first call list; the item ids 0, 1 and 2 keep them apart.
      */
-    ToggleListener callToggleListener = new DummyCallToggleListener(this);
-    private ItemClickListener clearCallLogListener = new DialogItemListener(this);
+    ToggleListener callToggleListener = new CallToggleListener(this);
+    private ItemClickListener clearCallLogListener = new ClearCallLogItemListener(this);
 
     // Ask to confirm hiding the icon, or to set a PIN first if none is set
     void confirmHideIcon() {
-        if (prefs.hasNoDefaultCode()) {
+        if (prefs.hasLockPin()) {
             showDialog(0);
         } else {
             showDialog(1);
@@ -108,17 +108,17 @@ public class SettingActivity extends SimpleTabContentActivity {
         // general
         List generalList = new LinkedList();
 
-        final boolean hideIcon = prefs.isCallBlockEnabled();
+        final boolean hideIcon = prefs.isHideIcon();
         ThinkListItemViewToggle itemToggleHideIcon = new ThinkListItemViewToggle(this,
                 0, getString(R.string.item_text_hide_icon), hideIcon);
-        itemToggleHideIcon.setToggleButtonClickListener(hideIconToggleListener);
+        itemToggleHideIcon.setToggleButtonClickListener(generalToggleListener);
         generalList.add(itemToggleHideIcon);
 
-        final boolean shakeClose = prefs.isSmsProtected();
+        final boolean shakeClose = prefs.isShakeClose();
         ThinkListItemViewToggle itemToggleShakeClose = new ThinkListItemViewToggle(this,
                 1, getString(R.string.item_text_shake_close),
                 shakeClose);
-        itemToggleShakeClose.setToggleButtonClickListener(hideIconToggleListener);
+        itemToggleShakeClose.setToggleButtonClickListener(generalToggleListener);
         generalList.add(itemToggleShakeClose);
 
         ThinkListItemViewOperation itemOperationChangePin = new ThinkListItemViewOperation(
@@ -133,7 +133,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // sms
         List smsList = new LinkedList();
         // tlv: dummy pop-up alert for incoming sms
-        final boolean dummySmsAlert = prefs.isCallLogHidden();
+        final boolean dummySmsAlert = prefs.isDummySmsAlert();
         ThinkListItemViewToggle itemToggleDummySmsAlert = new ThinkListItemViewToggle(this,
                 0, getString(R.string.item_text_dummy_alert),
                 dummySmsAlert);
@@ -144,7 +144,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // or four rows; its id stays 1 either way.
         if (dummySmsAlert) {
             // tlv: ask for inserting dummy sms into inbox or not
-            final boolean insertDummySms = prefs.isMessagesHidden();
+            final boolean insertDummySms = prefs.isInsertDummySms();
             ThinkListItemViewToggle itemToggleInsertDummySms = new ThinkListItemViewToggle(
                     this, 1,
                     getString(R.string.item_text_insert_dummy_sms), insertDummySms);
@@ -153,10 +153,10 @@ public class SettingActivity extends SimpleTabContentActivity {
         }
 
         // tlv: vibration alert
-        final boolean smsNotification = prefs.isNotificationShown();
+        final boolean vibrationAlert = prefs.isVibrationAlert();
         ThinkListItemViewToggle itemToggleVibration = new ThinkListItemViewToggle(this, 2,
                 getString(R.string.item_text_vibration_alert),
-                smsNotification);
+                vibrationAlert);
         itemToggleVibration.setToggleButtonClickListener(smsToggleListener);
         smsList.add(itemToggleVibration);
 
@@ -172,7 +172,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // call master
         List callListOne = new LinkedList();
         // tlv: toggle for call block
-        final boolean callBlockEnabled = prefs.isContactsHidden();
+        final boolean callBlockEnabled = prefs.isCallBlock();
         ThinkListItemViewToggle itemToggleCallBlock = new ThinkListItemViewToggle(
                 this, 0,
                 getString(R.string.item_text_call_block), callBlockEnabled);
@@ -183,7 +183,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         // when id 1 is absent.
         if (callBlockEnabled) {
             // tlv: toggle for dummy call alert
-            final boolean dummyCallAlert = prefs.isBlockNotificationEnabled();
+            final boolean dummyCallAlert = prefs.isDummyCallAlert();
             ThinkListItemViewToggle itemToggleDummyCallAlert = new ThinkListItemViewToggle(
                     this, 1,
                     getString(R.string.item_text_dummy_call), dummyCallAlert);
@@ -193,7 +193,7 @@ public class SettingActivity extends SimpleTabContentActivity {
         }
 
         // tlv: toggle for monitoring call log
-        final boolean callLogMonitor = prefs.isAutoRestoreEnabled();
+        final boolean callLogMonitor = prefs.isCallLogMonitor();
         final ThinkListItemViewToggle itemToggleCallLogMonitor = new ThinkListItemViewToggle(
                 this, 2,
                 getString(R.string.item_text_call_log_monitor), callLogMonitor);
@@ -230,7 +230,7 @@ public class SettingActivity extends SimpleTabContentActivity {
 
                         .setTitle(R.string.dialog_title_confirm_hide_icon)
                         .setMessage(R.string.dialog_content_confirm_hide_icon)
-                        .setPositiveButton(R.string.btn_ok, new ReenableToggleListener(this))
+                        .setPositiveButton(R.string.btn_ok, new HideIconConfirmListener(this))
                         .setNegativeButton(R.string.btn_cancel, null).create();
                 break;
 
@@ -252,7 +252,7 @@ public class SettingActivity extends SimpleTabContentActivity {
                 dialog = new AlertDialog.Builder(this)
 
                         .setMessage(R.string.dialog_content_clear_call_log)
-                        .setPositiveButton(R.string.btn_yes, new ClearDataConfirmListener(this))
+                        .setPositiveButton(R.string.btn_yes, new ClearCallLogConfirmListener(this))
                         .setNegativeButton(R.string.btn_no, null).create();
                 break;
 

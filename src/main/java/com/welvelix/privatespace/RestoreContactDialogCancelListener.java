@@ -2,14 +2,14 @@ package com.welvelix.privatespace;
 
 import android.content.DialogInterface;
 
-final class RestoreDialogCancelListener
+final class RestoreContactDialogCancelListener
   implements DialogInterface.OnCancelListener
 {
   final ContactsListActivity activity;
 
-  RestoreDialogCancelListener(ContactsListActivity paramContactsListActivity)
+  RestoreContactDialogCancelListener(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
   }
 
   @Override

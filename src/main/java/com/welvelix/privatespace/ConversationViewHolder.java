@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * View holder.<br/>
  */
-final class ViewHolder {
+final class ConversationViewHolder {
 
     /**
      * The adapter reference is stored but not read by the holder.
@@ -30,14 +30,7 @@ final class ViewHolder {
     /** Check button */
     public Button checkButton;
 
-    private ViewHolder(ConversationAdapter conversationAdapter) {
+    ConversationViewHolder(ConversationAdapter conversationAdapter) {
         adapter = conversationAdapter;
-    }
-
-    /**
-     * The byte parameter is ignored. It only lets the adapter reach the private constructor.
-     */
-    ViewHolder(ConversationAdapter conversationAdapter, byte byte0) {
-        this(conversationAdapter);
     }
 }

@@ -2,14 +2,14 @@ package com.welvelix.privatespace;
 
 import android.content.DialogInterface;
 
-final class ConversationDeleteClickListener
+final class ConversationDeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ConversationsListActivity activity;
 
-  ConversationDeleteClickListener(ConversationsListActivity paramConversationsListActivity)
+  ConversationDeleteConfirmListener(ConversationsListActivity activity)
   {
-    activity = paramConversationsListActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -2,14 +2,14 @@ package com.welvelix.privatespace;
 
 import android.content.DialogInterface;
 
-final class ReloadClickListener
+final class DeleteContactConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ContactsListActivity activity;
 
-  ReloadClickListener(ContactsListActivity paramContactsListActivity)
+  DeleteContactConfirmListener(ContactsListActivity activity)
   {
-    activity = paramContactsListActivity;
+    this.activity = activity;
   }
 
   @Override

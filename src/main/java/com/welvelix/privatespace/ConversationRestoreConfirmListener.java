@@ -8,16 +8,16 @@ import com.welvelix.privatespace.message.model.Conversation;
 /**
  * Restores one conversation's SMS to the system store after the user confirms.
  */
-final class ConversationRestoreClickListener
+final class ConversationRestoreConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ConversationsListActivity activity;
   private final Conversation conversation;
 
-  ConversationRestoreClickListener(ConversationsListActivity paramConversationsListActivity, Conversation paramConversation)
+  ConversationRestoreConfirmListener(ConversationsListActivity activity, Conversation conversation)
   {
-    activity = paramConversationsListActivity;
-    conversation = paramConversation;
+    this.activity = activity;
+    this.conversation = conversation;
   }
 
   @Override

@@ -6,21 +6,17 @@ import android.os.AsyncTask;
  * 在后台清理数据的任务，执行期间显示进度dialog。
  * 
  */
-final class ClearDataTask extends AsyncTask {
+final class ClearCallLogTask extends AsyncTask {
 	final SettingActivity activity;
 
-	private ClearDataTask(SettingActivity activity) {
+	ClearCallLogTask(SettingActivity activity) {
 		this.activity = activity;
-	}
-
-	ClearDataTask(SettingActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// 在工作线程中运行
-		activity.prefs.releaseMemory();
+		activity.prefs.clearSystemCallLogs();
 		return null;
 	}
 
