@@ -28,39 +28,39 @@ final class ForgotPinConfirmListener implements View.OnClickListener {
     private final Dialog dialog;
 
 
-    ForgotPinConfirmListener(LockingActivity activity, EditText pinInput, TextView hintText,
+    ForgotPinConfirmListener(LockingActivity activity, EditText v, TextView textView,
             Dialog dialog) {
         this.activity = activity;
-        this.pinInput = pinInput;
-        this.hintText = hintText;
+        this.pinInput = v;
+        this.hintText = textView;
         this.dialog = dialog;
     }
 
 
     @Override
     public final void onClick(View v) {
-        String enteredPin = pinInput.getText().toString().trim();
+        String enterdPin = pinInput.getText().toString().trim();
         String realDisplayName = PrivateSpaceManager.getDisplayName();
 
         // Empty input or an empty display name shakes the field and keeps the dialog open.
         if (realDisplayName == null || realDisplayName.length() <= 0
-                || enteredPin == null || enteredPin.length() <= 0) {
+                || enterdPin == null || enterdPin.length() <= 0) {
             Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
             pinInput.startAnimation(shake);
             return;
         }
 
 
-        if (!enteredPin.toLowerCase().equals(realDisplayName.toLowerCase())) {
+        if (!enterdPin.toLowerCase().equals(realDisplayName.toLowerCase())) {
             // Otherwise accept a "##"-prefixed reset code matching the shown hint
-            if (!enteredPin.startsWith("##")) {
+            if (!enterdPin.startsWith("##")) {
                 Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                 pinInput.startAnimation(shake);
                 return;
             }
             String hint = hintText.getText().toString().trim();
             // Drops the "##" prefix: "##abc" gives "abc" to check against the hint.
-            String realAnswer = enteredPin.substring(2, enteredPin.length());
+            String realAnswer = enterdPin.substring(2, enterdPin.length());
             if (realAnswer == null || !ResetCodeUtils.isValidResetCode(hint, realAnswer)) {
                 Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                 pinInput.startAnimation(shake);
@@ -77,10 +77,10 @@ final class ForgotPinConfirmListener implements View.OnClickListener {
         Intent intent = new Intent(activity,
                 ChoosePasswordActivity.class);
         // Numeric quality and confirm_credentials false let a new PIN be set without entering the
-        // old one; the result returns under request code REQUEST_RESET_PIN.
+        // old one; the result returns under request code 73.
         intent.putExtra("PasswordType", DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
         intent.putExtra("confirm_credentials", false);
         activity.startActivityForResult(intent,
-                LockingActivity.REQUEST_RESET_PIN);
+                73);
     }
 }
