@@ -161,7 +161,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
     public View getView(int position, View convertView, ViewGroup parent) {
         // A view without a holder tag is not reused, and a fresh row is inflated in its place.
         if (convertView == null || convertView.getTag() == null) {
-            MessageViewHolder newHolder = new MessageViewHolder(this, (byte) 0);
+            MessageViewHolder newHolder = new MessageViewHolder(this);
             LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext)
                     .inflate(R.layout.message_list_item, parent, false);
             newHolder.checkBox = (CheckBox) layout.findViewById(R.id.msg_checkBox);

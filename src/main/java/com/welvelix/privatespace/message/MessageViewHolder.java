@@ -21,10 +21,7 @@ final class MessageViewHolder {
     LinearLayout contentPanel;
     TextView contentText;
 
-    /**
-     * The byte parameter is ignored, as in privatespace.ViewHolder.
-     */
-    MessageViewHolder(MessageListAdapter adapter, byte byte0) {
+    MessageViewHolder(MessageListAdapter adapter) {
         this.adapter = adapter;
     }
 }
