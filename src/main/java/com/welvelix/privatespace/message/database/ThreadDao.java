@@ -45,7 +45,7 @@ public class ThreadDao extends DatabaseManager {
     /**
      * Returns the addr row id matching the address, or -1 when the address is null or no row
      * matches. The min_match query only narrows the candidates. The first row, in address order,
-     * whose number_key passes CommonUtils against the address wins.
+     * whose number_key passes CommonUtils.oneStartsWithOther against the address wins.
      */
     private long findAddressId(String address) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
