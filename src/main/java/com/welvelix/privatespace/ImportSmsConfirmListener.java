@@ -9,7 +9,8 @@ import com.welvelix.privatespace.message.SmsImporter;
 import fbk.tel.antispy.R;
 
 /**
- * 删除短信确认提醒listener。
+ * Starts the SMS import after the user confirms; the dialog's checkbox decides whether the
+ * system SMS are deleted too.
  */
 final class ImportSmsConfirmListener implements DialogInterface.OnClickListener {
 
@@ -26,9 +27,9 @@ final class ImportSmsConfirmListener implements DialogInterface.OnClickListener 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     SmsImportListener listener = new SmsImportListener(activity, importTask);
-    CheckBox cb = (CheckBox) dialogView.findViewById(R.id.delete_sys_sms_checkBox);
+    CheckBox deleteCheckBox = (CheckBox) dialogView.findViewById(R.id.delete_sys_sms_checkBox);
     // The system SMS checkbox is read at click time, not when the dialog was built.
-    boolean deleteSystemSms = cb.isChecked();
+    boolean deleteSystemSms = deleteCheckBox.isChecked();
     // Both the delete option and the listener are set before execute, so the task has them when it
     // starts.
     importTask.setDeleteSystemSms(deleteSystemSms);
