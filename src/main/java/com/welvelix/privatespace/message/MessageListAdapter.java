@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * Adapter for the messages of one conversation. As a Runnable it runs on a background thread and
- * reports the thread id and first and last message ids to the listener.
+ * reports the thread id and first and last message ids to the message manager.
  */
 public class MessageListAdapter extends BaseAdapter implements Runnable, AdapterView.OnItemClickListener {
     private final static Logger log = new Logger(MessageListAdapter.class.getSimpleName());
@@ -94,8 +94,8 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
         }
     }
 
-    public final void setListener(MessageManager listener) {
-        this.messageManager = listener;
+    public final void setMessageManager(MessageManager messageManager) {
+        this.messageManager = messageManager;
     }
 
     public final int getHeaderOffset() {
@@ -369,9 +369,9 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
 
     @Override
     public void run() {
-        // Does nothing when the cursor is missing or empty. The listener must be set with
-        // setListener before startLoading. Holds the lock setCursor takes, so a cursor and its
-        // ids are never read while they are being replaced.
+        // Does nothing when the cursor is missing or empty. The message manager must be set
+        // with setMessageManager before startLoading. Holds the lock setCursor takes, so a cursor
+        // and its ids are never read while they are being replaced.
         synchronized (this) {
             if (messageListCursor != null && messageListCursor.getCount() > 0) { 
                 messageManager.markAsRead(mThreadId, firstMessageId, lastMessageId);

@@ -635,7 +635,7 @@ public class MsgComposeActivity extends ManageredActivity implements
         button.setOnClickListener(new LoadMoreClickListener(this, button));
 
         MessageListAdapter adapter = new MessageListAdapter(this.context);
-        adapter.setListener(this.messageManager);
+        adapter.setMessageManager(this.messageManager);
         // The header shifts list positions; onItemLongClick subtracts this offset before indexing
         // messageList.
         adapter.setHeaderOffset();
