@@ -62,7 +62,7 @@ public class SmsProviderHelper {
 	 * threadId is not positive or nothing matches. The body goes through sqlEscapeString so quotes
 	 * in it cannot break the selection.
 	 */
-	public synchronized static long findMessageId(Context context, long threadId, long rawId, String body, int msgType) {
+	public synchronized static long findMessageId(Context context, long threadId, long date, String body, int msgType) {
 		long messageId = 0;
 
 		String selection = "body = " + DatabaseUtils.sqlEscapeString(body);
@@ -74,9 +74,9 @@ public class SmsProviderHelper {
 		logger.debug("Trying to find message ID");
 		// type 1 (MMS) compares the date in seconds, SMS in milliseconds
 		if (1 == msgType) {
-			selection += " and date = " + (rawId / 1000);
+			selection += " and date = " + (date / 1000);
 		} else {
-			selection += (" and date = " + rawId);
+			selection += (" and date = " + date);
 		}
 
 		selection += (" and thread_id =" + threadId);
@@ -108,7 +108,7 @@ public class SmsProviderHelper {
 	 * SMS-only lookup that also matches the address. Query and read failures are logged and
 	 * swallowed, so the caller gets 0 rather than an exception.
 	 */
-	public synchronized static long findSmsMessageId(Context context, long threadId, String address, long rawId, String body) {
+	public synchronized static long findSmsMessageId(Context context, long threadId, String address, long date, String body) {
 		long messageId = 0;
 
 		String selection = "body = " + DatabaseUtils.sqlEscapeString(body);
@@ -118,7 +118,7 @@ public class SmsProviderHelper {
 		}
 
 		logger.debug("Trying to find message ID");
-		selection += (" and date = " + rawId);
+		selection += (" and date = " + date);
 		// String.valueOf turns a null address into the text "null", so the clause still has a
 		// quoted value.
 		selection += (" and address =" + DatabaseUtils.sqlEscapeString(String.valueOf(address)));
