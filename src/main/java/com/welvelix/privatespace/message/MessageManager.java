@@ -68,8 +68,8 @@ public class MessageManager {
 	return instance;
     }
 
-    public final int countMessagesByAddress(String contactName) {
-	return messageDao.countByAddress(contactName);
+    public final int countMessagesByAddress(String address) {
+	return messageDao.countByAddress(address);
     }
 
     public final long insertMessage(SmsRecord message) {
