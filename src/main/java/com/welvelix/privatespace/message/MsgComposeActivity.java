@@ -278,10 +278,10 @@ public class MsgComposeActivity extends ManageredActivity implements
 
                 if (recipient != null) {
                     if (recipient.getContactId() > 0L) {
-                        ContactPhoto contact = this.contactLookup
+                        ContactPhoto contactPhoto = this.contactLookup
                                 .getPhoto(recipient.getContactId());
-                        if ((contact != null) && (contact.hasData())) {
-                            photo.setImageBitmap(contact.getBitmap());
+                        if ((contactPhoto != null) && (contactPhoto.hasData())) {
+                            photo.setImageBitmap(contactPhoto.getBitmap());
                         } else {
                             photo.setImageResource(R.drawable.default_head);
                         }
