@@ -41,13 +41,13 @@ final class RecipientsButtonListener implements View.OnClickListener {
             for (int j = 0; j < parent.checkedItems.length; j++) {
                 parent.checkedItems[j] = true;
             }
-            AlertDialog builder = new AlertDialog.Builder(parent.context).setTitle(
+            AlertDialog dialog = new AlertDialog.Builder(parent.context).setTitle(
                     R.string.dialog_manage_recipients_title).setMultiChoiceItems(addrs, parent.checkedItems, new RecipientCheckListener(
                     this)).setPositiveButton(R.string.btn_ok, new RecipientConfirmListener(this)).setNegativeButton(R.string.btn_cancel, new CancelRecipientsListener(
                     this)).create();
 
-            builder.setOwnerActivity(parent);
-            builder.show();
+            dialog.setOwnerActivity(parent);
+            dialog.show();
         } else {
             // With no recipients no dialog is shown.
             MsgComposeActivity.log.debug("no recipient addrs! don't show the addrs manager dialog");
