@@ -9,8 +9,8 @@ final class RestoreCancelListener implements DialogInterface.OnClickListener {
 
     final RestoreSmsDialogController owner;
 
-    RestoreCancelListener(RestoreSmsDialogController o) {
-        this.owner = o;
+    RestoreCancelListener(RestoreSmsDialogController owner) {
+        this.owner = owner;
     }
 
 
