@@ -57,10 +57,10 @@ final class RestoreSmsDialogController implements SmsTaskCallback {
 
 
     @Override
-    public final void onProgress(int p) {
-        this.progress = p;
+    public final void onProgress(int current) {
+        this.progress = current;
         if (this.progressDialog != null) {
-            this.progressDialog.setProgress(p);
+            this.progressDialog.setProgress(current);
         }
     }
 
