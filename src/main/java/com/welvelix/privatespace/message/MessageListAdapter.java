@@ -3,6 +3,7 @@ package com.welvelix.privatespace.message;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,7 @@ public class MessageListAdapter extends BaseAdapter implements Runnable, Adapter
             long thisTime = date;
             long lastTime = messageListCursor.getDate();
             // Hide the time label when the previous message is within a minute
-            if (Math.abs(thisTime - lastTime) <= 60000L) {
+            if (Math.abs(thisTime - lastTime) <= DateUtils.MINUTE_IN_MILLIS) {
                 timeText.setVisibility(View.INVISIBLE);
                 RelativeLayout.LayoutParams timeTextParams = 
                         (RelativeLayout.LayoutParams) timeText.getLayoutParams();
