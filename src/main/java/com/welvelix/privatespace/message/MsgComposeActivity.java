@@ -523,7 +523,7 @@ public class MsgComposeActivity extends ManageredActivity implements
 
     final void addContact(String phoneNumber) {
         Intent intent = new Intent(this, ContactEditActivity.class);
-        intent.setAction("android.intent.action.INSERT");
+        intent.setAction(Intent.ACTION_INSERT);
         intent.putExtra("PhoneNumber", phoneNumber);
         startActivityForResult(intent, RESULT_EXPAND_RECIPIENTS_ADD_PICK);
     }
