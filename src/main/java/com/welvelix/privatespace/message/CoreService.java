@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.provider.Telephony;
 
 import com.welvelix.common.Logger;
 
@@ -30,8 +31,8 @@ public class CoreService extends Service {
         smsReceiver = new SmsReceiver();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
-        filter.addAction("android.provider.Telephony.WAP_PUSH_RECEIVED");
+        filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        filter.addAction(Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION);
 
         // Maximum priority ranks this receiver first among ordered-broadcast receivers for
         // incoming SMS and WAP push.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Telephony;
 
 /**
  * Runs service intents one at a time on the looper it is given.
@@ -35,9 +36,9 @@ final class ServiceHandler extends Handler {
 	String type = intent.getType();
 	// Send and delivery broadcasts share one handler. A WAP push is handled only for the MMS
 	// content type. MMS-sent and unknown actions fall through to finish.
-	if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
+	if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(action)) {
 	    SmsReceiverService.handleSmsReceived(service, intent);
-	} else if ("android.provider.Telephony.WAP_PUSH_RECEIVED".equals(action)
+	} else if (Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION.equals(action)
 		&& "application/vnd.wap.mms-message".equals(type)) {
 	    SmsReceiverService.handleMmsReceived();
 	} else if ("com.android.mms.transaction.MESSAGE_SENT".equals(action)) {

@@ -3,6 +3,7 @@ package com.welvelix.privatespace.message;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.welvelix.privatespace.contact.ContactManager;
@@ -16,7 +17,7 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
+        if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(action)) {
             SmsMessage[] messages = SmsProviderHelper.getSmsMessagesFromIntent(intent);
             // Only an SMS of a private contact is taken out of the phone's own inbox flow; any
             // other SMS passes untouched.
