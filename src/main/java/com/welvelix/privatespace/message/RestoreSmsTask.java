@@ -69,10 +69,10 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
         }
     }
 
-    // import restore sms
-    private int importMessages(Set recipients, SmsCursor cursor) {
+    // restore the messages into the system store
+    private int restoreMessages(Set recipients, SmsCursor cursor) {
         int count = 0;
-        // A null or empty cursor imports nothing.
+        // A null or empty cursor restores nothing.
         if (cursor == null || cursor.getCount() == 0) {
             return count;
         }
@@ -164,7 +164,7 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
                     if (cursor != null && cursor.getCount() > 0) {
                         Set recipients = new HashSet();
                         recipients.add(addr);
-                        this.resultCount += this.importMessages(recipients, cursor);
+                        this.resultCount += this.restoreMessages(recipients, cursor);
                     }
                     // Closed even when it held no rows.
                     if (cursor != null) {
@@ -181,7 +181,7 @@ public class RestoreSmsTask extends AsyncTask<Object, Integer, Object> {
             // each the message list
             SmsCursor cursor = this.manager.getMessageListByThread(conversation.getThreadId());
             if (cursor != null && cursor.getCount() > 0) {
-                this.resultCount += this.importMessages(this.conversation.getAddresses(), cursor);
+                this.resultCount += this.restoreMessages(this.conversation.getAddresses(), cursor);
             }
             if (cursor != null) {
                 cursor.close();
