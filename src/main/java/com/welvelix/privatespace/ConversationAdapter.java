@@ -54,15 +54,15 @@ public final class ConversationAdapter extends BaseAdapter implements AbsListVie
 
     /**
      * The constructor.<br/>
-     * @param context Activity
+     * @param activity Activity
      */
-    public ConversationAdapter(ConversationsListActivity context) {
+    public ConversationAdapter(ConversationsListActivity activity) {
         contactAvatarEnabled = false;
         avatarLoader = null;
         loading = true;
         conversations = new ArrayList();
         inSelectionMode = false;
-        activity = context;
+        this.activity = activity;
 
         defaultGroupHead = activity.getResources().getDrawable(R.drawable.default_group_head);
         defaultHead = activity.getResources().getDrawable(R.drawable.default_head);
