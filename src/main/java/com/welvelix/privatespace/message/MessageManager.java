@@ -89,10 +89,10 @@ public class MessageManager {
 
     // Retrieve the message list and its cursor holder by the thread id.
     public final SmsCursor getMessageListByThreadId(long threadId, int count) {
-	logger.debug(">>>>getMessageListCursorHolderByThreadId");
+	logger.debug(">>>>getMessageListByThreadId");
 	Cursor cursor = messageDao.queryRecentMessages(threadId, count);
 	SmsCursor holder = new SmsCursor(cursor);
-	logger.debug("<<<<getMessageListCursorHolderByThreadId");
+	logger.debug("<<<<getMessageListByThreadId");
 	return holder;
     }
 
@@ -128,10 +128,10 @@ public class MessageManager {
     }
 
     public final SmsCursor getMessageListByAddress(String address) {
-	logger.debug(">>>>getMessageListCursorHolderByPhoneNumber");
+	logger.debug(">>>>getMessageListByAddress");
 	Cursor cursor = messageDao.queryByAddress(address);
 	SmsCursor holder = new SmsCursor(cursor);
-	logger.debug("<<<<getMessageListCursorHolderByPhoneNumber");
+	logger.debug("<<<<getMessageListByAddress");
 	return holder;
     }
 
@@ -188,10 +188,10 @@ public class MessageManager {
     }
 
     public final SmsCursor getMessageListByThread(long threadId) {
-	logger.debug(">>>>getMessageListCursorHolderByThreadId(threadId)");
+	logger.debug(">>>>getMessageListByThread");
 	Cursor cursor = messageDao.queryThreadMessages(threadId);
 	SmsCursor holder = new SmsCursor(cursor);
-	logger.debug("<<<<getMessageListCursorHolderByThreadId(threadId)");
+	logger.debug("<<<<getMessageListByThread");
 	return holder;
     }
 

@@ -274,7 +274,7 @@ public class SmsProviderHelper {
 										null); // sortOrder
 			} catch (Exception exception) {
 				// Any lookup failure returns null, the same as no match.
-				logger.debug("getPersonIdFromEmail(): " + exception.toString());
+				logger.debug("getContactByEmail(): " + exception.toString());
 				return null;
 			}
 
