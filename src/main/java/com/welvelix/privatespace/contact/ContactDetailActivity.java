@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvelix.common.Logger;
-import com.welvelix.common.activitymanager.ManageredActivity;
+import com.welvelix.common.activitymanager.TrackedActivity;
 import com.welvelix.common.thinklist.ThinkList;
 import com.welvelix.common.thinklist.ThinkListAdapter;
 import com.welvelix.common.thinklist.ThinkListItemViewPromptText;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows one private contact. A phone row opens the call / message widget; Edit opens the editor,
  * after which the card is shown again, or the screen closes when the contact was deleted.
  */
-public class ContactDetailActivity extends ManageredActivity {
+public class ContactDetailActivity extends TrackedActivity {
 	static final Logger logger = new Logger(ContactDetailActivity.class.getSimpleName());
 
 	long contactId;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.welvelix.common.Logger;
 import com.welvelix.common.CommonUtils;
-import com.welvelix.common.activitymanager.ManageredActivity;
+import com.welvelix.common.activitymanager.TrackedActivity;
 import com.welvelix.common.thinklist.ThinkList;
 import com.welvelix.common.thinklist.ThinkListAdapter;
 import com.welvelix.common.thinklist.ThinkListInputAdapter;
@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ContactEditActivity extends ManageredActivity {
+public class ContactEditActivity extends TrackedActivity {
   static final Logger logger = new Logger(ContactEditActivity.class.getSimpleName());
 
   /**

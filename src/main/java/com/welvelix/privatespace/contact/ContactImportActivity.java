@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvelix.common.activitymanager.ManageredActivity;
+import com.welvelix.common.activitymanager.TrackedActivity;
 import com.welvelix.privatespace.contact.view.RulerView;
 
 import fbk.tel.antispy.R;
@@ -19,7 +19,7 @@ import fbk.tel.antispy.R;
  * mode for that contact. Each resume loads the list again, so a contact deleted from the phone
  * after its import goes away.
  */
-public class ContactImportActivity extends ManageredActivity implements AdapterView.OnItemClickListener,
+public class ContactImportActivity extends TrackedActivity implements AdapterView.OnItemClickListener,
 		View.OnClickListener {
 	ContactManager contactManager;
 	ContactListAdapter adapter;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvelix.common.activitymanager.ManageredActivity;
+import com.welvelix.common.activitymanager.TrackedActivity;
 import com.welvelix.privatespace.contact.model.ConciseContact;
 
 import fbk.tel.antispy.R;
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
  * Lets the message composer pick private numbers: one row per phone, a tap checks or unchecks it,
  * OK returns the checked ones as "bundleSelectedPhones".
  */
-public class ContactSelectActivity extends ManageredActivity implements ContactCheckFilter,
+public class ContactSelectActivity extends TrackedActivity implements ContactCheckFilter,
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
 	/**

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.welvelix.common.Logger;
 import com.welvelix.common.CommonUtils;
-import com.welvelix.common.activitymanager.ManageredActivity;
+import com.welvelix.common.activitymanager.TrackedActivity;
 import com.welvelix.privatespace.contact.ContactEditActivity;
 import com.welvelix.privatespace.contact.ContactLookup;
 import com.welvelix.privatespace.contact.ContactManager;
@@ -56,7 +56,7 @@ import java.util.Set;
  * recipients box; 2 is an existing thread identified by threadId. The draft body is saved in
  * onStop and restored in onStart.
  */
-public class MsgComposeActivity extends ManageredActivity implements
+public class MsgComposeActivity extends TrackedActivity implements
         AdapterView.OnItemLongClickListener {
     static final Logger log = new Logger(MsgComposeActivity.class
             .getSimpleName());

@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Reports every resume and pause to the shared tracker, so it can tell when the app enters the
  * foreground or background.
  */
-public abstract class ManageredActivity extends Activity {
+public abstract class TrackedActivity extends Activity {
 
 	private ActivityStateTracker tracker;
 
