@@ -20,12 +20,12 @@ public class ThinkListAdapter
         items = new LinkedList();
     }
 
-    public ThinkListAdapter(List list)
+    public ThinkListAdapter(List items)
     {
         this.list = null;
         dividersVisible = true;
         // The given list is used as is, so later changes to it show up on the next refresh.
-        items = list;
+        this.items = items;
     }
 
     public final void disableDividers()

@@ -18,9 +18,9 @@ public final class ThinkListInputAdapter extends ThinkListAdapter
         updateRemoveButtons();
     }
 
-    public ThinkListInputAdapter(List list)
+    public ThinkListInputAdapter(List items)
     {
-        super(list);
+        super(items);
         updateRemoveButtons();
     }
 
