@@ -48,21 +48,21 @@ public class CommonUtils {
 		context.startActivity(home);
 	}
 
-	public static String formatDate(long mills) {
+	public static String formatDate(long millis) {
 		Date d = new Date();
-		d.setTime(mills);
+		d.setTime(millis);
 		return new SimpleDateFormat("MM/dd").format(d);
 	}
 
-	public static String formatDateTime(long mills) {
+	public static String formatDateTime(long millis) {
 		Date d = new Date();
-		d.setTime(mills);
+		d.setTime(millis);
 		return new SimpleDateFormat("MM.dd HH:mm").format(d);
 	}
 
-	public static String formatTime(long mills) {
+	public static String formatTime(long millis) {
 		Date d = new Date();
-		d.setTime(mills);
+		d.setTime(millis);
 		return new SimpleDateFormat("HH:mm").format(d);
 	}
 
@@ -92,8 +92,8 @@ public class CommonUtils {
 						mp.setOnCompletionListener(MediaPlayer::release);
 					}
 				}
-			} catch (Exception e1) {
-				logger.info(e1.toString());
+			} catch (Exception e) {
+				logger.info(e.toString());
 			}
 		}
 	}
