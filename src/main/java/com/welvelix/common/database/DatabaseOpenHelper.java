@@ -35,20 +35,20 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 	}
 
 	public void onCreate(final SQLiteDatabase db) {
-		logger.info("DataHelper.OpenHelper onCreate creating database private.db");
+		logger.info("DatabaseOpenHelper onCreate creating database private.db");
 		Iterator<DatabaseTable> iterator;
 		// Every table is created before any index, so an index may refer to any registered table.
 		for (iterator = tables.iterator(); iterator.hasNext(); iterator.next().createTable(db)) { }
 		for (iterator = tables.iterator(); iterator.hasNext(); iterator.next().createIndexes(db)){}
 	}
 
-	public void onOpen(final SQLiteDatabase database) {
-		super.onOpen(database);
-		if (!database.isReadOnly()) {
+	public void onOpen(final SQLiteDatabase db) {
+		super.onOpen(db);
+		if (!db.isReadOnly()) {
 			// SQLite leaves foreign key enforcement off unless each connection turns it on.
 			// Read-only connections skip this.
-			database.execSQL("PRAGMA foreign_keys=ON;");
-			final Cursor cursor = database.rawQuery("PRAGMA foreign_keys", null);
+			db.execSQL("PRAGMA foreign_keys=ON;");
+			final Cursor cursor = db.rawQuery("PRAGMA foreign_keys", null);
 			if (cursor.moveToFirst())
 				logger.info((new StringBuilder()).append("SQLite foreign key support (1 is on, 0 is off): ").append(cursor.getInt(0)).toString());
 			else
