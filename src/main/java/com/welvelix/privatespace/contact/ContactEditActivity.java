@@ -724,11 +724,11 @@ public class ContactEditActivity extends ManageredActivity {
       spoofNameInput.setText(savedInstanceState.getString("bundleSpoofName"));
       spoofMessageInput.setText(savedInstanceState.getString("bundleSpoofMessage"));
     } else {
-      // Only edit mode prefills these fields. They come from getCompany and getTitle, which match
+      // Only edit mode prefills these fields. They come from getSpoofName and getSpoofMessage, which match
       // the third and fourth ContactCard constructor arguments used on save.
       if (mode == 2) {
-        spoofNameInput.setText(contact.getCompany());
-        spoofMessageInput.setText(contact.getTitle());
+        spoofNameInput.setText(contact.getSpoofName());
+        spoofMessageInput.setText(contact.getSpoofMessage());
       }
     }
   }

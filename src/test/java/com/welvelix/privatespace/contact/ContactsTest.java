@@ -248,7 +248,7 @@ public class ContactsTest {
         assertEquals(2, adapter(list).getCount());
         ContactCard card = contacts.loadContact(adapter(list).getContact(0).getContactId());
         assertEquals("Anna", card.getGivenName());
-        assertEquals("Mum", card.getCompany());
+        assertEquals("Mum", card.getSpoofName());
         ContactDataItem phone = (ContactDataItem) card.getPhones().get(0);
         assertEquals("5550177", phone.number);
         assertEquals(0, phone.type);

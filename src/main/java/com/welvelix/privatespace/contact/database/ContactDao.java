@@ -549,7 +549,7 @@ public class ContactDao {
 
     /**
      * Builds the contact row, deriving the display names, sort keys and sort tags from the card's
-     * names. Nickname goes into "company", company into "spoof_name" and title into
+     * names. Nickname goes into "company", spoof name into "spoof_name" and spoof message into
      * "spoof_message"; readContact reads the same columns back, so both must change together.
      */
     private static ContentValues buildContentValues(ContactCard card) {
@@ -627,8 +627,8 @@ public class ContactDao {
             values.put("sort_key_tag_alt", String.valueOf(sortKeyAltTag).toUpperCase());
         }
         values.put("company", card.getNickname());
-        values.put("spoof_name", card.getCompany());
-        values.put("spoof_message", card.getTitle());
+        values.put("spoof_name", card.getSpoofName());
+        values.put("spoof_message", card.getSpoofMessage());
         return values;
     }
 

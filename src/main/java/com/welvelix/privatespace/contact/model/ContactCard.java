@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Editable contact with names, company, title and lists of phone and email items; both lists are
+ * Editable contact with names, spoof name, spoof message and lists of phone and email items; both lists are
  * created by the constructor and never replaced.
  */
 public final class ContactCard {
@@ -25,9 +25,9 @@ public final class ContactCard {
 
 	private String nickname;
 
-	private String company;
+	private String spoofName;
 
-	private String title;
+	private String spoofMessage;
 
 	private String displayName ;
 
@@ -45,11 +45,11 @@ public final class ContactCard {
 	 * Constructor.
 	 */
 	public ContactCard(final String givenName, final String familyName,
-			final String company, final String title) {
+			final String spoofName, final String spoofMessage) {
 		this.givenName = givenName;
 		this.familyName = familyName;
-		this.company = company;
-		this.title = title;
+		this.spoofName = spoofName;
+		this.spoofMessage = spoofMessage;
 		this.phones = new LinkedList();
 		this.emails = new LinkedList();
 	}
@@ -128,18 +128,18 @@ public final class ContactCard {
 	}
 
 	/**
-	 * The company.
+	 * The spoof name.
 	 */
-	public final String getCompany() {
-		return company;
+	public final String getSpoofName() {
+		return spoofName;
 	}
 
 
 	/**
-	 * The title.
+	 * The spoof message.
 	 */
-	public final String getTitle() {
-		return title;
+	public final String getSpoofMessage() {
+		return spoofMessage;
 	}
 
 	/**
@@ -204,7 +204,7 @@ public final class ContactCard {
 	 * Empty ?
 	 */
 	public final boolean isEmpty() {
-		// Company, title and display name are not checked, so a card holding only those still
+		// Spoof name, spoof message and display name are not checked, so a card holding only those still
 		// counts as empty.
 		return CommonUtils.isBlank(this.givenName)
 				&& CommonUtils.isBlank(this.familyName)
