@@ -396,7 +396,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	}
 
 	/**
-	 * Teardown runs in this order: receiver, photo watcher, adapter cursor, tracked dialogs,
+	 * Teardown runs in this order: receiver, photo manager, adapter cursor, tracked dialogs,
 	 * overlay. A failing dismiss is logged and skipped, so the remaining dialogs and the overlay
 	 * removal still run.
 	 */

@@ -450,7 +450,7 @@ public class ContactEditActivity extends ManageredActivity {
     if (mode != 2) {
       logger.log("onDeleteButtonClicked is called in non edit mode");
     } else if (contact == null) {
-      logger.log("m_contact is not ready when delete button is clicked");
+      logger.log("contact is not ready when delete button is clicked");
     } else {
       showDialog(0);
     }

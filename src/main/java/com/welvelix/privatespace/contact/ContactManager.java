@@ -34,7 +34,7 @@ public final class ContactManager
     }
 
     /**
-     * Falls back to a string resource whenever CommonUtils.isEmpty reports s as empty.
+     * Falls back to a string resource whenever CommonUtils.isBlank reports s as empty.
      */
     public static String getDisplayName(Context context, String s)
     {

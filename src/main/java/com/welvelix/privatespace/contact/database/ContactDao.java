@@ -183,7 +183,7 @@ public class ContactDao {
         qb.append("min_match = ?");
 
         // min_match is a short key built from the number's trailing digits. It only narrows the
-        // candidates; CommonUtils below decides the real match against number_key.
+        // candidates; CommonUtils.oneStartsWithOther below decides the real match against number_key.
         String minMatch = PhoneNumberUtils.toCallerIDMinMatch(number);
 
         Cursor cursor = null;
@@ -522,7 +522,7 @@ public class ContactDao {
         qb.append(" WHERE ");
         qb.append("min_match = ?");
         // Several numbers can share min_match, so each row with the key is checked with
-        // CommonUtils until one matches.
+        // CommonUtils.oneStartsWithOther until one matches.
         String minMatch = PhoneNumberUtils.toCallerIDMinMatch(number);
 
         Cursor cursor = null;
