@@ -85,7 +85,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 
 	RulerView rulerView;
 
-	ContactManager contactRepository;
+	ContactManager contactManager;
 
 	// context menu
 	long contactId;
@@ -214,7 +214,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		TextView text = (TextView) dialogContentView
 				.findViewById(R.id.tv_dialog_content);
 		text.setText(R.string.dialog_content_restore_contact);
-		final ContactCard contact = contactRepository.loadContact(contactId);
+		final ContactCard contact = contactManager.loadContact(contactId);
 
 		// List the phone numbers of the contact to be restored.
 		ListView listView = (ListView) dialogContentView
@@ -247,7 +247,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	 * delete.
 	 */
 	void deleteSelectedContact() {
-		contactRepository.deleteContact(contactId);
+		contactManager.deleteContact(contactId);
 		reloadContacts();
 	}
 
@@ -304,7 +304,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case CONTACT_MENU_CALL: {
-			final List phones = contactRepository.loadContact(contactId)
+			final List phones = contactManager.loadContact(contactId)
 					.getPhones();
 			if (phones.size() == 1) {
 				callNumber(((ContactDataItem) phones.get(0)).number);
@@ -315,7 +315,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		}
 
 		case CONTACT_MENU_SMS: {
-			final List phones = contactRepository.loadContact(contactId)
+			final List phones = contactManager.loadContact(contactId)
 					.getPhones();
 			if (phones.size() == 1) {
 				composeSms(((ContactDataItem) phones.get(0)).number);
@@ -326,7 +326,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		}
 
 		case CONTACT_MENU_RECOMMEND: {
-			final List phones = contactRepository.loadContact(contactId)
+			final List phones = contactManager.loadContact(contactId)
 					.getPhones();
 			if (phones.size() == 1) {
 				// Only one phone.
@@ -361,7 +361,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		// prompt is shown only when the system store holds at least one message for those numbers;
 		// otherwise a notice says there is nothing to import.
 		case CONTACT_MENU_IMPORT_SMS: {
-			final ContactCard contact = contactRepository
+			final ContactCard contact = contactManager
 					.loadContact(contactId);
 			// Validate the contact is not null.
 			if (contact != null) {
@@ -429,7 +429,7 @@ public class ContactsListActivity extends SimpleTabContentActivity implements
 		super.onCreate(savedInstanceState);
 
 		photoManager = new ContactPhotoManager(this);
-		contactRepository = new ContactManager(this);
+		contactManager = new ContactManager(this);
 
 		// create overlay hint view
 		overlayHintView = (TextView) View.inflate(this, R.layout.overlay_hint,

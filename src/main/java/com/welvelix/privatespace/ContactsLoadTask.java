@@ -21,7 +21,7 @@ final class ContactsLoadTask extends AsyncTask
   protected final Object doInBackground(Object[] params)
   {
     // Also kept on the activity, not only passed on to onPostExecute.
-    activity.contactList = activity.contactRepository.newContactQuery();
+    activity.contactList = activity.contactManager.newContactQuery();
     return activity.contactList;
   }
 

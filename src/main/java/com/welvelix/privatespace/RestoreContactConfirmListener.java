@@ -27,7 +27,7 @@ final class RestoreContactConfirmListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // The toast only informs the user and does not stop the steps below.
-    if (activity.contactRepository.copyToSystemContacts(activity.contactId))
+    if (activity.contactManager.copyToSystemContacts(activity.contactId))
       CommonUtils.showToast(activity, activity.getString(fbk.tel.antispy.R.string.toast_restore_contact));
     // SMS are restored only when the dialog's checkbox is ticked; the listener receives the task
     // so it can cancel it.

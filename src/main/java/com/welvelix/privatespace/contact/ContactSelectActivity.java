@@ -58,7 +58,7 @@ public class ContactSelectActivity extends ManageredActivity implements ContactC
 		}
 	}
 
-	ContactManager helper;
+	ContactManager contactManager;
 	ContactCursorSource loader;
 	ContactListAdapter adapter;
 	int totalCount;
@@ -74,7 +74,7 @@ public class ContactSelectActivity extends ManageredActivity implements ContactC
 		if (savedInstanceState != null) {
 			selectedPhones = savedInstanceState.getParcelable("bundleSelectedPhones");
 		}
-		helper = new ContactManager(this);
+		contactManager = new ContactManager(this);
 		Button cancelButton = (Button) findViewById(R.id.btn_title_left_button);
 		cancelButton.setBackgroundResource(R.drawable.title_button_left_select);
 		cancelButton.setText(R.string.btn_cancel);

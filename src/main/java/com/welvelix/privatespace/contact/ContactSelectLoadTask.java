@@ -16,7 +16,7 @@ final class ContactSelectLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
-		ContactCursorSource contactcursorsource = activity.helper
+		ContactCursorSource contactcursorsource = activity.contactManager
 				.newPhoneQuery();
 		// loader is assigned on the background thread, before onPostExecute runs.
 		activity.loader = contactcursorsource;
