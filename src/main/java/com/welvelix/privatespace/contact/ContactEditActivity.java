@@ -71,8 +71,8 @@ public class ContactEditActivity extends ManageredActivity {
   ContactManager contactManager;
   private PhotoEditorView photoEditor;
   ContactPhoto contactPhoto;
-  ProgressDialog loadingDialog;
-  ProgressDialog savingDialog;
+  ProgressDialog importDialog;
+  ProgressDialog restoreDialog;
   private File photoFile;
   private String phoneNumber;
   private ThinkList emailList;

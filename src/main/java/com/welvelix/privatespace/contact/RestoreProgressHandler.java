@@ -23,9 +23,9 @@ final class RestoreProgressHandler implements SmsTaskCallback {
 
 	@Override
 	public final void onCancelled() {
-		// savingDialog is only created when onStart gets a positive count, so it can be null here.
-		if (activity.savingDialog != null) {
-			activity.savingDialog.dismiss();
+		// restoreDialog is only created when onStart gets a positive count, so it can be null here.
+		if (activity.restoreDialog != null) {
+			activity.restoreDialog.dismiss();
 		}
 		// restoredCount holds the last reported progress, so a cancelled run still reports what
 		// was restored before it stopped.
@@ -40,15 +40,15 @@ final class RestoreProgressHandler implements SmsTaskCallback {
 	@Override
 	public final void onProgress(int totalProgress) {
 		restoredCount = totalProgress;
-		if (activity.savingDialog != null) {
-			activity.savingDialog.setProgress(totalProgress);
+		if (activity.restoreDialog != null) {
+			activity.restoreDialog.setProgress(totalProgress);
 		}
 	}
 
 	@Override
 	public final void onFinished(int totalProgress) {
-		if (activity.savingDialog != null) {
-			activity.savingDialog.dismiss();
+		if (activity.restoreDialog != null) {
+			activity.restoreDialog.dismiss();
 		}
 		if (totalProgress > 0) {
 			String toastMsg = activity.getString(
@@ -63,21 +63,21 @@ final class RestoreProgressHandler implements SmsTaskCallback {
 		// With zero or fewer messages, no progress dialog is built. Both OK and cancelling the
 		// message dialog finish the activity.
 		if (maxCount > 0) {
-			activity.savingDialog = new ProgressDialog(activity);
-			activity.savingDialog.setIcon(0);
-			activity.savingDialog
+			activity.restoreDialog = new ProgressDialog(activity);
+			activity.restoreDialog.setIcon(0);
+			activity.restoreDialog
 					.setTitle(R.string.dialog_title_restore_sys_sms);
-			activity.savingDialog
+			activity.restoreDialog
 					.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			// Back cannot dismiss it, so the Cancel button is the only way to stop the restore
 			// from the dialog.
-			activity.savingDialog.setCancelable(false);
-			activity.savingDialog.setMax(maxCount);
-			activity.savingDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+			activity.restoreDialog.setCancelable(false);
+			activity.restoreDialog.setMax(maxCount);
+			activity.restoreDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 					activity.getText(R.string.btn_cancel),
 					new CancelRestoreListener(this));
-			activity.savingDialog.setProgress(0);
-			activity.showTrackedDialog(activity.savingDialog);
+			activity.restoreDialog.setProgress(0);
+			activity.showTrackedDialog(activity.restoreDialog);
 		} else {
 			AlertDialog dlg = new AlertDialog.Builder(activity).setMessage(
 					R.string.text_no_msg_to_restore).setPositiveButton(

@@ -26,26 +26,26 @@ final class SysMsgImportListener implements MessageOperationListener, DialogInte
 
 	@Override
 	public final void onStart(int total) {
-		activity.loadingDialog = new ProgressDialog(activity);
-		activity.loadingDialog.setTitle(R.string.dialog_title_import_sys_msg);
-		activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		activity.loadingDialog.setCancelable(false);
-		activity.loadingDialog.setMax(total);
-		activity.loadingDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getText(R.string.btn_cancel), this);
-		activity.showTrackedDialog(activity.loadingDialog);
+		activity.importDialog = new ProgressDialog(activity);
+		activity.importDialog.setTitle(R.string.dialog_title_import_sys_msg);
+		activity.importDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		activity.importDialog.setCancelable(false);
+		activity.importDialog.setMax(total);
+		activity.importDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getText(R.string.btn_cancel), this);
+		activity.showTrackedDialog(activity.importDialog);
 	}
 
 	@Override
 	public final void onProgress(int count) {
 		importedCount = count;
-		if (activity.loadingDialog != null)
-			activity.loadingDialog.setProgress(count);
+		if (activity.importDialog != null)
+			activity.importDialog.setProgress(count);
 	}
 
 	@Override
 	public final void onFinished(int count) {
-		if (activity.loadingDialog != null)
-			activity.loadingDialog.dismiss();
+		if (activity.importDialog != null)
+			activity.importDialog.dismiss();
 		if (count > 0)
 			CommonUtils.showToast(activity, activity.getString(R.string.toast_text_import_sys_msg_done, count));
 		activity.finish();
