@@ -475,9 +475,9 @@ public class ContactEditActivity extends ManageredActivity {
     }
     listView.setAdapter(adapter);
     dialog = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_restore_sys_contact)
-        .setView(content).setPositiveButton(R.string.btn_yes, new RestoreConfirmListener(this, content, allPhones))
-        .setNegativeButton(R.string.btn_no, new SaveAndFinishListener(this))
-        .setOnCancelListener(new SaveAndFinishCancelListener(this)).create();
+        .setView(content).setPositiveButton(R.string.btn_yes, new RestoreContactConfirmListener(this, content, allPhones))
+        .setNegativeButton(R.string.btn_no, new RestoreContactCancelListener(this))
+        .setOnCancelListener(new RestoreContactDialogCancelListener(this)).create();
     return dialog;
   }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismissing the restore dialog still deletes the private contact before the editor closes.
  */
-final class SaveAndFinishCancelListener implements DialogInterface.OnCancelListener {
+final class RestoreContactDialogCancelListener implements DialogInterface.OnCancelListener {
 	final ContactEditActivity activity;
 
-	SaveAndFinishCancelListener(ContactEditActivity activity) {
+	RestoreContactDialogCancelListener(ContactEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * ticked, and always deletes the private contact. The editor closes at once unless a message
  * restore runs, whose handler closes it at its end.
  */
-final class RestoreConfirmListener implements DialogInterface.OnClickListener {
+final class RestoreContactConfirmListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
 	private final View view;
 	private final ArrayList list;
 
-	RestoreConfirmListener(ContactEditActivity activity, View view, ArrayList list) {
+	RestoreContactConfirmListener(ContactEditActivity activity, View view, ArrayList list) {
 		this.activity = activity;
 		this.view = view;
 		this.list = list;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * No on the restore dialog: deletes the private contact unrestored, then closes the editor.
  */
-final class SaveAndFinishListener implements DialogInterface.OnClickListener {
+final class RestoreContactCancelListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
 
-	SaveAndFinishListener(ContactEditActivity activity) {
+	RestoreContactCancelListener(ContactEditActivity activity) {
 		this.activity = activity;
 	}
 
