@@ -215,8 +215,8 @@ public class PrivateSpaceManager
     if (PrivateSpacePrefs.isDummyCallAlert(context))
     {
       NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-      String phoneDisplay = ContactManager.getDisplayName(context, contact.getSpoofName());
-      Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, phoneDisplay), System.currentTimeMillis());
+      String spoofName = ContactManager.getNotificationFromName(context, contact.getSpoofName());
+      Notification notification = new Notification(fbk.tel.antispy.R.drawable.ic_calllog_missed, context.getString(fbk.tel.antispy.R.string.notification_call_blocked_ticker, spoofName), System.currentTimeMillis());
       // The notification clears when tapped.
       notification.flags = Notification.FLAG_AUTO_CANCEL;
       Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -226,7 +226,7 @@ public class PrivateSpaceManager
       PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
       String title = context.getString(fbk.tel.antispy.R.string.notification_call_blocked_content_title);
 
-      notification.setLatestEventInfo(context, title, phoneDisplay, pi);
+      notification.setLatestEventInfo(context, title, spoofName, pi);
       // The ID comes from the current time, so each blocked call adds a new notification rather
       // than replacing the last one. The long is truncated to int.
       notificationManager.notify((int)System.currentTimeMillis(), notification);

@@ -71,7 +71,7 @@ public class ContactDetailActivity extends ManageredActivity {
 					EmailTypeLabels.getEmailTypeLabel(getResources(), email.type, email.label), email.number));
 		}
 		((ThinkList) findViewById(R.id.tlv_email)).setAdapter(new ThinkListAdapter(emailItems));
-		((TextView) findViewById(R.id.tv_spoof_name)).setText(ContactManager.getDisplayName(this, card.getSpoofName()));
+		((TextView) findViewById(R.id.tv_spoof_name)).setText(ContactManager.getNotificationFromName(this, card.getSpoofName()));
 		((TextView) findViewById(R.id.tv_spoof_message)).setText(ContactManager.getNotificationMessages(this, card.getSpoofMessage()));
 	}
 

@@ -36,7 +36,7 @@ public final class ContactManager
     /**
      * Falls back to a string resource whenever CommonUtils.isBlank reports s as empty.
      */
-    public static String getDisplayName(Context context, String s)
+    public static String getNotificationFromName(Context context, String s)
     {
         if(CommonUtils.isBlank(s))
             s = context.getString(R.string.default_notification_from_name);

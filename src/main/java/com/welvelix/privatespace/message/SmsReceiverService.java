@@ -102,7 +102,7 @@ public class SmsReceiverService extends Service {
         manager.insertMessage(message);
 
         if (PrivateSpacePrefs.isDummySmsAlert(context)) {
-            String title = ContactManager.getDisplayName(context, contact.getSpoofName());
+            String title = ContactManager.getNotificationFromName(context, contact.getSpoofName());
             String text = ContactManager.getNotificationMessages(context, contact.getSpoofMessage());
             Notification notification = new Notification(R.drawable.stat_notify_sms, title,
                     System.currentTimeMillis());
