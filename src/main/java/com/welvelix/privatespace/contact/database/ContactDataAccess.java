@@ -121,19 +121,19 @@ public class ContactDataAccess {
                         // unlisted type to 4.
                         int monType = 4;
                         switch (phoneType) {
-                            case 0:
+                            case Phone.TYPE_CUSTOM:
                                 monType = 0;
                                 break;
-                            case 7:
+                            case Phone.TYPE_OTHER:
                                 monType = 4;
                                 break;
-                            case 2:
+                            case Phone.TYPE_MOBILE:
                                 monType = 1;
                                 break;
-                            case 1:
+                            case Phone.TYPE_HOME:
                                 monType = 2;
                                 break;
-                            case 3:
+                            case Phone.TYPE_WORK:
                                 monType = 3;
                                 break;
                             default:
@@ -160,16 +160,16 @@ public class ContactDataAccess {
                         // their values, and any other type, such as 4 (mobile), becomes 3.
                         int monType = 3;
                         switch (emailType) {
-                            case 0:
+                            case Email.TYPE_CUSTOM:
                                 monType = 0;
                                 break;
-                            case 3:
+                            case Email.TYPE_OTHER:
                                 monType = 3;
                                 break;
-                            case 1:
+                            case Email.TYPE_HOME:
                                 monType = 1;
                                 break;
-                            case 2:
+                            case Email.TYPE_WORK:
                                 monType = 2;
                                 break;
                             default:
