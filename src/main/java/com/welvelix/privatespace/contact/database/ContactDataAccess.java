@@ -85,8 +85,8 @@ public class ContactDataAccess {
                 // Data columns are generic and shared across kinds; Phone.NUMBER and Email.DATA
                 // both name DATA1. Each index is therefore meaningful only inside the branch whose
                 // MIMETYPE matches.
-                int gnColumn = cursor.getColumnIndexOrThrow(StructuredName.GIVEN_NAME);
-                int fnColumn = cursor.getColumnIndexOrThrow(StructuredName.FAMILY_NAME);
+                int givenNameColumn = cursor.getColumnIndexOrThrow(StructuredName.GIVEN_NAME);
+                int familyNameColumn = cursor.getColumnIndexOrThrow(StructuredName.FAMILY_NAME);
 
                 int phoneColumn = cursor.getColumnIndexOrThrow(Phone.NUMBER);
                 int phoneTypeColumn = cursor.getColumnIndexOrThrow(Phone.TYPE);
@@ -98,7 +98,7 @@ public class ContactDataAccess {
                 int emailLabelColumn = cursor.getColumnIndexOrThrow(Email.LABEL);
                 int emailPrimaryColumn = cursor.getColumnIndexOrThrow(Email.IS_PRIMARY);
 
-                int ncColumn = cursor.getColumnIndexOrThrow(Organization.COMPANY);
+                int companyColumn = cursor.getColumnIndexOrThrow(Organization.COMPANY);
 
                 do {
                     String mimeType = cursor.getString(mimeTypeColumn);
@@ -106,10 +106,10 @@ public class ContactDataAccess {
                     // If several name rows exist, the last one read wins.
                     if (StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         // add name
-                        String prenom = cursor.getString(gnColumn);
-                        String nom = cursor.getString(fnColumn);
-                        card.setGivenName(prenom);
-                        card.setFamilyName(nom);
+                        String givenName = cursor.getString(givenNameColumn);
+                        String familyName = cursor.getString(familyNameColumn);
+                        card.setGivenName(givenName);
+                        card.setFamilyName(familyName);
                     } else if (Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         // add phone number
                         String phone = cursor.getString(phoneColumn);
@@ -119,22 +119,22 @@ public class ContactDataAccess {
                         // Maps the provider phone type to the card's code: 0 (custom) to 0, 2
                         // (mobile) to 1, 1 (home) to 2, 3 (work) to 3, and 7 (other) or any
                         // unlisted type to 4.
-                        int monType = 4;
+                        int cardType = 4;
                         switch (phoneType) {
                             case Phone.TYPE_CUSTOM:
-                                monType = 0;
+                                cardType = 0;
                                 break;
                             case Phone.TYPE_OTHER:
-                                monType = 4;
+                                cardType = 4;
                                 break;
                             case Phone.TYPE_MOBILE:
-                                monType = 1;
+                                cardType = 1;
                                 break;
                             case Phone.TYPE_HOME:
-                                monType = 2;
+                                cardType = 2;
                                 break;
                             case Phone.TYPE_WORK:
-                                monType = 3;
+                                cardType = 3;
                                 break;
                             default:
                                 break;
@@ -148,7 +148,7 @@ public class ContactDataAccess {
                             phonePrimary = false;
                         }
 
-                        card.addPhone(monType, phoneLabel, phone, phonePrimary);
+                        card.addPhone(cardType, phoneLabel, phone, phonePrimary);
 
                     } else if (Email.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         // add email
@@ -158,19 +158,19 @@ public class ContactDataAccess {
 
                         // Maps the provider email type to the card's code: 0, 1, 2 and 3 keep
                         // their values, and any other type, such as 4 (mobile), becomes 3.
-                        int monType = 3;
+                        int cardType = 3;
                         switch (emailType) {
                             case Email.TYPE_CUSTOM:
-                                monType = 0;
+                                cardType = 0;
                                 break;
                             case Email.TYPE_OTHER:
-                                monType = 3;
+                                cardType = 3;
                                 break;
                             case Email.TYPE_HOME:
-                                monType = 1;
+                                cardType = 1;
                                 break;
                             case Email.TYPE_WORK:
-                                monType = 2;
+                                cardType = 2;
                                 break;
                             default:
                                 break;
@@ -183,11 +183,11 @@ public class ContactDataAccess {
                             emailPrimary = false;
                         }
 
-                        card.addEmail(monType, emailLabel, email, emailPrimary);
+                        card.addEmail(cardType, emailLabel, email, emailPrimary);
 
                     } else if (Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         // add company
-                        String company = cursor.getString(ncColumn);
+                        String company = cursor.getString(companyColumn);
                         // The organization's company is kept in the card's nickname field, and
                         // addContact writes that field back as COMPANY.
                         card.setNickname(company);
@@ -244,8 +244,8 @@ public class ContactDataAccess {
         List phones = card.getPhones();
         // A null or empty list adds no phone rows.
         if (phones != null && phones.size() > 0) {
-            for (Object ph : phones) {
-                ContactDataItem phone = (ContactDataItem) ph;
+            for (Object item : phones) {
+                ContactDataItem phone = (ContactDataItem) item;
                 op =
                         ContentProviderOperation.newInsert(Data.CONTENT_URI)
                                 .withValueBackReference(Data.RAW_CONTACT_ID, 0)
@@ -263,8 +263,8 @@ public class ContactDataAccess {
         // add email
         List emails = card.getEmails();
         if (emails != null && emails.size() > 0) {
-            for (Object em : emails) {
-                ContactDataItem email = (ContactDataItem) em;
+            for (Object item : emails) {
+                ContactDataItem email = (ContactDataItem) item;
                 op =
                         ContentProviderOperation.newInsert(Data.CONTENT_URI)
                                 .withValueBackReference(Data.RAW_CONTACT_ID, 0)
