@@ -61,13 +61,13 @@ public class ContactPhotoDao {
 		// Never returns null. With no stored photo, the result carries only the contact id.
 		ContactPhoto photo = new ContactPhoto();
 		photo.setContactId(contactId);
-		SQLiteDatabase db2 = DatabaseManager.getReadableDatabase();
+		SQLiteDatabase db = DatabaseManager.getReadableDatabase();
 
 		/* Query the photos table by contact_id */
 		Cursor cursor = null;
 		try {
 			// Limit "1" reads a single row even if a contact has several photos.
-			cursor = db2.query("photos", new String[] {
+			cursor = db.query("photos", new String[] {
 					"_id", "data" },
 					"contact_id = ?",
 					new String[] { String.valueOf(contactId) }, null, null, null, "1");
@@ -118,8 +118,8 @@ public class ContactPhotoDao {
 		ArrayList<ContactPhoto> photos = null;
 		Cursor cursor = null;
 		try {
-			SQLiteDatabase db2 = DatabaseManager.getReadableDatabase();
-			cursor = db2.query("photos", null, selection.toString(),
+			SQLiteDatabase db = DatabaseManager.getReadableDatabase();
+			cursor = db.query("photos", null, selection.toString(),
 					args.toArray(new String[0]), null, null, null);
 			if (cursor != null) {
 				int contactIdIndex = cursor
@@ -154,8 +154,8 @@ public class ContactPhotoDao {
 			throw new IllegalStateException(
 					"contact id is invalid when delete ContactPhoto");
 		}
-		SQLiteDatabase db2 = DatabaseManager.getWritableDatabase();
-		int rows = db2.delete("photos", "contact_id = ?",
+		SQLiteDatabase db = DatabaseManager.getWritableDatabase();
+		int rows = db.delete("photos", "contact_id = ?",
 				new String[] { String.valueOf(contactId) });
 		// Success means exactly one row was removed, and only then is the broadcast sent.
 		if (1 != rows) {
@@ -178,8 +178,8 @@ public class ContactPhotoDao {
 		values.put("contact_id", contactId);
 		values.put("data", photo.getData());
 
-		SQLiteDatabase db2 = DatabaseManager.getWritableDatabase();
-		long res = db2.insert("photos", null, values);
+		SQLiteDatabase db = DatabaseManager.getWritableDatabase();
+		long res = db.insert("photos", null, values);
 		// The broadcast goes out only once the row is stored. insert returns -1 when it fails.
 		if (res != -1) {
 			sendUpdateBroadcast();
@@ -203,8 +203,8 @@ public class ContactPhotoDao {
 		values.put("contact_id", contactId);
 		values.put("data", photo.getData());
 
-		SQLiteDatabase db2 = DatabaseManager.getWritableDatabase();
-		int row = db2.update("photos", values, "contact_id = ?", 
+		SQLiteDatabase db = DatabaseManager.getWritableDatabase();
+		int row = db.update("photos", values, "contact_id = ?", 
 				new String[] { String.valueOf(contactId) });
 		// Zero rows and more than one row both count as failure, and then no broadcast is sent.
 		if (row != 1) {
