@@ -31,14 +31,14 @@ public class PinnedHeaderListView extends ListView {
 		super(context, attrs, defStyle);
 	}
 
-	public final void updatePinnedHeader(int fistVisiblePosition) {
+	public final void updatePinnedHeader(int firstVisiblePosition) {
 		if (this.headerView == null) {
 			return;
 		}
 
 		// Offset 0 hides the header, 1 pins it at the top fully opaque, and 2 moves it up with the
 		// bottom of the first visible child.
-		int offset = pinnedAdapter.getSectionOffset(fistVisiblePosition);
+		int offset = pinnedAdapter.getSectionOffset(firstVisiblePosition);
 
 		int alpha;
 		switch (offset) {
@@ -47,7 +47,7 @@ public class PinnedHeaderListView extends ListView {
 			break;
 		case 1: // top position
 			alpha = 255;
-			this.pinnedAdapter.configurePinnedHeader(this.headerView, fistVisiblePosition, alpha);
+			this.pinnedAdapter.configurePinnedHeader(this.headerView, firstVisiblePosition, alpha);
 			if (this.headerView.getTop() != 0) {
 				this.headerView.layout(0, 0, this.headerWidth, this.headerHeight);
 			}
@@ -65,7 +65,7 @@ public class PinnedHeaderListView extends ListView {
 			} else {
 				alpha = 255;
 			}
-			this.pinnedAdapter.configurePinnedHeader(this.headerView, fistVisiblePosition, alpha);
+			this.pinnedAdapter.configurePinnedHeader(this.headerView, firstVisiblePosition, alpha);
 			if (this.headerView.getTop() != y) {
 				this.headerView.layout(0, y, this.headerWidth, y + this.headerHeight);
 			}
@@ -112,9 +112,9 @@ public class PinnedHeaderListView extends ListView {
 		this.pinnedAdapter = ((SectionCallback) adapter);
 	}
 
-	public void setPinnedHeaderView(View paramView)
+	public void setPinnedHeaderView(View headerView)
 	{
-		this.headerView = paramView;
+		this.headerView = headerView;
 		if (this.headerView != null) {
 			// Setting the header back to null leaves the fading edge length at zero.
 			setFadingEdgeLength(0);
