@@ -495,7 +495,7 @@ public class ContactEditActivity extends ManageredActivity {
         }
       }
       SmsImporter smsImporter = new SmsImporter(this, phoneNumbers);
-      if (smsImporter.getMessageCount() > 0) {
+      if (smsImporter.getSystemSmsCount() > 0) {
         showImportSmsDialog(phoneNumbers, smsImporter);
         return true;
       }

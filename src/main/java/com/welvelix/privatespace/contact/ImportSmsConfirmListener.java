@@ -13,24 +13,24 @@ import fbk.tel.antispy.R;
  */
 final class ImportSmsConfirmListener implements DialogInterface.OnClickListener {
 	final ContactEditActivity activity;
-	private final SmsImporter task;
+	private final SmsImporter importTask;
 	private final View view;
 
-	ImportSmsConfirmListener(ContactEditActivity activity, SmsImporter task, View view) {
+	ImportSmsConfirmListener(ContactEditActivity activity, SmsImporter importTask, View view) {
 		this.activity = activity;
-		this.task = task;
+		this.importTask = importTask;
 		this.view = view;
 	}
 
 	@SuppressWarnings("unchecked")
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
-		SysMsgImportListener listener = new SysMsgImportListener(activity, task);
+		SysMsgImportListener listener = new SysMsgImportListener(activity, importTask);
 		CheckBox deleteSysSmsCheckBox = (CheckBox) view.findViewById(R.id.delete_sys_sms_checkBox);
-		boolean delSysMsg = deleteSysSmsCheckBox.isChecked();
+		boolean deleteSystemSms = deleteSysSmsCheckBox.isChecked();
 		// The flag and the listener are set before execute, so the running task sees both.
-		task.setDeleteSysMsg(delSysMsg);
-		task.setListener(listener);
-		task.execute();
+		importTask.setDeleteSystemSms(deleteSystemSms);
+		importTask.setListener(listener);
+		importTask.execute();
 	}
 }
