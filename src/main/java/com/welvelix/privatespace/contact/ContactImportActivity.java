@@ -47,7 +47,7 @@ public class ContactImportActivity extends ManageredActivity implements AdapterV
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new ContactImportLoadTask(this, (byte) 0).execute();
+		new ContactImportLoadTask(this).execute();
 	}
 
 	@Override

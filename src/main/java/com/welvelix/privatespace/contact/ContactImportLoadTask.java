@@ -8,20 +8,20 @@ import android.view.View;
  * thread.
  */
 final class ContactImportLoadTask extends AsyncTask {
-	private ContactImportLoadTask(ContactImportActivity contactimportactivity) {
+	ContactImportLoadTask(ContactImportActivity activity) {
 		super();
-		activity = contactimportactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object[] params) {
 		return activity.contactManager.newSystemContactQuery();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		ContactCursorSource contactcursorsource = (ContactCursorSource) obj;
-		activity.adapter.changeCursor(contactcursorsource);
+	protected final void onPostExecute(Object result) {
+		ContactCursorSource cursorSource = (ContactCursorSource) result;
+		activity.adapter.changeCursor(cursorSource);
 		activity.indexBar.bindSections(activity.listView, activity.adapter);
 		// INVISIBLE, not GONE, so an empty list keeps the bar's layout space.
 		if (activity.adapter.getCount() > 0)
@@ -31,11 +31,4 @@ final class ContactImportLoadTask extends AsyncTask {
 	}
 
 	final ContactImportActivity activity;
-
-	/**
-	 * The byte argument is ignored; this constructor only lets package classes create the task.
-	 */
-	ContactImportLoadTask(ContactImportActivity contactimportactivity, byte byte0) {
-		this(contactimportactivity);
-	}
 }

@@ -90,7 +90,7 @@ public class ContactSelectActivity extends ManageredActivity implements ContactC
 		ListView listView = (ListView) findViewById(R.id.contactlistview);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		new ContactSelectLoadTask(this, (byte) 0).execute();
+		new ContactSelectLoadTask(this).execute();
 	}
 
 	@Override

@@ -9,27 +9,27 @@ import fbk.tel.antispy.R;
  * the title.
  */
 final class ContactSelectLoadTask extends AsyncTask {
-	private ContactSelectLoadTask(ContactSelectActivity contactselectactivity) {
+	ContactSelectLoadTask(ContactSelectActivity activity) {
 		super();
-		activity = contactselectactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
-		ContactCursorSource contactcursorsource = activity.contactManager
+	protected final Object doInBackground(Object[] params) {
+		ContactCursorSource cursorSource = activity.contactManager
 				.newPhoneQuery();
 		// loader is assigned on the background thread, before onPostExecute runs.
-		activity.loader = contactcursorsource;
-		return contactcursorsource;
+		activity.loader = cursorSource;
+		return cursorSource;
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		ContactCursorSource contactcursorsource = (ContactCursorSource) obj;
-		activity.adapter.changeCursor(contactcursorsource);
+	protected final void onPostExecute(Object result) {
+		ContactCursorSource cursorSource = (ContactCursorSource) result;
+		activity.adapter.changeCursor(cursorSource);
 		// totalCount is the row count of the result. Example: 3 selected phones and 40 rows format
 		// the title with 3 and 40.
-		activity.totalCount = contactcursorsource.getCount();
+		activity.totalCount = cursorSource.getCount();
 		activity.titleView
 				.setText(activity.getString(
 						R.string.title_select_contact,
@@ -37,8 +37,4 @@ final class ContactSelectLoadTask extends AsyncTask {
 	}
 
 	final ContactSelectActivity activity;
-
-	ContactSelectLoadTask(ContactSelectActivity contactselectactivity, byte byte0) {
-		this(contactselectactivity);
-	}
 }
