@@ -59,7 +59,7 @@ public class ContactSelectActivity extends ManageredActivity implements ContactC
 	}
 
 	ContactManager contactManager;
-	ContactCursorSource loader;
+	ContactCursorSource cursorSource;
 	ContactListAdapter adapter;
 	int totalCount;
 	TextView titleView;

@@ -18,8 +18,8 @@ final class ContactSelectLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		ContactCursorSource cursorSource = activity.contactManager
 				.newPhoneQuery();
-		// loader is assigned on the background thread, before onPostExecute runs.
-		activity.loader = cursorSource;
+		// cursorSource is assigned on the background thread, before onPostExecute runs.
+		activity.cursorSource = cursorSource;
 		return cursorSource;
 	}
 
