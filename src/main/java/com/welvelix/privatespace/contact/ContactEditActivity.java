@@ -71,8 +71,8 @@ public class ContactEditActivity extends TrackedActivity {
   ContactManager contactManager;
   private PhotoEditorView photoEditor;
   ContactPhoto contactPhoto;
-  ProgressDialog loadingDialog;
-  ProgressDialog savingDialog;
+  ProgressDialog importDialog;
+  ProgressDialog restoreDialog;
   private File photoFile;
   private String phoneNumber;
   private ThinkList emailList;
@@ -450,7 +450,7 @@ public class ContactEditActivity extends TrackedActivity {
     if (mode != 2) {
       logger.log("onDeleteButtonClicked is called in non edit mode");
     } else if (contact == null) {
-      logger.log("m_contact is not ready when delete button is clicked");
+      logger.log("contact is not ready when delete button is clicked");
     } else {
       showDialog(0);
     }
@@ -475,9 +475,9 @@ public class ContactEditActivity extends TrackedActivity {
     }
     listView.setAdapter(adapter);
     dialog = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_restore_sys_contact)
-        .setView(content).setPositiveButton(R.string.btn_yes, new RestoreConfirmListener(this, content, allPhones))
-        .setNegativeButton(R.string.btn_no, new SaveAndFinishListener(this))
-        .setOnCancelListener(new SaveAndFinishCancelListener(this)).create();
+        .setView(content).setPositiveButton(R.string.btn_yes, new RestoreContactConfirmListener(this, content, allPhones))
+        .setNegativeButton(R.string.btn_no, new RestoreContactCancelListener(this))
+        .setOnCancelListener(new RestoreContactDialogCancelListener(this)).create();
     return dialog;
   }
 
@@ -495,7 +495,7 @@ public class ContactEditActivity extends TrackedActivity {
         }
       }
       SmsImporter smsImporter = new SmsImporter(this, phoneNumbers);
-      if (smsImporter.getMessageCount() > 0) {
+      if (smsImporter.getSystemSmsCount() > 0) {
         showImportSmsDialog(phoneNumbers, smsImporter);
         return true;
       }
@@ -724,11 +724,11 @@ public class ContactEditActivity extends TrackedActivity {
       spoofNameInput.setText(savedInstanceState.getString("bundleSpoofName"));
       spoofMessageInput.setText(savedInstanceState.getString("bundleSpoofMessage"));
     } else {
-      // Only edit mode prefills these fields. They come from getCompany and getTitle, which match
+      // Only edit mode prefills these fields. They come from getSpoofName and getSpoofMessage, which match
       // the third and fourth ContactCard constructor arguments used on save.
       if (mode == 2) {
-        spoofNameInput.setText(contact.getCompany());
-        spoofMessageInput.setText(contact.getTitle());
+        spoofNameInput.setText(contact.getSpoofName());
+        spoofMessageInput.setText(contact.getSpoofMessage());
       }
     }
   }

@@ -58,8 +58,8 @@ public class ContactSelectActivity extends TrackedActivity implements ContactChe
 		}
 	}
 
-	ContactManager helper;
-	ContactCursorSource loader;
+	ContactManager contactManager;
+	ContactCursorSource cursorSource;
 	ContactListAdapter adapter;
 	int totalCount;
 	TextView titleView;
@@ -74,7 +74,7 @@ public class ContactSelectActivity extends TrackedActivity implements ContactChe
 		if (savedInstanceState != null) {
 			selectedPhones = savedInstanceState.getParcelable("bundleSelectedPhones");
 		}
-		helper = new ContactManager(this);
+		contactManager = new ContactManager(this);
 		Button cancelButton = (Button) findViewById(R.id.btn_title_left_button);
 		cancelButton.setBackgroundResource(R.drawable.title_button_left_select);
 		cancelButton.setText(R.string.btn_cancel);
@@ -90,7 +90,7 @@ public class ContactSelectActivity extends TrackedActivity implements ContactChe
 		ListView listView = (ListView) findViewById(R.id.contactlistview);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		new ContactSelectLoadTask(this, (byte) 0).execute();
+		new ContactSelectLoadTask(this).execute();
 	}
 
 	@Override
