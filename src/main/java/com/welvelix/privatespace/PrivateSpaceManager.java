@@ -361,11 +361,11 @@ public class PrivateSpaceManager
   }
 
   /**
-   * Hides system call logs before requesting garbage collection.
+   * Deletes the private contacts' calls from the system call log, then requests garbage collection.
    */
   public final void clearSystemCallLogs()
   {
-    callLogManager.hideSystemCallLogs();
+    callLogManager.clearSystemCallLogs();
     System.gc();
   }
 

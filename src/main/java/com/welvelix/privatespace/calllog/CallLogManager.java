@@ -43,9 +43,9 @@ public class CallLogManager {
     }
 
     /**
-     * Hides the system call logs of private contacts.<br/>
+     * Deletes the private contacts' calls from the system call log.<br/>
      */
-    public final void hideSystemCallLogs() {
+    public final void clearSystemCallLogs() {
         ContactManager contactManager = new ContactManager(context);
         // The set is compared with caller-ID min-match keys below. A null or empty set returns
         // before the call log is queried.
