@@ -22,8 +22,8 @@ final class ChooseAlertAudioItemListener
 	 * 处理设置项的点击。
 	 */
 	@Override
-	public final void onItemClick(View view, int position) {
-		switch (position) {
+	public final void onItemClick(View view, int itemId) {
+		switch (itemId) {
 			case 3:
 				// 提醒音选择
 				Intent intent = new Intent(activity,

@@ -18,9 +18,9 @@ final class ChoosePasswordItemListener implements ItemClickListener {
 	 * 处理设置项的点击。
 	 */
 	@Override
-	public final void onItemClick(View view, int position) {
-		// Only the row at position 2 opens password setup. Other positions do nothing here.
-		switch (position) {
+	public final void onItemClick(View view, int itemId) {
+		// Only the row with id 2 opens password setup. Other ids do nothing here.
+		switch (itemId) {
 		case 2:
 			// 密码选择
 			Intent configPassword = new Intent(activity, ChoosePasswordActivity.class);

@@ -19,9 +19,9 @@ final class ClearCallLogItemListener implements ItemClickListener {
 	 * 处理列表项的点击。
 	 */
 	@Override
-	public final void onItemClick(View view, int position) {
-		// Only position 3 opens the clear data confirmation, dialog 3.
-		switch (position) {
+	public final void onItemClick(View view, int itemId) {
+		// Only id 3 opens the clear-call-log confirmation, dialog 3.
+		switch (itemId) {
 		case 3: 
 			// 清除数据确认
 			activity.showDialog(3);

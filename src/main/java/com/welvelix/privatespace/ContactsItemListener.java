@@ -15,9 +15,9 @@ final class ContactsItemListener implements ItemClickListener {
 	 * 处理列表项的点击。
 	 */
 	@Override
-	public final void onItemClick(View view, int position) {
-		// Position 0 and position 1 each have their own handler. Other rows are ignored.
-		switch (position) {
+	public final void onItemClick(View view, int itemId) {
+		// Ids 0 and 1 each have their own handler. Other rows are ignored.
+		switch (itemId) {
 			case 0:
 				activity.onLeftButtonClick();
 				break;

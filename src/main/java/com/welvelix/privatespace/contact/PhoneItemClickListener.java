@@ -20,7 +20,7 @@ final class PhoneItemClickListener implements ItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(View v, int position) {
+	public final void onItemClick(View v, int itemId) {
 		if (v instanceof ThinkListItemViewPromptText) {
 			String number = ((ThinkListItemViewPromptText) v).getText();
 
