@@ -22,7 +22,7 @@ public class PrivateSpaceActivity extends ThinktabActivity {
         PrivateSpaceManager manager = PrivateSpaceManager.getInstance(getApplicationContext());
         if (manager.isFirstLaunch()) {
             MessageManager.getInstance(getApplicationContext()).addWelcomeMessages();
-        } else if (manager.isUpdateAvailable()) {
+        } else if (manager.isJustUpgraded()) {
             WhatsNewDialog.createWhatsNewDialog(this,
                     getResources().getStringArray(R.array.dialog_what_is_new_content),
                     manager.getVersionName()).show();

@@ -386,7 +386,7 @@ public class PrivateSpaceManager
    * True only when the stored version code is lower than the installed one; for example, stored 12
    * and installed 13 gives true. False if the package cannot be found.
    */
-  public final boolean isUpdateAvailable()
+  public final boolean isJustUpgraded()
   {
     PackageManager pm = context.getPackageManager();
     try
