@@ -27,7 +27,7 @@ public class PrivateSpaceActivity extends ThinktabActivity {
                     getResources().getStringArray(R.array.dialog_what_is_new_content),
                     manager.getVersionName()).show();
         }
-        manager.checkVersionUpgraded();
+        manager.storeVersionCode();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class PrivateSpaceManager
    * True when the stored version code equals the installed one. Otherwise it stores the installed
    * code and returns whether the write succeeded. False if the package cannot be found.
    */
-  public final boolean checkVersionUpgraded()
+  public final boolean storeVersionCode()
   {
     boolean result = false;
     PackageManager pm = context.getPackageManager();
