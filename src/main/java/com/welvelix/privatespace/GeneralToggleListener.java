@@ -22,7 +22,7 @@ final class GeneralToggleListener implements ToggleListener {
 		// Id 0 is the hide-icon switch and id 1 is shake-to-close. Other ids are ignored.
 		switch (id) {
 		case 0:
-			// 核心保护开关
+			// 隐藏图标开关
 			activity.prefs.setHideIcon(isChecked);
 			if (!isChecked) {
 				activity.showDialog(2);
@@ -37,7 +37,7 @@ final class GeneralToggleListener implements ToggleListener {
 	}
 
 	/**
-	 * 在核心保护开关真实更改之前，对其更改时发生。
+	 * 在隐藏图标开关真实更改之前，对其更改时发生。
 	 */
 	@Override
 	public final boolean onToggleRequested(int id, boolean isChecked) {

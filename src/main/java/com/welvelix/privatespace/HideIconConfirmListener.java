@@ -6,7 +6,7 @@ import com.welvelix.common.thinklist.ThinkListItem;
 import com.welvelix.common.thinklist.ThinkListItemViewToggle;
 
 /**
- * 重新启用核心保护开关提醒确认Dialog的事件侦听器。
+ * 重新启用隐藏图标开关提醒确认Dialog的事件侦听器。
  * 
  */
 final class HideIconConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class HideIconConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Expects the lock toggle at row 0 of the general list. If that row is another item type,
+		// Expects the hide-icon toggle at row 0 of the general list. If that row is another item type,
 		// only the preference is set.
 		ThinkListItem generalItem = activity.generalAdapter.getItem(0);
 		if (generalItem instanceof ThinkListItemViewToggle) {
