@@ -36,7 +36,7 @@ public class CallLogManager {
      */
     public CallLogManager(Context context) {
         this.context = context;
-        // deleteCallLog goes through systemCallLogs. Inserts, updates and queries go through
+        // deleteSystemCallLog goes through systemCallLogs. Inserts, updates and queries go through
         // callLogDao.
         systemCallLogs = new CallLogResolver(context);
         callLogDao = new CallLogDao(context);
@@ -118,7 +118,7 @@ public class CallLogManager {
      * @return <code>true</code> - delete success
      *         <code>false</code> - delete failed
      */
-    public final boolean deleteCallLog(long callId) {
+    public final boolean deleteSystemCallLog(long callId) {
         return systemCallLogs.deleteCallLog(callId);
     }
 

@@ -55,7 +55,7 @@ final class CallLogProcessTask extends TimerTask {
 
                     // The system entry is deleted only when isCallLogMonitor is set. A failed
                     // delete is logged and processing continues.
-                    if (PrivateSpacePrefs.isCallLogMonitor(service.getApplicationContext()) && !callLogManager.deleteCallLog(id)) {
+                    if (PrivateSpacePrefs.isCallLogMonitor(service.getApplicationContext()) && !callLogManager.deleteSystemCallLog(id)) {
                         CallLogMonitorService.logger.error("delete system call log failed");
                     }
 
