@@ -49,8 +49,8 @@ public class CallLogManager {
         ContactManager contactManager = new ContactManager(context);
         // The set is compared with caller-ID min-match keys below. A null or empty set returns
         // before the call log is queried.
-        Set blockedPhones = contactManager.getMinMatchSet();
-        if (blockedPhones == null || blockedPhones.size() <= 0) {
+        Set privateMinMatches = contactManager.getMinMatchSet();
+        if (privateMinMatches == null || privateMinMatches.size() <= 0) {
             return;
         }
 
@@ -67,9 +67,9 @@ public class CallLogManager {
                     String phone = cursor.getString(columnPhone);
                     // toCallerIDMinMatch keeps the last seven digits in reverse, e.g. "650 555
                     // 1234" gives "4321555".
-                    String phoneNumber = PhoneNumberUtils.toCallerIDMinMatch(phone);
+                    String minMatch = PhoneNumberUtils.toCallerIDMinMatch(phone);
 
-                    if (blockedPhones.contains(phoneNumber)) {
+                    if (privateMinMatches.contains(minMatch)) {
                         // A min-match key can be shared by different numbers, so the full number
                         // is checked before the row is deleted.
                         if (contactManager.containsContact(phone)) {
