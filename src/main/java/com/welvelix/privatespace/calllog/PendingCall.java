@@ -15,9 +15,9 @@ final class PendingCall {
 
     /**
      * Constructor.
-     * @param s Service.
+     * @param service Service.
      */
-    PendingCall(CallLogMonitorService s) {
-        service = s;
+    PendingCall(CallLogMonitorService service) {
+        this.service = service;
     }
 }
