@@ -384,10 +384,9 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 		}
 
 		if (needLookup) {
-			int position2 = cursor.getPosition();
 			CallLogLookup lookup = new CallLogLookup();
 			lookup.number = number;
-			lookup.position = position2;
+			lookup.position = cursor.getPosition();
 			lookup.name = name;
 			lookup.numberType = displayNumberType;
 			synchronized (lookupQueue) {
