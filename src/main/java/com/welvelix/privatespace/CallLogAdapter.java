@@ -156,7 +156,7 @@ final class CallLogAdapter extends BaseAdapter implements View.OnClickListener,
 		// are dropped.
 		selectionMode = !selectionMode;
 		if (selectionMode) {
-			activity.selection = new RecentCallsListActivity.CalllogSelectionHandler();
+			activity.selection = new RecentCallsListActivity.CallLogSelection();
 		} else {
 			activity.selection = null;
 		}

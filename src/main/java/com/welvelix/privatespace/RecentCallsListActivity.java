@@ -33,7 +33,7 @@ public class RecentCallsListActivity extends SimpleTabContentActivity implements
 	/**
 	 * The rows selected for deletion, by list position. Null outside selection mode.
 	 */
-	static class CalllogSelectionHandler {
+	static class CallLogSelection {
 		final HashSet positions = new HashSet();
 
 		boolean isSelected(int position) {
@@ -47,7 +47,7 @@ public class RecentCallsListActivity extends SimpleTabContentActivity implements
 		}
 	}
 
-	CalllogSelectionHandler selection;
+	CallLogSelection selection;
 
 	ContactLookup contactLookup;
 
