@@ -16,7 +16,7 @@ public final class SensorListenerHelper implements MotionListener {
 	/** back reference to the context. */
 	private Context context;
 	/** 传感器管理对象. */
-	private SensorManager sm;
+	private SensorManager sensorManager;
 	/** boolean值，判断传感器是否已经侦听. */
 	private boolean listening = false;
 	private MotionDetector detector;
@@ -24,7 +24,7 @@ public final class SensorListenerHelper implements MotionListener {
 	public SensorListenerHelper(Context context) {
 		this.context = context;
 		this.detector = new MotionDetector();
-		this.sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		detector.setListener(this);
 	}
 
@@ -44,9 +44,9 @@ public final class SensorListenerHelper implements MotionListener {
 		synchronized (this) {
 			if (!listening) {
 				listening = true;
-				sm.registerListener(
+				sensorManager.registerListener(
 						detector,
-						sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+						sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 						SensorManager.SENSOR_DELAY_UI);
 			}
 		}
@@ -61,7 +61,7 @@ public final class SensorListenerHelper implements MotionListener {
 			if (listening) {
 				listening = false;
 				// Clearing the flag first lets a later startListening register again.
-				sm.unregisterListener(detector);
+				sensorManager.unregisterListener(detector);
 			}
 		}
 	}
