@@ -109,7 +109,7 @@ public class LockingActivity extends Activity {
     // Both header extras are optional. A null value falls back to the default prompt in
     // updatePromptForState.
     if (intent != null) {
-      // If the header text is set, remember it & faield text.
+      // If the header text is set, remember it & failed text.
       headerText = intent.getCharSequenceExtra(FLAG_LOCKING_HEADER);
       wrongHeaderText = intent.getCharSequenceExtra(FLAG_LOCKING_HEADER_WRONG);
     }
@@ -130,10 +130,10 @@ public class LockingActivity extends Activity {
 				if (!lockManager.hasLockPin()) {
 					startActivity(new Intent(this, NavigationActivity.class));
 				} else {
-					Intent cIntent = new Intent(this, NavigationActivity.class);
-					cIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					cIntent.putExtra("ui_stage", NavigationActivity.hideAppIconStage);
-					startActivity(cIntent);
+					Intent navIntent = new Intent(this, NavigationActivity.class);
+					navIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					navIntent.putExtra("ui_stage", NavigationActivity.hideAppIconStage);
+					startActivity(navIntent);
 				}
 				finish();
 			}
