@@ -26,8 +26,7 @@ final class WallpaperLoadTask extends AsyncTask<Object, Object, Object> {
                 .getInstance(this.activity);
         // Read in the background; the view is only touched in onPostExecute, which runs on the
         // main thread.
-        Drawable wallpaperDrawable = wallpaperManager.getDrawable();
-        return wallpaperDrawable;
+        return wallpaperManager.getDrawable();
     }
 
 
