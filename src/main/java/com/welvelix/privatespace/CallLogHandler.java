@@ -26,8 +26,7 @@ final class CallLogHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 			case UPDATE_LIST:
 				// refreshList reloads the cursor. notifyDataSetChanged redraws the current rows
 				// using the updated contact cache.
