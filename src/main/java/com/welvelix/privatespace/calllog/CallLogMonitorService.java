@@ -70,8 +70,7 @@ public class CallLogMonitorService extends Service {
         // Each start queues one call and schedules its own one-shot Timer, which does the lookup
         // after 1.5 s.
         pendingCalls.offer(call);
-        Timer timer = new Timer();
-        timer.schedule(new CallLogProcessTask(this), 1500L);
+        new Timer().schedule(new CallLogProcessTask(this), 1500L);
         return START_STICKY;
     }
 }
