@@ -15,6 +15,6 @@ final class ClearCallLogConfirmListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// 清理执行的任务
-		new ClearCallLogTask(activity).execute(new Void[0]);
+		new ClearCallLogTask(activity).execute();
 	}
 }
