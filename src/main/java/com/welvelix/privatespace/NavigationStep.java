@@ -28,11 +28,11 @@ public enum NavigationStep {
 
     /**
      * 导航类型
-     * @param title
+     * @param titleRes
      * @param buttonRes
      */
-    NavigationStep(int title, int buttonRes) {
-        this.titleRes = title;
+    NavigationStep(int titleRes, int buttonRes) {
+        this.titleRes = titleRes;
         this.buttonRes = buttonRes;
     }
 }
