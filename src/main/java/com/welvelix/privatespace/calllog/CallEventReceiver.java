@@ -91,10 +91,10 @@ public class CallEventReceiver extends BroadcastReceiver {
                 if (callState == TelephonyManager.CALL_STATE_RINGING) {
                     String phoneNumber = lastPhoneNumber;
                     if (privateSpaceManager.isCallBlock()) {
-                        TelecomManager telephony = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-                        if (telephony != null) {
+                        TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+                        if (telecomManager != null) {
                             try {
-                                telephony.endCall();
+                                telecomManager.endCall();
                                 privateSpaceManager.onCallBlocked(phoneNumber);
                             } catch (SecurityException e) {
                                 logger.error(e.getMessage());
