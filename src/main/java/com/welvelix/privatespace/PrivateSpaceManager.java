@@ -138,7 +138,7 @@ public class PrivateSpaceManager
    * True when the stored version code equals the installed one. Otherwise it stores the installed
    * code and returns whether the write succeeded. False if the package cannot be found.
    */
-  public final boolean checkVersionUpgraded()
+  public final boolean storeVersionCode()
   {
     boolean result = false;
     PackageManager pm = context.getPackageManager();
@@ -361,11 +361,11 @@ public class PrivateSpaceManager
   }
 
   /**
-   * Hides system call logs before requesting garbage collection.
+   * Deletes the private contacts' calls from the system call log, then requests garbage collection.
    */
   public final void clearSystemCallLogs()
   {
-    callLogManager.hideSystemCallLogs();
+    callLogManager.clearSystemCallLogs();
     System.gc();
   }
 
@@ -386,7 +386,7 @@ public class PrivateSpaceManager
    * True only when the stored version code is lower than the installed one; for example, stored 12
    * and installed 13 gives true. False if the package cannot be found.
    */
-  public final boolean isUpdateAvailable()
+  public final boolean isJustUpgraded()
   {
     PackageManager pm = context.getPackageManager();
     try

@@ -36,21 +36,21 @@ public class CallLogManager {
      */
     public CallLogManager(Context context) {
         this.context = context;
-        // deleteCallLog goes through systemCallLogs. Inserts, updates and queries go through
+        // deleteSystemCallLog goes through systemCallLogs. Inserts, updates and queries go through
         // callLogDao.
         systemCallLogs = new CallLogResolver(context);
         callLogDao = new CallLogDao(context);
     }
 
     /**
-     * Hides the system call logs of private contacts.<br/>
+     * Deletes the private contacts' calls from the system call log.<br/>
      */
-    public final void hideSystemCallLogs() {
+    public final void clearSystemCallLogs() {
         ContactManager contactManager = new ContactManager(context);
         // The set is compared with caller-ID min-match keys below. A null or empty set returns
         // before the call log is queried.
-        Set blockedPhones = contactManager.getMinMatchSet();
-        if (blockedPhones == null || blockedPhones.size() <= 0) {
+        Set privateMinMatches = contactManager.getMinMatchSet();
+        if (privateMinMatches == null || privateMinMatches.size() <= 0) {
             return;
         }
 
@@ -67,9 +67,9 @@ public class CallLogManager {
                     String phone = cursor.getString(columnPhone);
                     // toCallerIDMinMatch keeps the last seven digits in reverse, e.g. "650 555
                     // 1234" gives "4321555".
-                    String phoneNumber = PhoneNumberUtils.toCallerIDMinMatch(phone);
+                    String minMatch = PhoneNumberUtils.toCallerIDMinMatch(phone);
 
-                    if (blockedPhones.contains(phoneNumber)) {
+                    if (privateMinMatches.contains(minMatch)) {
                         // A min-match key can be shared by different numbers, so the full number
                         // is checked before the row is deleted.
                         if (contactManager.containsContact(phone)) {
@@ -118,7 +118,7 @@ public class CallLogManager {
      * @return <code>true</code> - delete success
      *         <code>false</code> - delete failed
      */
-    public final boolean deleteCallLog(long callId) {
+    public final boolean deleteSystemCallLog(long callId) {
         return systemCallLogs.deleteCallLog(callId);
     }
 
