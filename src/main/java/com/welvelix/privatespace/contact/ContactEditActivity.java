@@ -81,12 +81,12 @@ public class ContactEditActivity extends TrackedActivity {
    * Positions in this value array line up with the phone label array. createPhoneItem depends on
    * that when it pairs label index i with tag i+1.
    */
-  private SubTypePickerAction phoneTypeAdapter = new SubTypePickerAction(this, R.array.phone_type_labels, new int[] {
+  private SubTypePickerAction phoneTypePicker = new SubTypePickerAction(this, R.array.phone_type_labels, new int[] {
       1, 2, 3, 4, 0 }, 4);
   /**
    * Positions line up with the email label array in the same way createEmailItem expects.
    */
-  private SubTypePickerAction emailTypeAdapter = new SubTypePickerAction(this, R.array.email_type_labels, new int[] {
+  private SubTypePickerAction emailTypePicker = new SubTypePickerAction(this, R.array.email_type_labels, new int[] {
       1, 2, 3, 0 }, 3);
 
   // When show dialog, record dialog to close in onDestroy
@@ -113,7 +113,7 @@ public class ContactEditActivity extends TrackedActivity {
         getString(R.string.item_hint_phone));
     item.setTag(type < 0 ? 1 : (type < 4 ? type + 1 : 4));
     item.setInputType(InputType.TYPE_CLASS_PHONE);
-    item.setPromptClickListener(phoneTypeAdapter);
+    item.setPromptClickListener(phoneTypePicker);
     return item;
   }
 
@@ -148,7 +148,7 @@ public class ContactEditActivity extends TrackedActivity {
         // custom label.
         item.setTag(parcelable.type);
         item.setInputType(InputType.TYPE_CLASS_PHONE);
-        item.setPromptClickListener(phoneTypeAdapter);
+        item.setPromptClickListener(phoneTypePicker);
         items.add(item);
       }
     } else {
@@ -160,7 +160,7 @@ public class ContactEditActivity extends TrackedActivity {
               PhoneTypeLabels.getDefaultPhoneTypeLabel(getResources()), getString(R.string.item_hint_phone), phoneNumber);
           item.setTag(1);
           item.setInputType(InputType.TYPE_CLASS_PHONE);
-          item.setPromptClickListener(phoneTypeAdapter);
+          item.setPromptClickListener(phoneTypePicker);
           items.add(item);
           items.add(createPhoneItem(1));
         } else {
@@ -175,7 +175,7 @@ public class ContactEditActivity extends TrackedActivity {
                 getResources(), phone.type, phone.label), getString(R.string.item_hint_phone), phone.number);
             item.setTag(phone.type);
             item.setInputType(InputType.TYPE_CLASS_PHONE);
-            item.setPromptClickListener(phoneTypeAdapter);
+            item.setPromptClickListener(phoneTypePicker);
             items.add(item);
           }
           // Add an empty item following the type of the last phone
@@ -317,7 +317,7 @@ public class ContactEditActivity extends TrackedActivity {
     }
     ThinkListItemInputPromptText item = new ThinkListItemInputPromptText(this, prompt, getString(R.string.item_hint_email));
     item.setTag(type < 0 ? 1 : (type < 3 ? type + 1 : 3));
-    item.setPromptClickListener(emailTypeAdapter);
+    item.setPromptClickListener(emailTypePicker);
     return item;
   }
 
@@ -330,7 +330,7 @@ public class ContactEditActivity extends TrackedActivity {
         ThinkListItemInputPromptText item = new ThinkListItemInputPromptText(this, en.label, getString(R.string.item_hint_email),
             en.value);
         item.setTag(en.type);
-        item.setPromptClickListener(emailTypeAdapter);
+        item.setPromptClickListener(emailTypePicker);
         items.add(item);
       }
     } else {
@@ -345,7 +345,7 @@ public class ContactEditActivity extends TrackedActivity {
             ThinkListItemInputPromptText item = new ThinkListItemInputPromptText(this, EmailTypeLabels.getEmailTypeLabel(
                 getResources(), em.type, em.label), getString(R.string.item_hint_email), em.number);
             item.setTag(em.type);
-            item.setPromptClickListener(emailTypeAdapter);
+            item.setPromptClickListener(emailTypePicker);
             items.add(item);
           }
           // Add an empty item following the type of the last email
