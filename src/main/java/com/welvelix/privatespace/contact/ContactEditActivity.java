@@ -554,8 +554,8 @@ public class ContactEditActivity extends TrackedActivity {
     // A result for 3021 means the crop step has ended. The temporary camera file is removed before
     // the result code is checked, so a cancelled crop also deletes it. If the delete throws,
     // photoFile keeps its value.
-    boolean photoDeleted = requestCode == 3021 && photoFile != null && photoFile.exists();
-    if (photoDeleted) {
+    boolean deleteCameraFile = requestCode == 3021 && photoFile != null && photoFile.exists();
+    if (deleteCameraFile) {
       try {
         photoFile.delete();
         photoFile = null;
