@@ -207,21 +207,21 @@ public class ContactEditActivity extends TrackedActivity {
     showTrackedDialog(dialog);
   }
 
-  final void showImportSmsDialog(List<String> body, SmsImporter smsImporter) {
+  final void showImportSmsDialog(List<String> phoneNumbers, SmsImporter smsImporter) {
     View content = LayoutInflater.from(ContactEditActivity.this).inflate(R.layout.dialog_content_import_sms, null,
         false);
     ((TextView) content.findViewById(R.id.tv_dialog_content)).setText(R.string.text_import_sys_msg);
-    ListView lvList = (ListView) content.findViewById(R.id.lv_list);
-    ArrayAdapter<String> lAdapter = new ArrayAdapter<String>(ContactEditActivity.this, R.layout.list_item_existed_phone);
-    for (String item : body) {
-      lAdapter.add(item);
+    ListView listView = (ListView) content.findViewById(R.id.lv_list);
+    ArrayAdapter<String> phoneListAdapter = new ArrayAdapter<String>(ContactEditActivity.this, R.layout.list_item_existed_phone);
+    for (String item : phoneNumbers) {
+      phoneListAdapter.add(item);
     }
-    lvList.setAdapter(lAdapter);
-    AlertDialog dlg = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_import_sys_msg)
+    listView.setAdapter(phoneListAdapter);
+    AlertDialog dialog = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_import_sys_msg)
         .setView(content).setPositiveButton(R.string.btn_yes, new ImportSmsConfirmListener(this, smsImporter, content))
         .setNegativeButton(R.string.btn_no, new ExitDialogListener(this)).setOnCancelListener(new ExitCancelListener(this))
         .create();
-    showTrackedDialog(dlg);
+    showTrackedDialog(dialog);
   }
 
   /**
@@ -466,16 +466,16 @@ public class ContactEditActivity extends TrackedActivity {
     // Reads contact, so it needs the contact loaded in onCreate. The same numbers fill both the
     // list and the values handed to the confirm listener.
     List<ContactDataItem> phones = contact.getPhones();
-    ArrayList<String> allPhones = new ArrayList<String>();
+    ArrayList<String> phoneNumbers = new ArrayList<String>();
     if (phones != null && phones.size() > 0) {
       for (ContactDataItem item : phones) {
         adapter.add(item.number);
-        allPhones.add(item.number);
+        phoneNumbers.add(item.number);
       }
     }
     listView.setAdapter(adapter);
     dialog = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_restore_sys_contact)
-        .setView(content).setPositiveButton(R.string.btn_yes, new RestoreContactConfirmListener(this, content, allPhones))
+        .setView(content).setPositiveButton(R.string.btn_yes, new RestoreContactConfirmListener(this, content, phoneNumbers))
         .setNegativeButton(R.string.btn_no, new RestoreContactCancelListener(this))
         .setOnCancelListener(new RestoreContactDialogCancelListener(this)).create();
     return dialog;
@@ -783,10 +783,10 @@ public class ContactEditActivity extends TrackedActivity {
       View content = inflater.inflate(R.layout.dialog_content_and_list, null, false);
       ((TextView) content.findViewById(R.id.tv_dialog_content)).setText(R.string.dialog_content_contact_added);
       ListView listView = (ListView) content.findViewById(R.id.lv_list);
-      ArrayAdapter<String> cAdapter = new ArrayAdapter<String>(ContactEditActivity.this, R.layout.list_item_existed_phone);
-      cAdapter.add(getString(R.string.dialog_content_item_spoof_name, spoofName));
-      cAdapter.add(getString(R.string.dialog_content_item_spoof_message, spoofMsg));
-      listView.setAdapter(cAdapter);
+      ArrayAdapter<String> summaryAdapter = new ArrayAdapter<String>(ContactEditActivity.this, R.layout.list_item_existed_phone);
+      summaryAdapter.add(getString(R.string.dialog_content_item_spoof_name, spoofName));
+      summaryAdapter.add(getString(R.string.dialog_content_item_spoof_message, spoofMsg));
+      listView.setAdapter(summaryAdapter);
       dialog = new AlertDialog.Builder(ContactEditActivity.this).setTitle(R.string.dialog_title_contact_added)
           .setView(content).setPositiveButton(R.string.btn_ok, new ContactChangedDialogListener(this))
           .setCancelable(false).create();
