@@ -8,7 +8,7 @@ import com.welvelix.privatespace.contact.model.ContactPhoto;
  */
 public interface ContactLookup {
 
-	public abstract ConciseContact findConciseContact(String s);
+	public abstract ConciseContact findConciseContact(String number);
 
-	public abstract ContactPhoto getPhoto(long l);
+	public abstract ContactPhoto getPhoto(long contactId);
 }

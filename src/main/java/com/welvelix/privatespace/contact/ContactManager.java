@@ -34,20 +34,20 @@ public final class ContactManager
     }
 
     /**
-     * Falls back to a string resource whenever CommonUtils.isBlank reports s as empty.
+     * Falls back to a string resource whenever CommonUtils.isBlank reports spoofName as empty.
      */
-    public static String getNotificationFromName(Context context, String s)
+    public static String getNotificationFromName(Context context, String spoofName)
     {
-        if(CommonUtils.isBlank(s))
-            s = context.getString(R.string.default_notification_from_name);
-        return s;
+        if(CommonUtils.isBlank(spoofName))
+            spoofName = context.getString(R.string.default_notification_from_name);
+        return spoofName;
     }
 
-    public static String getNotificationMessages(Context context, String s)
+    public static String getNotificationMessages(Context context, String spoofMessage)
     {
-        if(CommonUtils.isBlank(s))
-            s = context.getString(R.string.default_notification_messages);
-        return s;
+        if(CommonUtils.isBlank(spoofMessage))
+            spoofMessage = context.getString(R.string.default_notification_messages);
+        return spoofMessage;
     }
 
     public final long insertPhoto(ContactPhoto contactphoto)
@@ -73,13 +73,13 @@ public final class ContactManager
     }
 
 	@Override
-	public final ConciseContact findConciseContact(String s) {
-        return contactStore.findContactDetailsByNumber(s);
+	public final ConciseContact findConciseContact(String number) {
+        return contactStore.findContactDetailsByNumber(number);
     }
 
-    public final ContactCard loadContact(long l)
+    public final ContactCard loadContact(long contactId)
     {
-        return contactStore.loadContact(l);
+        return contactStore.loadContact(contactId);
     }
 
     public final ArrayList getPhotos(ArrayList arraylist)
@@ -95,9 +95,9 @@ public final class ContactManager
         return contactcursorwrapper;
     }
 
-    public final ConciseContact findContactByNumber(String s)
+    public final ConciseContact findContactByNumber(String number)
     {
-        return contactStore.findContactByNumber(s);
+        return contactStore.findContactByNumber(number);
     }
 
     /**
@@ -124,9 +124,9 @@ public final class ContactManager
         return contactStore.updateContact(contactcard);
     }
 
-    public final boolean deleteContact(long l)
+    public final boolean deleteContact(long contactId)
     {
-        return contactStore.deleteContact(l);
+        return contactStore.deleteContact(contactId);
     }
 
     public final ContactCursorSource newSystemContactQuery()
@@ -137,9 +137,9 @@ public final class ContactManager
         return sectionedcontactcursor;
     }
 
-    public final boolean containsContact(String s)
+    public final boolean containsContact(String number)
     {
-        return contactStore.containsNumber(s);
+        return contactStore.containsNumber(number);
     }
 
     /**
@@ -153,8 +153,8 @@ public final class ContactManager
     }
 
 	@Override
-	public final ContactPhoto getPhoto(long l) {
-        return photoStore.getPhoto(l);
+	public final ContactPhoto getPhoto(long contactId) {
+        return photoStore.getPhoto(contactId);
     }
 
     public final Set getMinMatchSet()
@@ -162,31 +162,31 @@ public final class ContactManager
         return contactStore.getMinMatchSet();
     }
 
-    public final ContactCard loadSystemContact(long l)
+    public final ContactCard loadSystemContact(long contactId)
     {
-        return systemContactStore.loadContact(l);
+        return systemContactStore.loadContact(contactId);
     }
 
-    public final ContactPhoto loadSystemContactPhoto(long l)
+    public final ContactPhoto loadSystemContactPhoto(long contactId)
     {
-        return systemContactStore.loadPhoto(l);
+        return systemContactStore.loadPhoto(contactId);
     }
 
-    public final boolean deleteSystemContact(long l)
+    public final boolean deleteSystemContact(long contactId)
     {
-        return systemContactStore.deleteContact(l);
+        return systemContactStore.deleteContact(contactId);
     }
 
     /**
      * Copies the card with this id, together with its photo, into the ContactDataAccess store.
      * Returns false when no card has that id.
      */
-    public final boolean copyToSystemContacts(long l)
+    public final boolean copyToSystemContacts(long contactId)
     {
-        ContactCard contactcard = contactStore.loadContact(l);
+        ContactCard contactcard = contactStore.loadContact(contactId);
         if(contactcard == null)
             return false;
-        return systemContactStore.addContact(contactcard, photoStore.getPhoto(l));
+        return systemContactStore.addContact(contactcard, photoStore.getPhoto(contactId));
     }
 
     private ContactDao contactStore;

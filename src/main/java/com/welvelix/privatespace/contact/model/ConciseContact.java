@@ -72,24 +72,24 @@ public class ConciseContact implements Parcelable {
 		return displayName;
 	}
 
-	public final void setNumber(final String s) {
-		number = s;
+	public final void setNumber(final String number) {
+		this.number = number;
 	}
 
 	public final String getNumberType() {
 		return numberType;
 	}
 
-	public final void setSpoofName(final String s) {
-		spoofName = s;
+	public final void setSpoofName(final String spoofName) {
+		this.spoofName = spoofName;
 	}
 
 	public final String getNumber() {
 		return number;
 	}
 
-	public final void setSpoofMessage(String s) {
-		spoofMessage = s;
+	public final void setSpoofMessage(String spoofMessage) {
+		this.spoofMessage = spoofMessage;
 	}
 
 	@Override
