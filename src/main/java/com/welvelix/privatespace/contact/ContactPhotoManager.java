@@ -35,34 +35,34 @@ public final class ContactPhotoManager
      * with no photo. Otherwise it shows the default, sets the entry to state 0 so it is fetched
      * again, and returns false. This also covers a bitmap that was reclaimed.
      */
-    private boolean bindCachedPhoto(ImageView imageview, long l)
+    private boolean bindCachedPhoto(ImageView imageview, long contactId)
     {
-        boolean flag = true;
-        PhotoCacheEntry photocacheentry = (PhotoCacheEntry)photoCache.get(Long.valueOf(l));
+        boolean bound = true;
+        PhotoCacheEntry photocacheentry = (PhotoCacheEntry)photoCache.get(Long.valueOf(contactId));
         if(photocacheentry == null)
         {
             photocacheentry = new PhotoCacheEntry((byte)0);
-            photoCache.put(Long.valueOf(l), photocacheentry);
+            photoCache.put(Long.valueOf(contactId), photocacheentry);
         } else
         if(photocacheentry.state == 2)
         {
             if(photocacheentry.photo == null)
             {
                 imageview.setImageResource(defaultPhotoRes);
-                return flag;
+                return bound;
             }
             Bitmap bitmap = (Bitmap)photocacheentry.photo.get();
             if(bitmap != null)
             {
                 imageview.setImageBitmap(bitmap);
-                return flag;
+                return bound;
             }
             photocacheentry.photo = null;
         }
         imageview.setImageResource(defaultPhotoRes);
         photocacheentry.state = 0;
-        flag = false;
-        return flag;
+        bound = false;
+        return bound;
     }
 
     /**
@@ -93,19 +93,19 @@ public final class ContactPhotoManager
         photoCache.clear();
     }
 
-    public final void loadPhoto(ImageView imageview, long l)
+    public final void loadPhoto(ImageView imageview, long contactId)
     {
         // Ids of 0 or less never touch the cache. The view leaves pendingViews so an older pending
         // id cannot replace the default later.
-        if(l <= 0L)
+        if(contactId <= 0L)
         {
             imageview.setImageResource(defaultPhotoRes);
             pendingViews.remove(imageview);
         } else
-        if(!bindCachedPhoto(imageview, l))
+        if(!bindCachedPhoto(imageview, contactId))
         {
             // pendingViews is keyed by view, so a recycled row keeps only its newest contact id.
-            pendingViews.put(imageview, Long.valueOf(l));
+            pendingViews.put(imageview, Long.valueOf(contactId));
             if(!paused)
                 scheduleLoad();
         } else
