@@ -41,7 +41,7 @@ public final class ContactPhotoManager
         PhotoCacheEntry photocacheentry = (PhotoCacheEntry)photoCache.get(Long.valueOf(contactId));
         if(photocacheentry == null)
         {
-            photocacheentry = new PhotoCacheEntry((byte)0);
+            photocacheentry = new PhotoCacheEntry();
             photoCache.put(Long.valueOf(contactId), photocacheentry);
         } else
         if(photocacheentry.state == 2)

@@ -5,16 +5,8 @@ import java.lang.ref.SoftReference;
 final class PhotoCacheEntry
 {
 
-    private PhotoCacheEntry()
+    PhotoCacheEntry()
     {
-    }
-
-    /**
-     * The byte argument is ignored; it only opens the private constructor to package callers.
-     */
-    PhotoCacheEntry(byte b)
-    {
-        this();
     }
 
     /**

@@ -68,7 +68,7 @@ final class PhotoLoaderThread extends HandlerThread
                     // next bind resets them.
                     if(!owner.paused)
                     {
-                        PhotoCacheEntry loadedEntry = new PhotoCacheEntry((byte)0);
+                        PhotoCacheEntry loadedEntry = new PhotoCacheEntry();
                         loadedEntry.state = 2;
                         if(data != null)
                             try
@@ -92,7 +92,7 @@ final class PhotoLoaderThread extends HandlerThread
                 long missingId = ((Long)pendingIds.get(j)).longValue();
                 if(!owner.paused)
                 {
-                    PhotoCacheEntry emptyEntry = new PhotoCacheEntry((byte)0);
+                    PhotoCacheEntry emptyEntry = new PhotoCacheEntry();
                     emptyEntry.state = 2;
                     owner.photoCache.put(Long.valueOf(missingId), emptyEntry);
                 }
