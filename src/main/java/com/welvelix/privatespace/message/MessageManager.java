@@ -136,9 +136,9 @@ public class MessageManager {
     }
 
     public final List<Conversation> loadConversations() {
-	logger.debug(">>>>getConversations");
+	logger.debug(">>>>loadConversations");
 	List<Conversation> list = conversationDao.getAllThreads();
-	logger.debug(">>>>getConversations");
+	logger.debug(">>>>loadConversations");
 	return list;
     }
 
