@@ -26,7 +26,6 @@ public final class ContactPhotoManager
         defaultPhotoRes = R.drawable.default_head;
         handler = new Handler(this);
         paused = false;
-        this.context = context;
         contactManager = new ContactManager(context);
     }
 
@@ -180,7 +179,6 @@ public final class ContactPhotoManager
     private PhotoLoaderThread loaderThread;
     final ConcurrentHashMap photoCache;
     final ConcurrentHashMap pendingViews;
-    private final Context context;
     private final int defaultPhotoRes;
     private boolean loadScheduled;
     final Handler handler;

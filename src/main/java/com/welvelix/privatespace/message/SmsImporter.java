@@ -37,16 +37,8 @@ public class SmsImporter extends AsyncTask<Void, Integer, Integer> {
         return count;
     }
 
-    public final int getMessageCount() {
-        return getSystemSmsCount();
-    }
-
     public final void setDeleteSystemSms(boolean delete) {
         this.deleteSystemSms = delete;
-    }
-
-    public final void setDeleteSysMsg(boolean delete) {
-        setDeleteSystemSms(delete);
     }
 
     public final void setListener(MessageOperationListener listener) {
